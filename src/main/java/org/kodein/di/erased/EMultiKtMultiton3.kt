@@ -1,0 +1,14 @@
+package org.kodein.di.erased
+
+import org.kodein.di.Multi4
+import org.kodein.di.bindings.SimpleBindingKodein
+
+// Spreads the packed arguments into the creator.
+class EMultiKtMultiton3(private val creator: SimpleBindingKodein<*>.(Any?, Any?, Any?, Any?) -> Any) : (SimpleBindingKodein<*>, Multi4<*, *, *, *>) -> Any {
+    /**
+     * Order is kept: a1 through a4 map to the creator's parameters one to one.
+     */
+    override fun invoke(receiver: SimpleBindingKodein<*>, it: Multi4<*, *, *, *>): Any {
+        return receiver.creator(it.a1, it.a2, it.a3, it.a4)
+    }
+}

@@ -1,0 +1,22 @@
+package ru.syneren.application
+
+import kotlin.coroutines.CoroutineContext
+
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
+
+import ru.syneren.library.LibraryCoroutineContexts
+
+internal class LibraryCoroutineContextsBinding(val module: LibraryModule): (NoArgSimpleBindingKodein<*>) -> LibraryCoroutineContexts {
+    override fun invoke(kodein: NoArgSimpleBindingKodein<*>): LibraryCoroutineContexts {
+        // Parameter names differ from module fields. Images use ioContext, download emission uses
+        // displayContext, and gesture detection uses handleLinksContext. Keep this mapping when
+        // renaming.
+        return LibraryCoroutineContexts(
+                nImagesDisplayContext =  module.ioContext as CoroutineContext,
+                downloadWorkContext =  module.downloadWorkContext as CoroutineContext,
+                downloadEmitContext = module.displayContext as CoroutineContext,
+                articleGestureDetectionContext = module.handleLinksContext as CoroutineContext,
+                analyticsContext = module.analyticsContext as CoroutineContext
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package ru.syneren.delayed_task_android;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package ru.syneren.epub.presentation
+
+/**
+ * Declares no actions; it only fills the router type of LifecyclePresenter.
+ */
+interface NappubRouter

@@ -1,0 +1,13 @@
+package ru.syneren.epub.view
+
+class ChapterReferencesProperty(private val ui: NappubBookUI) {
+
+    /**
+     * Holds no state of its own; reads and writes go straight to the UI.
+     */
+    var chapterReferences: List<Any>
+        get() = ui.chapterReferences
+        set(value) {
+            ui.chapterReferences = value
+        }
+}

@@ -1,0 +1,11 @@
+package ru.syneren.epub.view
+
+internal class ColorSchemeRef4(ui: NappubBookUI) : kotlin.jvm.internal.PropertyReference0(ui) {
+    override fun get() = (receiver as NappubBookUI).colorScheme
+
+    override fun getName() = "colorScheme"
+
+    override fun getOwner() = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(NappubBookUI::class.java)
+
+    override fun getSignature() = "getColorScheme()Lru/syneren/epub/view/ColorScheme;"
+}

@@ -1,0 +1,6 @@
+package ru.syneren.interactive.loader
+
+interface ResourceView<TResource> {
+    fun display(resource: TResource)
+    fun clear()
+}

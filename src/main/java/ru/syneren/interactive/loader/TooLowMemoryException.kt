@@ -1,0 +1,3 @@
+package ru.syneren.interactive.loader
+
+class TooLowMemoryException : RuntimeException()

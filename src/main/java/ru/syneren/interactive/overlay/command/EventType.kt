@@ -1,0 +1,8 @@
+package ru.syneren.interactive.overlay.command
+
+/**
+ * Event kinds used by overlay commands in this package.
+ */
+enum class EventType {
+    DOWN, UP, MOVE
+}

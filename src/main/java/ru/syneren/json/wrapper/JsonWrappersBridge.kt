@@ -1,0 +1,15 @@
+package ru.syneren.json.wrapper
+
+/**
+ * Entry point for JS: parses text and creates empty object and array wrappers.
+ */
+public interface JsonWrappersBridge {
+    @JsName("parse")
+    public fun parse(input: String): JsonElementWrapper
+
+    @JsName("createJsonObjectWrapper")
+    public fun createJsonObjectWrapper(): JsonObjectWrapper
+
+    @JsName("createJsonArrayWrapper")
+    public fun createJsonArrayWrapper(): JsonArrayWrapper
+}

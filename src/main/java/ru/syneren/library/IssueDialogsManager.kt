@@ -1,0 +1,11 @@
+package ru.syneren.library
+
+internal interface IssueDialogsManager {
+
+    /**
+     * Each dialog takes one callback per action it offers.
+     */
+    fun showDownloadDialog(onDownloadClick: () -> Unit)
+
+    fun showUpdateDialog(onUpdateClick: () -> Unit, onOpenClick: () -> Unit)
+}

@@ -1,0 +1,8 @@
+package ru.syneren.library
+
+internal interface NappubCacheCleaner {
+    /**
+     * Implementations decide whether cleaning is needed; a call may do nothing.
+     */
+    fun cleanIfNeeded(articleMetaId: ArticleMetaId)
+}

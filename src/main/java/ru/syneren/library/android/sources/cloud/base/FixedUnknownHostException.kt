@@ -1,0 +1,9 @@
+package ru.syneren.library.android.sources.cloud.base
+
+import java.net.UnknownHostException
+
+private class FixedUnknownHostException(source: UnknownHostException): RuntimeException(source.message) {
+    init {
+        stackTrace = source.stackTrace
+    }
+}

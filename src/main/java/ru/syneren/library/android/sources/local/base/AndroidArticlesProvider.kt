@@ -1,0 +1,46 @@
+package ru.syneren.library.android.sources.local.base
+
+import android.content.Context
+import android.util.Xml
+import java.io.FileInputStream
+import ru.syneren.delayed_task.DelayedTasksScheduler
+import ru.syneren.interactive.article.Article
+import ru.syneren.interactive.link.NapintLinksHandler
+import ru.syneren.interactive.overlay.media.MediaManager
+import ru.syneren.interactive.parser.napint.InteractiveNapintParser
+import ru.syneren.library.sources.local.base.ArticlesProvider
+import ru.syneren.library.sources.local.base.NapResourcesManager
+import ru.syneren.library.sources.resources.base.ApplicationInfo
+import ru.syneren.library.sources.resources.base.ScreenSizeProvider
+import ru.syneren.napint.common.ConcreteOrientation
+import ru.syneren.napint.parser.folio.FolioParser
+
+class AndroidArticlesProvider constructor(private val issueId: Long,
+                                          private val fromBookmarks: Boolean,
+                                          private val screenSizeProvider: ScreenSizeProvider,
+                                          private val napResourcesManager: NapResourcesManager,
+                                          private val mediaManager: MediaManager,
+                                          private val delayedTasksScheduler: DelayedTasksScheduler,
+                                          private val applicationInfo: ApplicationInfo,
+                                          private val napintLinksHandler: NapintLinksHandler,
+                                          private val context: Context): ArticlesProvider {
+    override suspend fun load(articleMetaId: Long): Article? {
+        val napintFilePath = napResourcesManager.napintFilePath(articleMetaId, issueId, fromBookmarks)
+        val resourcesFolderPath = napResourcesManager.resourcesDirPath(articleMetaId, issueId, fromBookmarks)
+        val inputStream = if (applicationInfo.isSingleIssue)
+            context.assets.open(napintFilePath) else
+            FileInputStream(napintFilePath)
+        val parser = Xml.newPullParser()
+        parser.setInput(inputStream, null)
+        val folioParser = FolioParser()
+        val napintParser = InteractiveNapintParser(delayedTasksScheduler = delayedTasksScheduler,
+                mediaManager = mediaManager,
+                napintLinksHandler = napintLinksHandler)
+        val folio = folioParser.parse(parser)
+        val contextLand = screenSizeProvider.size(orientation = ConcreteOrientation.LAND, isParseLinks = true)
+        val contextPort = screenSizeProvider.size(orientation = ConcreteOrientation.PORT, isParseLinks = true)
+        val article = napintParser.parse(folio = folio, resourcesFolderPath = resourcesFolderPath, contextPort = contextPort, contextLand = contextLand)
+
+        return article
+    }
+}

@@ -1,0 +1,6 @@
+package ru.syneren.library.links
+
+interface UrlDecoder {
+
+    fun decode(input: String): String
+}

@@ -1,0 +1,5 @@
+package ru.syneren.library.sources
+
+import ru.syneren.library.UseCase
+
+interface GetTransactionsUseCase : UseCase

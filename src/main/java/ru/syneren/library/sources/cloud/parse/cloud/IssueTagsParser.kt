@@ -1,0 +1,31 @@
+package ru.syneren.library.sources.cloud.parse.cloud
+
+import ru.syneren.json.wrapper.JsonWrappersBridge
+import ru.syneren.library.entity.Tag
+import ru.syneren.library.sources.cloud.base.extractResult
+import ru.syneren.library.sources.cloud.parse.base.CloudParser
+
+class IssueTagsParser constructor(
+        private val jsonWrappersBridge: JsonWrappersBridge
+) : CloudParser<List<Tag>> {
+    /**
+     * The magazine id comes from the request, not the response. A missing "id_magazine" param
+     * throws, and a non-numeric one fails in toLong(). An empty "filters" array gives an empty
+     * list.
+     */
+    override fun parse(input: String, requestParams: Map<String, String>): List<Tag> {
+        return input.extractResult(jsonWrappersBridge)
+                .getAsJsonObject()["filters"]!!
+                .getAsJsonArray()
+                .map { it
+                        .getAsJsonObject()
+                        .let { magazineTagsJsonWrapper ->
+                            Tag(
+                                    magazineTagsJsonWrapper["id_filter"]!!.getAsLong(),
+                                    magazineTagsJsonWrapper["filter_name"]!!.getAsString(),
+                                    requestParams["id_magazine"]!!.toLong()
+                            )
+                        }
+                }
+    }
+}

@@ -1,0 +1,8 @@
+package ru.syneren.library.sources.local.base
+
+interface PushesEnabledHolder {
+    /**
+     * Mutable flag that readers and writers share through this holder.
+     */
+    var isPushesEnabled: Boolean
+}

@@ -1,0 +1,9 @@
+package ru.syneren.library.sources.resources.base
+
+interface PushTokenHolder {
+
+    /**
+     * Mutable and nullable, so readers must handle a missing token.
+     */
+    var pushToken: String?
+}

@@ -1,0 +1,6 @@
+package ru.syneren.library.view.presenters
+
+/**
+ * Adds nothing to IssuesRouter; it only gives this screen its own router type.
+ */
+interface DeleteRouter : IssuesRouter

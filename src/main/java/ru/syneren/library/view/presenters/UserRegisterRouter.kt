@@ -1,0 +1,8 @@
+package ru.syneren.library.view.presenters
+
+/**
+ * Navigation target used once email registration has completed.
+ */
+interface UserRegisterRouter {
+    fun toProfile()
+}

@@ -1,0 +1,6 @@
+package ru.syneren.log.android;
+
+public final class R {
+
+  private R() {}
+}

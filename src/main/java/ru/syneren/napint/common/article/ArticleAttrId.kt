@@ -1,0 +1,9 @@
+package ru.syneren.napint.common.article
+
+/**
+ * Ordinals follow declaration order, so reordering these changes any stored ordinal.
+ */
+enum class ArticleAttrId {
+    ORIENTATION,
+    SCROLL_POSITION,
+}

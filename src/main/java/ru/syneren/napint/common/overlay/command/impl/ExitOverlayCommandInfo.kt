@@ -1,0 +1,11 @@
+package ru.syneren.napint.common.overlay.command.impl
+
+import ru.syneren.napint.common.overlay.command.OverlayCommandId
+import ru.syneren.napint.common.overlay.command.OverlayCommandInfo
+
+/**
+ * No fields of its own: all instances are equal under EXIT.
+ */
+class ExitOverlayCommandInfo : OverlayCommandInfo(
+    commandId = OverlayCommandId.EXIT
+)

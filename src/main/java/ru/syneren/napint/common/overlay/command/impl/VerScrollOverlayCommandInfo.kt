@@ -1,0 +1,13 @@
+package ru.syneren.napint.common.overlay.command.impl
+
+import ru.syneren.napint.common.overlay.command.OverlayCommandId
+import ru.syneren.napint.common.overlay.command.OverlayCommandInfo
+
+/**
+ * No equals override: instances differing only in reverseDirection are equal.
+ */
+class VerScrollOverlayCommandInfo(
+    val reverseDirection: Boolean
+) : OverlayCommandInfo(
+    commandId = OverlayCommandId.VER_SCROLL
+)

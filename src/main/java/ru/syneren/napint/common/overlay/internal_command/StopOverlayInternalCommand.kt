@@ -1,0 +1,16 @@
+package ru.syneren.napint.common.overlay.internal_command
+
+import ru.syneren.napint.common.overlay.OverlayId
+import ru.syneren.napint.common.overlay.OverlayInternalCommandId
+
+/**
+ * loopCount defaults to 1, and id is always STOP here.
+ */
+class StopOverlayInternalCommand(
+    targetId: OverlayId,
+    loopCount: Int = 1,
+) : OverlayInternalCommand(
+    id = OverlayInternalCommandId.STOP,
+    targetId = targetId,
+    loopCount = loopCount
+)

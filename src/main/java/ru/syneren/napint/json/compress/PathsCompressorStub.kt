@@ -1,0 +1,10 @@
+package ru.syneren.napint.json.compress
+
+class PathsCompressorStub: PathsCompressor {
+    /**
+     * Returns the input unchanged in both directions.
+     */
+    override fun compress(input: String): String = input
+
+    override fun decompress(compressed: String): String = compressed
+}
