@@ -359,7 +359,6 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
             store.publisherTokens.entries.find { it.value == token }?.let { entry -> store.data.publisherUsers.find { it.login == entry.key } }
                 ?: throw invalidToken(token)
         }
-        if (publisherUser.blocked) throw blocked()
         val token = if (login != null) newToken().also { store.publisherTokens[publisherUser.login] = it } else p["remember_token"]!!
         return mapOf("settings" to settings(host) + mapOf(
             "login_users" to publisherUser.login,

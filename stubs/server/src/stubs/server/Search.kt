@@ -23,7 +23,7 @@ class Search(private val store: Store) {
 
     /**
      * Units of visible issues that hold every word of the query, newest issue first, then in article
-     * and chapter order. The fragment starts a quarter of its size before the first word found.
+     * and chapter order. The fragment starts about a quarter of its size before the first word found.
      */
     fun hits(query: String, fragmentSize: Int, issueId: Long? = null): List<Hit> {
         val queryWords = query.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() }
@@ -42,8 +42,10 @@ class Search(private val store: Store) {
     }
 
     private fun highlight(text: String, queryWords: List<String>, first: Int, size: Int): String {
-        val start = (first - size / 4).coerceAtMost(text.length - size).coerceAtLeast(0)
-        val part = text.substring(start, (start + size).coerceAtMost(text.length))
+        val from = (first - size / 4).coerceAtMost(text.length - size).coerceAtLeast(0)
+        // A fragment cut inside a word starts after that word's end instead.
+        val start = if (from == 0) 0 else text.indexOf(' ', from).takeIf { it in from until first }?.plus(1) ?: from
+        val part = text.substring(start, (start + size).coerceAtMost(text.length)).replace('\n', ' ')
         val lower = part.lowercase()
         val out = StringBuilder()
         var index = 0

@@ -19,8 +19,7 @@ class PublisherUserData(
     val login: String,
     val email: String,
     val password: String,
-    val roles: Int,
-    val blocked: Boolean
+    val roles: Int
 )
 
 class MagazineData(val id: Long, val name: String)
