@@ -6,7 +6,9 @@
 // - GET and DELETE take their parameters in the query string, POST in a form body
 //   (application/x-www-form-urlencoded); both are read for every request. A null parameter is not sent.
 // - The reader's session goes as the parameter auth_token (the "auth_token" of login, register and
-//   app-users/{id}), the publisher user's as remember_token (from publisher-api/get-settings).
+//   app-users/{id}), the publisher user's as remember_token (from publisher-api/get-settings). An unknown
+//   token is an error only where the request acts on its owner: app-users/{id}/..., api/v2/transactions,
+//   publisher-api/get-settings without login and password.
 // - JSON answers are HTTP 200: {"success":true,"result":...} or
 //   {"success":false,"error":{"code":N,"text":"..."}}. "User for token = ..." is a bad token,
 //   "App user not found." a wrong login or password, code 403 a blocked user.
@@ -115,7 +117,7 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
 
     private fun route(method: String, path: String, p: Map<String, String>, host: String): Answer {
         // Any request with the session of a blocked reader is refused.
-        p["auth_token"]?.let { store.userByToken(it) }?.let { if (it.blocked) throw blocked() }
+        session(p)?.let { if (it.blocked) throw blocked() }
         val user = Regex("app-users/(\\d+)(/.*)?").matchEntire(path)?.groupValues
         val preview = Regex("api/v2/issues/(\\d+)/previews/(\\d+)/resize/(\\d+)-auto").matchEntire(path)?.groupValues
         return when {
@@ -139,7 +141,7 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
             method == "POST" && path == "transaction/purchase/android" -> ok(verify(p, PURCHASE))
             method == "POST" && path == "transaction/subscription/android" -> ok(verify(p, SUBSCRIPTION))
             method == "GET" && path == "api/v2/transactions" -> ok(transactions(p))
-            method == "GET" && path.startsWith("search/history-") -> ok(search.tips(path.substringAfter("search/"), p["phrase"], optionalUser(p)))
+            method == "GET" && path.startsWith("search/history-") -> ok(search.tips(path.substringAfter("search/"), p["phrase"], session(p)))
             method == "GET" && path == "search/articles-by-issues" -> ok(searchByIssues(p))
             method == "GET" && path == "search/articles" -> ok(paginateSearch(p))
             method == "GET" && preview != null -> previewImage(preview[1].toLong(), preview[2].toLong(), preview[3].toInt())
@@ -389,6 +391,10 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
         }
     )
 
+    /** The reader whose session comes with the request, if any; an unknown token counts as none. */
+    private fun session(p: Map<String, String>): User? = p["auth_token"]?.let { store.userByToken(it) }
+
+    /** The same, for the paths that act on the reader's own data: there an unknown token is an error. */
     private fun optionalUser(p: Map<String, String>): User? =
         p["auth_token"]?.let { store.userByToken(it) ?: throw invalidToken(it) }
 
@@ -447,7 +453,7 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
                 return signIn(userOf(it))
             }
         }
-        val user = optionalUser(p) ?: User(
+        val user = session(p) ?: User(
             store.nextUserId++,
             p["first_name"],
             p["last_name"],
@@ -539,7 +545,7 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
         if (store.promocodeUses.getValue(code) <= 0) throw ApiError(409, "Promocode has been used up")
         store.promocodeUses[code] = store.promocodeUses.getValue(code) - 1
         val product = store.product(promocode.productIds.first()) ?: throw ApiError(500, "Product ${promocode.productIds.first()} not found")
-        val transaction = ServerTransaction(newToken(), optionalUser(p)?.id, promocode.magazineId, transactionType(product), promocode.productIds, now())
+        val transaction = ServerTransaction(newToken(), session(p)?.id, promocode.magazineId, transactionType(product), promocode.productIds, now())
         store.transactions.add(transaction)
         return receipt(transaction)
     }
@@ -552,7 +558,7 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
         if (product.type != type) throw ApiError(400, "Product $productId is not a $type")
         if (productId !in store.paidProductIds) throw ApiError(402, "Purchase of $productId is not paid")
         val transaction = store.transactions.find { it.purchaseToken == purchaseToken }
-            ?: ServerTransaction(newToken(), optionalUser(p)?.id, p["id_magazine"]?.toLongOrNull() ?: product.magazineId,
+            ?: ServerTransaction(newToken(), session(p)?.id, p["id_magazine"]?.toLongOrNull() ?: product.magazineId,
                 transactionType(product), listOf(productId), now(), purchaseToken).also { store.transactions.add(it) }
         return mapOf("token" to transaction.token)
     }
@@ -575,7 +581,7 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
 
     private fun searchByIssues(p: Map<String, String>): Map<String, Any> {
         val query = required(p, "query")
-        search.record(query, optionalUser(p))
+        search.record(query, session(p))
         val perIssue = int(p, "articles-per-issue", 3)
         return mapOf("issues" to search.hits(query, int(p, "highlight-fragment-size", DEFAULT_FRAGMENT))
             .groupBy { it.unit.issue.id }
