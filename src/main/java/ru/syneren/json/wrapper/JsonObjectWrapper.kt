@@ -10,15 +10,15 @@ public interface JsonObjectWrapper: Iterable<Pair<String, JsonElementWrapper>>, 
     @JsName("get")
     public operator fun get(key: String): JsonElementWrapper?
 
-    public fun set(key: String, value: String)
+    public operator fun set(key: String, value: String)
     /**
      * One overload per value type; none accepts null or a plain element wrapper.
      */
-    public fun set(key: String, value: Double)
-    public fun set(key: String, value: Float)
-    public fun set(key: String, value: Int)
-    public fun set(key: String, value: Long)
-    public fun set(key: String, value: Boolean)
-    public fun set(key: String, value: JsonObjectWrapper)
-    public fun set(key: String, value: JsonArrayWrapper)
+    public operator fun set(key: String, value: Double)
+    public operator fun set(key: String, value: Float)
+    public operator fun set(key: String, value: Int)
+    public operator fun set(key: String, value: Long)
+    public operator fun set(key: String, value: Boolean)
+    public operator fun set(key: String, value: JsonObjectWrapper)
+    public operator fun set(key: String, value: JsonArrayWrapper)
 }

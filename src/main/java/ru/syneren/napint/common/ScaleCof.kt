@@ -8,7 +8,7 @@ data class ScaleCof(
      * This `when` is exhaustive, so a new orientation value will not compile until it is handled
      * here.
      */
-    fun get(orientation: ConcreteOrientation) = when (orientation) {
+    operator fun get(orientation: ConcreteOrientation) = when (orientation) {
         ConcreteOrientation.LAND -> land
         ConcreteOrientation.PORT -> port
     }

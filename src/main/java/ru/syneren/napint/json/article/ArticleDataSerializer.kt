@@ -1,6 +1,6 @@
 package ru.syneren.napint.json.article
 
-import kotlin.js.JsName
+import ru.syneren.napint.json.article.JsName
 
 import ru.syneren.json.wrapper.JsonObjectWrapper
 import ru.syneren.json.wrapper.JsonWrappersBridge

@@ -24,7 +24,7 @@ class FacebookPurchaseStatisticsAdapter(
         params.putString(AppEventsConstants.EVENT_PARAM_DESCRIPTION, "start")
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, name)
         // The price is passed as the event's value argument, not as a bundle parameter.
-        facebookAnalytics.safeLogEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, price, params)
+        facebookAnalytics.safeLogEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, price.toDouble(), params)
     }
 
     override fun cancel(name: String, price: Long) {
@@ -32,7 +32,7 @@ class FacebookPurchaseStatisticsAdapter(
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, CONTENT_TYPE)
         params.putString(AppEventsConstants.EVENT_PARAM_DESCRIPTION, "cancel")
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, name)
-        facebookAnalytics.safeLogEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, price, params)
+        facebookAnalytics.safeLogEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, price.toDouble(), params)
     }
 
     override fun fail(name: String, price: Long) {
@@ -40,6 +40,6 @@ class FacebookPurchaseStatisticsAdapter(
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, CONTENT_TYPE)
         params.putString(AppEventsConstants.EVENT_PARAM_DESCRIPTION, "fail")
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, name)
-        facebookAnalytics.safeLogEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, price, params)
+        facebookAnalytics.safeLogEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, price.toDouble(), params)
     }
 }
