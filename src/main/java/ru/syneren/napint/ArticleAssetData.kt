@@ -7,7 +7,7 @@ import ru.syneren.napint.common.resources.ResourceUrl
 /**
  * Data class: two assets are equal only when url, type, orientation and size all match.
  */
-internal data class ArticleAssetData(val url: ResourceUrl,
+data class ArticleAssetData(val url: ResourceUrl,
                                      val type: ResourceType,
                                      val orientation: ConcreteOrientation,
                                      val width: Int,

@@ -7,7 +7,7 @@ import ru.syneren.napint.common.article.ArticleTargetDimensions
 /**
  * orientationStates and overlays may be null, which differs from an empty map or list.
  */
-internal data class ArticleData(val articleId: ArticleId,
+data class ArticleData(val articleId: ArticleId,
                                 val targetDimensions: ArticleTargetDimensions,
                                 val orientationStates: Map<ConcreteOrientation, ArticleOrientationStateData>?,
                                 val overlays: List<OverlayData>?)

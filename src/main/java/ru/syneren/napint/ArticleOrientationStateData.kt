@@ -9,7 +9,7 @@ import ru.syneren.napint.common.article.ArticleScrollType
 /**
  * Plain class, not data: equality is by identity, so two states with equal fields are not equal.
  */
-internal class ArticleOrientationStateData(val orientation: ConcreteOrientation,
+class ArticleOrientationStateData(val orientation: ConcreteOrientation,
                                            val scrollType: ArticleScrollType,
                                            val layoutType: ArticleLayoutType,
                                            val bounds: Bounds,

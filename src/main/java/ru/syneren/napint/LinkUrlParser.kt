@@ -78,23 +78,23 @@ internal class LinkUrlParser {
             else ResourceLocation.LOCAL_ISSUE
 
         LinkUrl(
-            resourceLocation = location,
-            raw = source,
-            rawWithoutProtocol = remainingPart,
+            location = location,
+            source = source,
+            body = remainingPart,
             protocol = protocol,
-            path = path,
-            params = params,
-            hashtags = hashtags
+            paths = path,
+            query = params,
+            fragments = hashtags
         )
     } catch (t: Throwable) {
         LinkUrl(
-            resourceLocation = ResourceLocation.SYSTEM,
-            raw = source,
-            rawWithoutProtocol = "",
+            location = ResourceLocation.SYSTEM,
+            source = source,
+            body = "",
             protocol = "",
-            path = listOf(),
-            params = emptyMap(),
-            hashtags = emptyList()
+            paths = listOf(),
+            query = emptyMap(),
+            fragments = emptyList()
         )
     }
 

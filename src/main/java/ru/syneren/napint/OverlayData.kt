@@ -18,7 +18,7 @@ import ru.syneren.napint.common.resources.StreamInfo
  * an orientation. Children nest further OverlayData. As a data class, equality compares every
  * field, children included, so equal ids alone do not make two overlays equal.
  */
-internal data class OverlayData(
+data class OverlayData(
     val id: OverlayId,
     val type: OverlayType,
     val bounds: Map<ConcreteOrientation, Bounds>,
@@ -29,7 +29,7 @@ internal data class OverlayData(
     val autoStart: Boolean,
     val autoStartDelay: Long,
     val internalCommands: Map<OverlayCommandId, List<OverlayInternalCommand>>,
-    val states: Map<ConcreteOrientation, OverlayStatesData>?,
+    val states: Map<ConcreteOrientation, OverlayStatesData?>?,
     val allowCircularSwiping: Boolean?,
     val hiddenUntilTriggered: Boolean?,
     val children: List<OverlayData>?,

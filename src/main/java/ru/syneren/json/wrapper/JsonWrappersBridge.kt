@@ -12,4 +12,13 @@ public interface JsonWrappersBridge {
 
     @JsName("createJsonArrayWrapper")
     public fun createJsonArrayWrapper(): JsonArrayWrapper
+
+    /**
+     * Creates an empty wrapper, lets init fill it and returns it.
+     */
+    public fun createJsonObjectWrapper(init: (JsonObjectWrapper) -> Unit): JsonObjectWrapper =
+        createJsonObjectWrapper().also(init)
+
+    public fun createJsonArrayWrapper(init: (JsonArrayWrapper) -> Unit): JsonArrayWrapper =
+        createJsonArrayWrapper().also(init)
 }

@@ -49,12 +49,12 @@ class ArticleOrientationStateDataSerializer(
      */
     fun deserialize(input: JsonObjectWrapper): ArticleOrientationStateData {
         return ArticleOrientationStateData(
-            concreteOrientationSerializer.deserialize(input.get(orientation)!!.getAsString()),
-            articleScrollTypeSerializer.deserialize(input.get(scrollType)!!.getAsString()),
-            articleLayoutTypeSerializer.deserialize(input.get(layoutType)!!.getAsString()),
-            boundsSerializer.deserialize(input.get(bounds)!!.getAsJsonObject()),
-            input.get(assetsBundles)?.getAsJsonArray()?.map {
-                assetBundleSerializer.deserialize(it.getAsJsonObject())
+            concreteOrientationSerializer.deserialize(input.get(orientation)!!.asString),
+            articleScrollTypeSerializer.deserialize(input.get(scrollType)!!.asString),
+            articleLayoutTypeSerializer.deserialize(input.get(layoutType)!!.asString),
+            boundsSerializer.deserialize(input.get(bounds)!!.asJsonObject),
+            input.get(assetsBundles)?.asJsonArray?.map {
+                assetBundleSerializer.deserialize(it.asJsonObject)
             }?: emptyList(),
         )
     }

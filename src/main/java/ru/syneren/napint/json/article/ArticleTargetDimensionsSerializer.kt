@@ -26,8 +26,8 @@ class ArticleTargetDimensionsSerializer(
      */
     fun deserialize(input: JsonObjectWrapper): ArticleTargetDimensions {
         return ArticleTargetDimensions(
-            input.get(wide)!!.getAsInt(),
-            input.get(narrow)!!.getAsInt()
+            input.get(wide)!!.asInt,
+            input.get(narrow)!!.asInt
         )
     }
 }

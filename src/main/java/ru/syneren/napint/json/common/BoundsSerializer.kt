@@ -31,10 +31,10 @@ class BoundsSerializer(
      */
     fun deserialize(input: JsonObjectWrapper): Bounds {
         return Bounds(
-            input.get(x)!!.getAsInt(),
-            input.get(y)!!.getAsInt(),
-            input.get(width)!!.getAsInt(),
-            input.get(height)!!.getAsInt()
+            input.get(x)!!.asInt,
+            input.get(y)!!.asInt,
+            input.get(width)!!.asInt,
+            input.get(height)!!.asInt
         )
     }
 }

@@ -280,75 +280,75 @@ class OverlayDataSerializer(
     fun deserialize(input: JsonObjectWrapper): OverlayData {
 
         return OverlayData(
-            input.get(id)!!.getAsString().let(overlayIdSerializer::deserialize),
-            input.get(type)!!.getAsString().let(overlayTypeSerializer::deserialize),
-            input.get(bounds)!!.getAsJsonObject().map {
+            input.get(id)!!.asString.let(overlayIdSerializer::deserialize),
+            input.get(type)!!.asString.let(overlayTypeSerializer::deserialize),
+            input.get(bounds)!!.asJsonObject.map {
                 // `toMap` keeps the last pair when two JSON keys deserialize to the same
                 // orientation. The same holds for the other maps built here.
                 concreteOrientationSerializer.deserialize(it.first) to boundsSerializer.deserialize(
-                    it.second.getAsJsonObject()
+                    it.second.asJsonObject
                 )
             }.toMap(),
-            input.get(commandsInfo)!!.getAsJsonObject().map {
+            input.get(commandsInfo)!!.asJsonObject.map {
                 overlayCommandIdSerializer.deserialize(it.first) to overlayCommandInfoSerializer.deserialize(
-                    it.second.getAsJsonObject()
+                    it.second.asJsonObject
                 )
             }.toMap(),
-            input.get(assets)!!.getAsJsonArray().map { overlayAssetSerializer.deserialize(it.getAsJsonObject()) },
-            input.get(stateTransitionDelay)!!.getAsLong(),
-            input.get(matches)!!.getAsJsonObject().map {
+            input.get(assets)!!.asJsonArray.map { overlayAssetSerializer.deserialize(it.asJsonObject) },
+            input.get(stateTransitionDelay)!!.asLong,
+            input.get(matches)!!.asJsonObject.map {
                 val attrId = overlayAttrIdSerializer.deserialize(it.first)
                 // This local `matches` shadows the key property only inside this lambda. The outer
                 // `input.get(matches)` has already been evaluated with the key.
-                val matches = it.second.getAsJsonArray().map { match ->
-                    overlayMatchDataSerializer.deserialize(match.getAsJsonObject())
+                val matches = it.second.asJsonArray.map { match ->
+                    overlayMatchDataSerializer.deserialize(match.asJsonObject)
                 }
                 attrId to matches
             }.toMap(),
-            input.get(autoStart)!!.getAsBoolean(),
-            input.get(autoStartDelay)!!.getAsLong(),
-            input.get(internalCommands)!!.getAsJsonObject().map {
+            input.get(autoStart)!!.asBoolean,
+            input.get(autoStartDelay)!!.asLong,
+            input.get(internalCommands)!!.asJsonObject.map {
                 val commandId = overlayCommandIdSerializer.deserialize(it.first)
                 val commands =
-                    it.second.getAsJsonArray().map { command -> overlayInternalCommandSerializer.deserialize(
-                        command.getAsJsonObject()
+                    it.second.asJsonArray.map { command -> overlayInternalCommandSerializer.deserialize(
+                        command.asJsonObject
                     ) }
                 commandId to commands
             }.toMap(),
-            input.get(states)?.getAsJsonObject()?.map {
+            input.get(states)?.asJsonObject?.map {
                 // Deserialization cannot produce null state values here, even though serialize
                 // accepts them and skips them.
                 concreteOrientationSerializer.deserialize(it.first) to overlayStatesDataSerializer.deserialize(
-                    it.second.getAsJsonObject()
+                    it.second.asJsonObject
                 )
             }?.toMap(),
-            input.get(allowCircularSwiping)?.getAsBoolean(),
-            input.get(hiddenUntilTriggered)?.getAsBoolean(),
-            input.get(children)?.getAsJsonArray()?.map {
+            input.get(allowCircularSwiping)?.asBoolean,
+            input.get(hiddenUntilTriggered)?.asBoolean,
+            input.get(children)?.asJsonArray?.map {
                 // Recursion mirrors serialize, so each child must itself contain every required
                 // key.
-                deserialize(it.getAsJsonObject())
+                deserialize(it.asJsonObject)
             },
-            input.get(videoUrl)?.getAsJsonObject()?.let { streamSerializer.deserialize(it) },
-            input.get(audioUrl)?.getAsJsonObject()?.let { streamSerializer.deserialize(it) },
-            input.get(link)?.getAsJsonObject()?.let { linkSerializer.deserialize(it) },
-            input.get(playInContext)?.getAsBoolean(),
-            input.get(showControlsByDefault)?.getAsBoolean(),
-            input.get(allowPause)?.getAsBoolean(),
-            input.get(hideWhenFinishedPlaying)?.getAsBoolean(),
-            input.get(fpms)?.getAsDouble(),
-            input.get(loopCount)?.getAsInt(),
-            input.get(tapEnabled)?.getAsBoolean(),
-            input.get(swipeEnabled)?.getAsBoolean(),
-            input.get(autoPlayStopAtLast)?.getAsBoolean(),
-            input.get(circularViewEnabled)?.getAsBoolean(),
-            input.get(reverseImageOrder)?.getAsBoolean(),
-            input.get(continuePlayingInBackground)?.getAsBoolean(),
-            input.get(htmlInfo)?.getAsJsonObject()?.let(htmlSerializer::deserialize),
-            input.get(userInteractionEnabled)?.getAsBoolean(),
-            input.get(useTransparentBackground)?.getAsBoolean(),
-            input.get(scaleContentToFit)?.getAsBoolean(),
-            input.get(isTrustedContent)?.getAsBoolean()
+            input.get(videoUrl)?.asJsonObject?.let { streamSerializer.deserialize(it) },
+            input.get(audioUrl)?.asJsonObject?.let { streamSerializer.deserialize(it) },
+            input.get(link)?.asJsonObject?.let { linkSerializer.deserialize(it) },
+            input.get(playInContext)?.asBoolean,
+            input.get(showControlsByDefault)?.asBoolean,
+            input.get(allowPause)?.asBoolean,
+            input.get(hideWhenFinishedPlaying)?.asBoolean,
+            input.get(fpms)?.asDouble,
+            input.get(loopCount)?.asInt,
+            input.get(tapEnabled)?.asBoolean,
+            input.get(swipeEnabled)?.asBoolean,
+            input.get(autoPlayStopAtLast)?.asBoolean,
+            input.get(circularViewEnabled)?.asBoolean,
+            input.get(reverseImageOrder)?.asBoolean,
+            input.get(continuePlayingInBackground)?.asBoolean,
+            input.get(htmlInfo)?.asJsonObject?.let(htmlSerializer::deserialize),
+            input.get(userInteractionEnabled)?.asBoolean,
+            input.get(useTransparentBackground)?.asBoolean,
+            input.get(scaleContentToFit)?.asBoolean,
+            input.get(isTrustedContent)?.asBoolean
         )
     }
 }

@@ -4,7 +4,7 @@ import ru.syneren.json.wrapper.JsonObjectWrapper
 import ru.syneren.json.wrapper.JsonWrappersBridge
 import ru.syneren.napint.common.resources.HtmlInfo
 
-internal class HtmlSerializer(
+class HtmlSerializer(
     private val resourceUrlSerializer: ResourceUrlSerializer,
     private val resourceTypeSerializer: ResourceTypeSerializer,
     private val bridge: JsonWrappersBridge,

@@ -4,7 +4,7 @@ import ru.syneren.json.wrapper.JsonObjectWrapper
 import ru.syneren.json.wrapper.JsonWrappersBridge
 import ru.syneren.napint.common.resources.Link
 
-internal class LinkSerializer(
+class LinkSerializer(
     private val linkUrlSerializer: LinkUrlSerializer,
     private val bridge: JsonWrappersBridge,
     compressed: Boolean

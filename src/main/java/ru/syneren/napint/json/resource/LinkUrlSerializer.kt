@@ -4,7 +4,7 @@ import ru.syneren.json.wrapper.JsonObjectWrapper
 import ru.syneren.json.wrapper.JsonWrappersBridge
 import ru.syneren.napint.common.resources.LinkUrl
 
-internal class LinkUrlSerializer(
+class LinkUrlSerializer(
     private val resourceLocationSerializer: ResourceLocationSerializer,
     private val bridge: JsonWrappersBridge,
     minified: Boolean

@@ -3,7 +3,7 @@ package ru.syneren.napint.json.resource
 import ru.syneren.json.wrapper.JsonWrappersBridge
 import ru.syneren.napint.common.resources.ResourceLocation
 
-internal class ResourceLocationSerializer(
+class ResourceLocationSerializer(
     private val bridge: JsonWrappersBridge,
     private val readable: Boolean
 ) {

@@ -4,7 +4,7 @@ import ru.syneren.json.wrapper.JsonWrappersBridge
 import ru.syneren.napint.common.overlay.state.OverlayStateId
 import ru.syneren.napint.json.compress.ParserDictionaryCompressor
 
-internal class OverlayStateIdSerializer(
+class OverlayStateIdSerializer(
     private val bridge: JsonWrappersBridge,
     private val parserDictionaryCompressor: ParserDictionaryCompressor
 ) {

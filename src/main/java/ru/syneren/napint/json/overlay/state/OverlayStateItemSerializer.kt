@@ -5,7 +5,7 @@ import ru.syneren.json.wrapper.JsonWrappersBridge
 import ru.syneren.napint.common.overlay.state.OverlayStateItem
 import ru.syneren.napint.json.overlay.OverlayIdSerializer
 
-internal class OverlayStateItemSerializer(
+class OverlayStateItemSerializer(
     private val overlayIdSerializer: OverlayIdSerializer,
     private val bridge: JsonWrappersBridge,
     readable: Boolean

@@ -4,7 +4,7 @@ import ru.syneren.json.wrapper.JsonObjectWrapper
 import ru.syneren.json.wrapper.JsonWrappersBridge
 import ru.syneren.napint.common.overlay.state.OverlayState
 
-internal class OverlayStateSerializer(
+class OverlayStateSerializer(
     private val overlayStateIdSerializer: OverlayStateIdSerializer,
     private val overlayStateItemSerializer: OverlayStateItemSerializer,
     private val bridge: JsonWrappersBridge,

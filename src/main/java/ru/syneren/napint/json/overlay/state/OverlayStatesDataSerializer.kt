@@ -4,7 +4,7 @@ import ru.syneren.json.wrapper.JsonObjectWrapper
 import ru.syneren.json.wrapper.JsonWrappersBridge
 import ru.syneren.napint.OverlayStatesData
 
-internal class OverlayStatesDataSerializer(
+class OverlayStatesDataSerializer(
     private val overlayStateIdSerializer: OverlayStateIdSerializer,
     private val overlayStateSerializer: OverlayStateSerializer,
     private val bridge: JsonWrappersBridge,

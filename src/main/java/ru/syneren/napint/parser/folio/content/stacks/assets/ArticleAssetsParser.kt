@@ -105,7 +105,7 @@ class ArticleAssetsParser {
                                 // source and type are required even for renditions whose role is
                                 // later dropped; a missing one throws.
                                 val url = ResourceUrl(
-                                    accessToken = null,
+                                    location = null,
                                     identifier = source!!
                                 )
                                 // Only "pdf" maps to PDF; every other type is treated as raster.
@@ -145,7 +145,7 @@ class ArticleAssetsParser {
 
         return ArticleAssetsBundleData(
             orientation = orientation!!,
-            data = assets
+            assets = assets
         )
     }
 }

@@ -11,11 +11,11 @@ import ru.syneren.napint.common.resources.ResourceType
 import ru.syneren.napint.common.resources.ResourceUrl
 import ru.syneren.napint.common.resources.StreamInfo
 import ru.syneren.napint.parser.folio.getFileExtension
-import ru.syneren.napint.parser.folio.content.stacks.overlays.Overlay
+import ru.syneren.napint.OverlayData
 import ru.syneren.napint.parser.folio.content.stacks.overlays.OverlaysParser
 import ru.syneren.napint.parser.folio.content.stacks.overlays.data.bindings.OverlayBindings
 import ru.syneren.napint.parser.folio.content.stacks.overlays.data.bindings.OverlayBindingsParser
-import ru.syneren.napint.parser.folio.content.stacks.overlays.data.event.handling.EventHandling
+import ru.syneren.napint.common.overlay.command.OverlayCommandInfo
 import ru.syneren.napint.parser.folio.content.stacks.overlays.data.event.handling.EventHandlingParser
 import ru.syneren.napint.parser.folio.content.stacks.overlays.data.states.OverlayStatesParser
 import ru.syneren.napint.parser.folio.content.stacks.overlays.data.states.OverlayStatesSource
@@ -36,9 +36,9 @@ class OverlayDataParser {
 
         var assets: MutableList<OverlayAssetData> = mutableListOf()
         var bindings: OverlayBindings? = null
-        var handlings: MutableList<EventHandling> = mutableListOf()
+        var handlings: MutableList<OverlayCommandInfo> = mutableListOf()
         var states: OverlayStatesSource? = null
-        var children: List<Overlay>? = null
+        var children: List<OverlayData>? = null
 
         var showScrollIndicators: Boolean? = null
         var allowPause: Boolean? = null
@@ -159,8 +159,8 @@ class OverlayDataParser {
             try {
                 Link(
                     linkUrlParser.parse(it),
-                    isExternalBrowser = openInApp ?: false,
-                    shouldConfirmDialog = reqNavConfirm ?: false
+                    openInApp = openInApp ?: false,
+                    requireNavigationConfirm = reqNavConfirm ?: false
                 )
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
@@ -170,19 +170,19 @@ class OverlayDataParser {
 
         val htmlInfo = webViewUrl?.let {
             HtmlInfo(
-                resource = ResourceUrl(
-                    accessToken = getLocation(it),
+                url = ResourceUrl(
+                    location = getLocation(it),
                     identifier = it
                 )
             )
         }
 
         return OverlayDataSource(
-            stateTransitionDuration = stateTransitionDuration,
-            overlayAssets = assets,
-            overlayBindings = bindings,
-            eventHandlings = handlings,
-            overlayStatesSource = states,
+            stateTransitionDelay = stateTransitionDuration,
+            assets = assets,
+            bindings = bindings,
+            commandInfos = handlings,
+            statesSource = states,
             children = children,
             showScrollIndicators = showScrollIndicators,
             allowPause = allowPause,
@@ -196,9 +196,9 @@ class OverlayDataParser {
             swipeEnabled = swipeEnabled,
             circularViewEnabled = circularViewEnabled,
             autoPlayStopAtLast = autoPlayStopAtLast,
-            framesPerSecond = framesPerSecond,
+            fpms = framesPerSecond,
             autoStartDelay = autoStartDelay,
-            streamInfo = streamInfo,
+            mediaInfo = streamInfo,
             link = link,
             reverseImageOrder = reverseImageOrder,
             loopCount = loopCount,
@@ -295,7 +295,7 @@ class OverlayDataParser {
         return OverlayAssetData(
             url = ResourceUrl(
                 identifier = source!!,
-                accessToken = null
+                location = null
             ),
             type = if (source!!.getFileExtension() == ".pdf") ResourceType.PDF else ResourceType.RASTER,
             id = id ?: "",

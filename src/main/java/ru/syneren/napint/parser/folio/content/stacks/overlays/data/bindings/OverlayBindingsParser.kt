@@ -188,8 +188,8 @@ class OverlayBindingsParser {
         // selector is required, and an action without it throws NullPointerException. loopCount
         // defaults to 1; other absent values stay null.
         return OverlayInternalCommandSource(
-            selector = selector!!,
-            target = target,
+            commandIdSource = selector!!,
+            targetIdSource = target,
             loopCount = loopCount ?: 1,
             state = state,
             stopAtEnd = stopAtEnd,
@@ -235,12 +235,12 @@ class OverlayBindingsParser {
         }
         // Every attr and set name maps to OverlayAttrId.STATE.
         return OverlayMatchSource(
-            target = OverlayId(target!!),
-            matchTargetVar = when (matchTargetVariable) {
+            listenId = OverlayId(target!!),
+            listenAttr = when (matchTargetVariable) {
                 "selected" -> OverlayAttrId.STATE
                 else -> OverlayAttrId.STATE
             },
-            matchState = when (matchTargetVariable) {
+            conditionListenAttrValue = when (matchTargetVariable) {
                 "selected" -> matchState!!.toBoolean().let {
                     // For attr="selected", value is read as a boolean: "true" gives downState and
                     // anything else gives normalState. Other attr names keep value as raw text.
@@ -250,11 +250,11 @@ class OverlayBindingsParser {
                 }
                 else -> matchState!!
             },
-            targetVar = when (targetVariable) {
+            setAttrId = when (targetVariable) {
                 "selected" -> OverlayAttrId.STATE
                 else -> OverlayAttrId.STATE
             },
-            onSuccessChangeValue = when (targetVariable) {
+            setOnTrue = when (targetVariable) {
                 "selected" -> onSuccessChangeTo!!.toBoolean().let {
                     // to and else are converted according to the set name, not attr.
                     // set="selected" to="true" gives downState, while set="bgColor"
@@ -265,7 +265,7 @@ class OverlayBindingsParser {
                 }
                 else -> onSuccessChangeTo!!
             },
-            onFailChangeValue = when (targetVariable) {
+            setOnFalse = when (targetVariable) {
                 "selected" -> onFailChangeTo!!.toBoolean().let {
                     if (it) {
                         OverlayState.downState

@@ -90,7 +90,7 @@ class OverlayStatesParser {
             parser.next()
         }
         // Throws NullPointerException when the state has no id attribute.
-        return OverlayState(id = OverlayStateId(id!!), stateItems = items)
+        return OverlayState(id = OverlayStateId(id!!), items = items)
     }
 
     /**
@@ -123,6 +123,6 @@ class OverlayStatesParser {
             parser.next()
         }
         
-        return OverlayStateItem(id = OverlayId(id!!))
+        return OverlayStateItem(overlayId = OverlayId(id!!))
     }
 }
