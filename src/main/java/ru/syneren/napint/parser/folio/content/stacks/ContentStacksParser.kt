@@ -86,8 +86,8 @@ class ContentStacksParser {
                     val contentAsset = availableAssets[0].assets[ArticleAssetRole.CONTENT]!!
                     // Example: region 300x768 with content height 1536 gives scale 0.5, so width
                     // becomes 150 and height 1536.
-                    val scale = backgroundRegion.height / contentAsset.height
-                    backgroundRegion = Bounds(backgroundRegion.x, backgroundRegion.y, backgroundRegion.width * scale, contentAsset.height)
+                    val scale = backgroundRegion.height.toFloat() / contentAsset.height
+                    backgroundRegion = Bounds(backgroundRegion.x, backgroundRegion.y, (backgroundRegion.width * scale).toInt(), contentAsset.height)
                 }
             }
 
@@ -107,10 +107,10 @@ class ContentStacksParser {
                         // Scale comes from the overlay's vertical center. Example: y 100, height
                         // 200, content 1000x800 gives 200/800 = 0.25, so x grows by 250 and y
                         // drops by 200.
-                        val scale = (entry.value.y + entry.value.height / 2) / assetContent.height
+                        val scale = (entry.value.y + entry.value.height / 2).toFloat() / assetContent.height
                         val updatedRegion = Bounds(
-                            entry.value.x + assetContent.width * scale,
-                            entry.value.y - assetContent.height * scale,
+                            entry.value.x + (assetContent.width * scale).toInt(),
+                            entry.value.y - (assetContent.height * scale).toInt(),
                             entry.value.width,
                             entry.value.height
                         )
