@@ -1,14 +1,17 @@
 package ru.syneren.delayed_task_android
 
+import android.app.Application
 import android.os.Looper
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AndroidDelayedTasksSchedulerTest {
 
     @Test

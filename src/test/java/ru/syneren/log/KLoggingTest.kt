@@ -1,5 +1,6 @@
 package ru.syneren.log
 
+import android.app.Application
 import android.util.Log
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -7,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import ru.syneren.log.publisher.createNapLoggerFactory
@@ -20,6 +22,7 @@ private class QuietLogged {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class KLoggingTest {
 
     private val previousProvider = logCollectorsProvider

@@ -1,5 +1,6 @@
 package ru.syneren.napint.json
 
+import android.app.Application
 import android.util.Xml
 import java.io.StringReader
 import org.junit.Assert.assertEquals
@@ -8,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import ru.syneren.napint.ArticleData
 import ru.syneren.napint.common.ConcreteOrientation.LAND
 import ru.syneren.napint.common.overlay.command.OverlayCommandId
@@ -18,6 +20,7 @@ import ru.syneren.napint.json.gson.GsonJsonObjectWrapper
 import ru.syneren.napint.parser.folio.FolioParser
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ArticleDataSerializerTest {
 
     private val article: ArticleData = Xml.newPullParser().run {

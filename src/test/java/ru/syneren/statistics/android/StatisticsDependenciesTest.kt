@@ -1,11 +1,14 @@
 package ru.syneren.statistics.android
 
+import android.app.Application
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class StatisticsDependenciesTest {
 
     /** With every service configured, App's setup and one event of each kind go through the SDKs without failing. */

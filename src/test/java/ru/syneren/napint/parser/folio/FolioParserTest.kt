@@ -1,5 +1,6 @@
 package ru.syneren.napint.parser.folio
 
+import android.app.Application
 import android.util.Xml
 import java.io.StringReader
 import org.junit.Assert.assertEquals
@@ -7,6 +8,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import ru.syneren.napint.ArticleData
 import ru.syneren.napint.common.Bounds
 import ru.syneren.napint.common.ConcreteOrientation.LAND
@@ -26,6 +28,7 @@ import ru.syneren.napint.common.resources.ResourceType
  * Parses folio data the way AndroidArticlesProvider does: Xml.newPullParser() handed to FolioParser.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class FolioParserTest {
 
     private fun folioXml(): String = javaClass.getResource("/napint/folio.xml")!!.readText()
