@@ -201,7 +201,7 @@ class Api(
     )
 
     /**
-     * id_devices and id_users are always sent as 0. udid comes from cloudRequestsMaker.getUuid().
+     * id_devices and id_users are always sent as 0. udid comes from cloudRequestsMaker.uuid.
      */
     suspend fun registerDevice(
         pushToken: String?
@@ -211,7 +211,7 @@ class Api(
         "devices/register",
         "id_devices" to 0.toString(),
         "id_users" to 0.toString(),
-        "udid" to cloudRequestsMaker.getUuid(),
+        "udid" to cloudRequestsMaker.uuid,
         "push_token" to pushToken
     )
 

@@ -22,13 +22,13 @@ abstract class CloudRequestsMaker(
     abstract val uuid: String
 
     @Throws(IOException::class, JSONException::class)
-    protected abstract fun <TResult> doMakeAndParse(parser: CloudParser<out TResult>, type: RequestType, path: String, vararg params: Pair<String, String>): TResult
+    protected abstract fun <TResult> doMakeAndParse(parser: CloudParser<out TResult>, type: RequestType, path: String, vararg params: Pair<String, String?>): TResult
 
     /**
      * Wraps doMakeAndParse so auth failures clear local session state first, then rethrow the same
      * exception to the caller.
      */
-    fun <TResult> makeAndParse(parser: CloudParser<out TResult>, type: RequestType, path: String, vararg params: Pair<String, String>): TResult {
+    fun <TResult> makeAndParse(parser: CloudParser<out TResult>, type: RequestType, path: String, vararg params: Pair<String, String?>): TResult {
 
         try {
 
@@ -40,7 +40,7 @@ abstract class CloudRequestsMaker(
             // happens without a current one.
             publisherUsersDao.current()?.let {
                 publisherUsersDao.save(it.copy(
-                    token = null
+                    rememberToken = null
                 ))
             }
 

@@ -48,3 +48,7 @@ fun extractResult(input: String,
     // called outside the try so that exceptions from onFailure reach the caller
     return onFailure(failure)
 }
+
+fun String.extractResult(jsonWrappersBridge: JsonWrappersBridge,
+                         onFailure: (FailureMessage) -> JsonElementWrapper = defaultOnFailure): JsonElementWrapper =
+        extractResult(this, jsonWrappersBridge, onFailure)

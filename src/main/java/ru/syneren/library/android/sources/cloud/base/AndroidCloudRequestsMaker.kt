@@ -1,6 +1,91 @@
 package ru.syneren.library.android.sources.cloud.base
 
+import android.annotation.SuppressLint
+import android.content.Context
+import android.provider.Settings
 import java.net.UnknownHostException
+import okhttp3.FormBody
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import ru.syneren.json.wrapper.JsonWrappersBridge
+import ru.syneren.library.SocialLogouter
+import ru.syneren.library.exceptions.RequestFailedException
+import ru.syneren.library.exceptions.UserBlockedException
+import ru.syneren.library.observables.AuthStateChangeObservable
+import ru.syneren.library.sources.cloud.base.CloudRequestsMaker
+import ru.syneren.library.sources.cloud.base.RequestType
+import ru.syneren.library.sources.cloud.base.extractResult
+import ru.syneren.library.sources.cloud.parse.base.CloudParser
+import ru.syneren.library.sources.local.base.ApplicationConfigurationProvider
+import ru.syneren.library.sources.local.dao.PublisherUsersDao
+import ru.syneren.library.sources.local.dao.UserAccountsDao
+import ru.syneren.library.sources.local.dao.UsersDao
+
+/**
+ * The app's HTTP client: each path is joined to the base_url of the current configuration. GET
+ * and DELETE send their parameters in the query string, POST and PUT form-encoded; a parameter
+ * whose value is null is left out. The current user's token goes in the cookie "auth_token", the
+ * current publisher user's remember token in the cookie "remember_token". A 2xx body goes to the
+ * parser; HTTP 403 means a blocked user; any other error body is mapped by extractResult.
+ */
+class AndroidCloudRequestsMaker(
+        private val publisherUsersDao: PublisherUsersDao,
+        authStateChangeObservable: AuthStateChangeObservable,
+        private val usersDao: UsersDao,
+        userAccountsDao: UserAccountsDao,
+        socialLogouter: SocialLogouter,
+        private val applicationConfigurationProvider: ApplicationConfigurationProvider,
+        private val jsonWrappersBridge: JsonWrappersBridge,
+        private val context: Context
+) : CloudRequestsMaker(publisherUsersDao, authStateChangeObservable, usersDao, userAccountsDao, socialLogouter) {
+
+    private val client = OkHttpClient()
+
+    @SuppressLint("HardwareIds")
+    override val uuid: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    override fun <TResult> doMakeAndParse(parser: CloudParser<out TResult>, type: RequestType, path: String, vararg params: Pair<String, String?>): TResult {
+        val requestParams = params.mapNotNull { (name, value) -> value?.let { name to it } }.toMap()
+        val url = HttpUrl.get(applicationConfigurationProvider.current().baseUrl + path).newBuilder()
+        val body = when (type) {
+            RequestType.GET, RequestType.DELETE -> {
+                requestParams.forEach { (name, value) -> url.addQueryParameter(name, value) }
+                null
+            }
+            RequestType.POST, RequestType.PUT ->
+                FormBody.Builder().apply { requestParams.forEach { (name, value) -> add(name, value) } }.build()
+        }
+        call(Request.Builder().url(url.build()).method(type.name, body).build())!!.use { response ->
+            val input = response.body()?.string() ?: ""
+            if (response.code() == 403) {
+                throw UserBlockedException()
+            }
+            if (!response.isSuccessful) {
+                extractResult(input, jsonWrappersBridge)
+                throw RequestFailedException("code: ${response.code()}, message: $input")
+            }
+            return parser.parse(input, requestParams)
+        }
+    }
+
+    /**
+     * Runs the request with the session cookies added.
+     */
+    fun call(request: Request): Response? {
+        val cookies = listOfNotNull(
+                usersDao.current()?.token?.let { "auth_token=$it" },
+                publisherUsersDao.current()?.rememberToken?.let { "remember_token=$it" }
+        )
+        val withCookies = if (cookies.isEmpty()) request else request.newBuilder().header("Cookie", cookies.joinToString("; ")).build()
+        try {
+            return client.newCall(withCookies).execute()
+        } catch (e: UnknownHostException) {
+            throw e.fix()
+        }
+    }
+}
 
 /**
  * Wraps this exception in FixedUnknownHostException, with the original passed as its argument.

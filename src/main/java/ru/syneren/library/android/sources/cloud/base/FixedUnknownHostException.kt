@@ -2,7 +2,7 @@ package ru.syneren.library.android.sources.cloud.base
 
 import java.net.UnknownHostException
 
-private class FixedUnknownHostException(source: UnknownHostException): RuntimeException(source.message) {
+internal class FixedUnknownHostException(source: UnknownHostException): RuntimeException(source.message) {
     init {
         stackTrace = source.stackTrace
     }

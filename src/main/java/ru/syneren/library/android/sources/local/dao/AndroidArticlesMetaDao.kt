@@ -83,7 +83,7 @@ class AndroidArticlesMetaDao constructor(private val applicationResourcesProvide
             // actual.
             delete(
                     tableName = table.name,
-                    whereClause = "id_issue=$issueId AND _id NOT IN(${joinSqlIn(actual.map { it.id })})"
+                    whereClause = "id_issue=$issueId AND _id NOT IN(${actual.map { it.id }.joinSqlIn()})"
             )
         }
     }

@@ -40,7 +40,7 @@ class AndroidBannersDao : AndroidDao<Banner>(libraryDb, BannersTable), BannersDa
         libraryDb.use {
             delete(
                     tableName = table.name,
-                    whereClause = "_id NOT IN(${joinSqlIn(actualIds)})"
+                    whereClause = "_id NOT IN(${actualIds.joinSqlIn()})"
             )
         }
     }

@@ -7,7 +7,6 @@ import org.jetbrains.anko.db.parseOpt
 import org.jetbrains.anko.db.select
 import ru.syneren.library.android.sources.local.dao.base.AndroidDao
 import ru.syneren.library.android.sources.local.dao.base.joinSqlIn
-import ru.syneren.library.android.sources.local.dao.base.joinSqlInString
 import ru.syneren.library.android.sources.local.db.library.libraryDb
 import ru.syneren.library.android.sources.local.db.library.tables.ArticlesMetaTable
 import ru.syneren.library.android.sources.local.db.library.tables.IssueStorageStatesTable
@@ -54,7 +53,7 @@ class AndroidIssuesDao(private val applicationResourcesProvider: ApplicationReso
 
     override fun byIds(ids: List<Long>): List<Issue> {
         return libraryDb.use {
-            select(table.name).whereSimple("_id IN(${joinSqlIn(ids)})").parseList(table.parser)
+            select(table.name).whereSimple("_id IN(${ids.joinSqlIn()})").parseList(table.parser)
         }
     }
 
@@ -66,7 +65,7 @@ class AndroidIssuesDao(private val applicationResourcesProvider: ApplicationReso
 
                     // Issues with equal publish times are ordered by descending _id, so the result
                     // order is stable.
-                    select(table.name).whereSimple("id_magazine IN(${joinSqlIn(magazineIds)})")
+                    select(table.name).whereSimple("id_magazine IN(${magazineIds.joinSqlIn()})")
                     .orderBy("publish_time_issue", SqlOrderDirection.DESC)
                     .orderBy("_id", SqlOrderDirection.DESC).parseList(table.parser)
                 }
@@ -77,18 +76,18 @@ class AndroidIssuesDao(private val applicationResourcesProvider: ApplicationReso
                     val userTransactions = select(TransactionsTable.name).parseList(TransactionsTable.parser)
                     val userTransactionsProductsIds = userTransactions.map { it.productId }
                     val boughtIssues = select(table.name)
-                        .whereSimple("id_magazine IN(${joinSqlIn(magazineIds)}) AND id_product IN(${joinSqlInString(userTransactionsProductsIds)})")
+                        .whereSimple("id_magazine IN(${magazineIds.joinSqlIn()}) AND id_product IN(${userTransactionsProductsIds.joinSqlIn()})")
                         .orderBy("publish_time_issue", SqlOrderDirection.DESC)
                         .orderBy("_id", SqlOrderDirection.DESC).parseList(table.parser)
                     val notBoughtIssues = select(table.name)
-                        .whereSimple("id_magazine IN(${joinSqlIn(magazineIds)}) AND id_product NOT IN(${joinSqlInString(userTransactionsProductsIds)})")
+                        .whereSimple("id_magazine IN(${magazineIds.joinSqlIn()}) AND id_product NOT IN(${userTransactionsProductsIds.joinSqlIn()})")
                         .orderBy("publish_time_issue", SqlOrderDirection.DESC)
                         .orderBy("_id", SqlOrderDirection.DESC).parseList(table.parser)
 
                     val issuesStates = boughtIssues.map { it.id } + notBoughtIssues.map { it.id }
 
                     val storageStates = select(IssueStorageStatesTable.name)
-                        .whereSimple("_id IN(${joinSqlIn(issuesStates)})")
+                        .whereSimple("_id IN(${issuesStates.joinSqlIn()})")
                         .parseList(IssueStorageStatesTable.parser)
                         .map { it.issueId to it.isStorage }
                         .toMap()
@@ -123,7 +122,7 @@ class AndroidIssuesDao(private val applicationResourcesProvider: ApplicationReso
 
     override fun clearNotActual(actual: Collection<Issue>, magazineId: Long) {
         libraryDb.use {
-            delete(table.name, "id_magazine=$magazineId AND _id NOT IN(${joinSqlIn(actual.map { it.id })})")
+            delete(table.name, "id_magazine=$magazineId AND _id NOT IN(${actual.map { it.id }.joinSqlIn()})")
         }
     }
 

@@ -2,7 +2,7 @@ package ru.syneren.library.android.sources.local.dao
 
 import org.jetbrains.anko.db.select
 import ru.syneren.library.android.sources.local.dao.base.AndroidDao
-import ru.syneren.library.android.sources.local.dao.base.joinSqlInString
+import ru.syneren.library.android.sources.local.dao.base.joinSqlIn
 import ru.syneren.library.android.sources.local.db.library.libraryDb
 import ru.syneren.library.android.sources.local.db.library.tables.ProductsTable
 import ru.syneren.library.entity.Product
@@ -32,7 +32,7 @@ internal class AndroidProductsDao(
      */
     override fun byOldProducts(oldProducts: List<Product>): List<Product> = libraryDb.use {
         val productsByIdMap = select(table.name)
-            .whereSimple("_id IN(${oldProducts.map { it.id }.joinSqlInString()})")
+            .whereSimple("_id IN(${oldProducts.map { it.id }..joinSqlIn()})")
             .parseList(table.parser)
             .associateBy { it.id }
         val appProductsByIdMap = applicationResourcesProvider.products.associateBy { it.id }
@@ -44,7 +44,7 @@ internal class AndroidProductsDao(
      */
     override fun byIds(ids: List<String>): List<Product> = libraryDb.use {
         select(table.name)
-            .whereSimple("_id IN(${ids.joinSqlInString()})")
+            .whereSimple("_id IN(${ids..joinSqlIn()})")
             .parseList(table.parser)
     }
 

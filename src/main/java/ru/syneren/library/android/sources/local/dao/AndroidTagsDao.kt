@@ -20,7 +20,7 @@ class AndroidTagsDao : AndroidDao<Tag>(libraryDb, TagsTable), TagsDao {
     override fun allByMagazineIds(magazineIds: List<Long>): List<Tag> {
         return libraryDb.use {
             select(table.name)
-                .whereSimple("id_magazine IN(${joinSqlIn(magazineIds)})")
+                .whereSimple("id_magazine IN(${magazineIds.joinSqlIn()})")
                 .parseList(table.parser)
         }
     }

@@ -7,7 +7,7 @@ import org.jetbrains.anko.db.parseOpt
 import org.jetbrains.anko.db.select
 import ru.syneren.library.IssueTransactionProvider
 import ru.syneren.library.android.sources.local.dao.base.AndroidDao
-import ru.syneren.library.android.sources.local.dao.base.joinSqlInString
+import ru.syneren.library.android.sources.local.dao.base.joinSqlIn
 import ru.syneren.library.android.sources.local.db.library.libraryDb
 import ru.syneren.library.android.sources.local.db.library.tables.IssuesTable
 import ru.syneren.library.android.sources.local.db.library.tables.ProductsTable
@@ -48,7 +48,7 @@ class AndroidTransactionsDao(
                             // Transactions whose product row is missing are dropped by mapNotNull
                             // instead of being paired with null.
                             select(ProductsTable.name)
-                                    .whereSimple("_id IN(${joinSqlInString(productIds)})")
+                                    .whereSimple("_id IN(${productIds.joinSqlIn()})")
                                     .parseList(ProductsTable.parser)
                                     .associateBy { it.id }
                                     .let { idsAssociated ->
@@ -91,7 +91,7 @@ class AndroidTransactionsDao(
 
     override fun byProductIds(productIds: List<String>): List<Transaction> = libraryDb.use {
         select(table.name)
-                .whereSimple("_id IN(${joinSqlInString(productIds)})")
+                .whereSimple("_id IN(${productIds.joinSqlIn()})")
                 .parseList(table.parser)
     }
 
@@ -100,7 +100,7 @@ class AndroidTransactionsDao(
             val ids = actual.map { it.productId }
             // Only NAPOLEON-sourced rows are removed, and only those whose product id is absent
             // from actual. Transactions from other sources are never touched.
-            delete(table.name, "source_transaction='${Transaction.Source.NAPOLEON}' AND _id NOT IN(${joinSqlInString(ids)})")
+            delete(table.name, "source_transaction='${Transaction.Source.NAPOLEON}' AND _id NOT IN(${ids.joinSqlIn()})")
         }
     }
 
@@ -119,7 +119,7 @@ class AndroidTransactionsDao(
                 .parseList(ProductsTable.parser)
                 .map { it.id }.let { ids ->
                     select(table.name)
-                            .whereSimple("_id in (${joinSqlInString(ids)})")
+                            .whereSimple("_id in (${ids.joinSqlIn()})")
                             .orderBy("time_end_subscription", SqlOrderDirection.DESC)
                             .limit(1)
                             .parseOpt(table.parser)

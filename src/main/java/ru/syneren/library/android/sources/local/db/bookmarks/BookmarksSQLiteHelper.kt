@@ -7,7 +7,7 @@ import org.jetbrains.anko.db.parseList
 import org.jetbrains.anko.db.select
 import ru.syneren.library.android.sources.local.dao.base.insertOrUpdate
 import ru.syneren.library.android.sources.local.dao.base.joinSqlIn
-import ru.syneren.library.android.sources.local.db.library.getLibraryDb
+import ru.syneren.library.android.sources.local.db.library.libraryDb
 import ru.syneren.library.android.sources.local.db.library.tables.IssuesTable
 
 /**
@@ -36,7 +36,7 @@ class BookmarksSQLiteHelper(context: Context) : ManagedSQLiteOpenHelper(context,
      */
     override fun onUpgrade(bookmarksDb: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         if (oldVersion < 2) {
-            getLibraryDb().use {
+            libraryDb.use {
                 // Добавляем в закладки идентификаторы журналов
                 bookmarksDb.execSQL("ALTER TABLE ${BookmarksTable.name} ADD COLUMN ${BookmarksTable.magazineId} INTEGER DEFAULT -1;")
                 val preInsertBookmarks = bookmarksDb.select(BookmarksTable.name).parseList(BookmarksTable.parser)
