@@ -2,7 +2,7 @@ package ru.syneren.library
 
 import ru.syneren.library.entity.Issue
 
-internal interface ApplicationNavigator {
+interface ApplicationNavigator {
 
     /**
      * All position arguments default to null, so an issue can be opened without a target location.

@@ -3,7 +3,7 @@ package ru.syneren.library
 /**
  * Backed by a set, so duplicate adds keep one entry and one remove clears it.
  */
-internal class DeletingIssueIds {
+class DeletingIssueIds {
 
     private val deletingIssueIds = mutableSetOf<IssueId>()
 

@@ -1,6 +1,6 @@
 package ru.syneren.library
 
-internal interface IssueDialogsManager {
+interface IssueDialogsManager {
 
     /**
      * Each dialog takes one callback per action it offers.

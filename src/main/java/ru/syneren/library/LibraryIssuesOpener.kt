@@ -141,10 +141,10 @@ class LibraryIssuesOpener(
                             // Content is not synchronized: offer an update
                             else -> {
                                 issueDialogsManager.showUpdateDialog(
-                                    onUpdate = {
+                                    onUpdateClick = {
                                         downloader.launchStartIssueDownload(issueId)
                                     },
-                                    onOpenAnyway = {
+                                    onOpenClick = {
                                         open(issueId, animated = true)
                                     })
                             }
@@ -172,9 +172,9 @@ class LibraryIssuesOpener(
                 GlobalScope.launch(uiContext) {
                     applicationNavigator.toEpub(
                         issue,
-                        highlightTextHref = chapterHref,
+                        sectionHref = chapterHref,
                         highlightText = highlightText,
-                        textProgress = sectionProgress
+                        pagePositionInPercents = sectionProgress
                     )
                 }
             }
@@ -191,7 +191,7 @@ class LibraryIssuesOpener(
                         issueSavedPositionHolder.openedIssueId = null
                         when(issue.type) {
                             Issue.Type.INTERACTIVE -> applicationNavigator.toInteractive(issue, bookmarkArticleMetaId)
-                            Issue.Type.EPUB -> applicationNavigator.toEpub(issue, sectionIndex = bookmarkSectionPosition, textProgress = bookmarkPosition)
+                            Issue.Type.EPUB -> applicationNavigator.toEpub(issue, sectionPosition = bookmarkSectionPosition, pagePositionInPercents = bookmarkPosition)
                         }
                     }
                 }

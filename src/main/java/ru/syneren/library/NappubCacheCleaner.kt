@@ -1,6 +1,6 @@
 package ru.syneren.library
 
-internal interface NappubCacheCleaner {
+interface NappubCacheCleaner {
     /**
      * Implementations decide whether cleaning is needed; a call may do nothing.
      */

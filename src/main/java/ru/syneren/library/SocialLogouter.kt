@@ -1,6 +1,6 @@
 package ru.syneren.library
 
-internal interface SocialLogouter {
+interface SocialLogouter {
     /**
      * Hides the logout mechanism behind a single no-argument call.
      */

@@ -116,7 +116,7 @@ class AndroidNotificationsFactory(
             it
         } ?: run {
             //no cached bitmap for this issue, start loading the preview
-            if (!getPrimaryIssuePreviewExecutor.isExecuted)
+            if (!getPrimaryIssuePreviewExecutor.isExecuted())
                 getPrimaryIssuePreviewExecutor.execute(LocalGetPrimaryIssuePreviewUseCase.Params(
                     issueId))
             null

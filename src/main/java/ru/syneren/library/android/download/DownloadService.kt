@@ -49,13 +49,13 @@ class DownloadService : Service() {
 
         // Every start request replaces the downloader's notifications factory with one bound to
         // this service instance, even when the action matches nothing below.
-        downloader.setNotificationsFactory(
+        downloader.notificationsFactory = (
                 AndroidNotificationsFactory(
-                        context = this,
+                        service = this,
                         issuesDao = issuesDao,
                         getPrimaryIssuePreviewUseCase = getPrimaryIssuePreviewUseCase,
                         resourceUrlsRenderer = resourceUrlsRenderer,
-                        applicationNavigatorSourcesProvider = applicationNavigatorSourcesProvider,
+                        applicationNavigator = applicationNavigatorSourcesProvider,
                         useCaseExecutorsFactoryProvider = useCaseExecutorsFactoryProvider
                 )
         )

@@ -9,7 +9,7 @@ import ru.syneren.library.sources.cloud.CloudGetApplicationSettingsUseCase
 import ru.syneren.library.sources.local.LocalGetApplicationSettingsUseCase
 import ru.syneren.library.sources.local.dao.PublisherUsersDao
 
-internal class AggregateGetApplicationSettingsUseCase(
+class AggregateGetApplicationSettingsUseCase(
     private val localGetApplicationSettingsUseCase: LocalGetApplicationSettingsUseCase,
     private val cloudGetApplicationSettingsUseCase: CloudGetApplicationSettingsUseCase,
     private val publisherUsersDao: PublisherUsersDao

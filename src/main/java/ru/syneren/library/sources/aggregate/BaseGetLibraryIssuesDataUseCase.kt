@@ -27,7 +27,7 @@ import ru.syneren.log.KLogging
  * - Fetch storage states
  * - Map to LibraryIssueData
  */
-abstract class BaseGetLibraryIssuesDataUseCase(
+abstract class BaseGetLibraryIssuesDataUseCase internal constructor(
   private val getIssuesWithPreviewsUseCase: GetIssuesWithPreviewsUseCase,
   private val getTransactionsUseCase: GetTransactionsUseCase,
   private val getProductsUseCase: GetProductsUseCase,

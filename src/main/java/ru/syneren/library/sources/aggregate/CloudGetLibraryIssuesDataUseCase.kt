@@ -11,7 +11,7 @@ import ru.syneren.library.sources.vendor.VendorGetProductsUseCase
  * Gives BaseGetLibraryIssuesDataUseCase the cloud issues-with-previews source. All behaviour lives
  * in the base class, and the arguments pass through in the order it declares.
  */
-class CloudGetLibraryIssuesDataUseCase(
+class CloudGetLibraryIssuesDataUseCase internal constructor(
     cloudGetIssuesWithPreviewsUseCase: CloudGetIssuesWithPreviewsUseCase,
     remoteGetTransactionsUseCase: RemoteGetTransactionsUseCase,
     vendorGetProductsUseCase: VendorGetProductsUseCase,

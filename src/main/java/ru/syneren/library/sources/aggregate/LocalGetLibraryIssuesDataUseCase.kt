@@ -13,7 +13,7 @@ import ru.syneren.library.sources.local.dao.IssueStorageStatesDao
  * positionally, so the argument order must follow the base constructor. A new base parameter has
  * to be added here too.
  */
-class LocalGetLibraryIssuesDataUseCase(
+class LocalGetLibraryIssuesDataUseCase internal constructor(
     localGetIssuePreviewsUseCase: LocalGetIssuesWithPreviewsUseCase,
     localGetTransactionsUseCase: LocalGetTransactionsUseCase,
     localGetProductsUseCase: LocalGetProductsUseCase,

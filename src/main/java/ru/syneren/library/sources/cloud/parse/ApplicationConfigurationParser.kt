@@ -4,7 +4,7 @@ import ru.syneren.json.wrapper.JsonObjectWrapper
 import ru.syneren.library.entity.ApplicationConfiguration
 import ru.syneren.library.sources.resources.base.ApplicationInfo
 
-internal class ApplicationConfigurationParser(private val applicationInfo: ApplicationInfo) {
+class ApplicationConfigurationParser(private val applicationInfo: ApplicationInfo) {
 
     /**
      * Required keys are read with !!, so a missing one throws NullPointerException and no

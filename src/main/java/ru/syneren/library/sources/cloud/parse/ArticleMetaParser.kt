@@ -4,7 +4,7 @@ import ru.syneren.json.wrapper.JsonObjectWrapper
 import ru.syneren.library.TimeManager
 import ru.syneren.library.entity.ArticleMeta
 
-internal class ArticleMetaParser(private val timeManager: TimeManager) {
+class ArticleMetaParser(private val timeManager: TimeManager) {
     fun parse(articleMetaJson: JsonObjectWrapper): ArticleMeta {
         return with(articleMetaJson) {
             // number_article is 1-based and position is 0-based, so article 1 gets position 0.

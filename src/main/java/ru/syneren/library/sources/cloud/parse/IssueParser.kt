@@ -9,7 +9,7 @@ import ru.syneren.library.entity.aggregate.IssueWithOldId
 import ru.syneren.library.sources.cloud.parse.render.renderViewSize
 import ru.syneren.library.sources.resources.base.ScreenSizeProvider
 
-internal class IssueParser(
+class IssueParser(
         private val timeManager: TimeManager,
         private val screenSizeProvider: ScreenSizeProvider
 ) {
@@ -34,14 +34,14 @@ internal class IssueParser(
             // becomes null.
             IssueWithOldId(oldId, Issue(
                 id = id,
-                name = get("name_issue")!!.asString,
-                text = get("text_issue")!!.asString,
+                title = get("name_issue")!!.asString,
+                description = get("text_issue")!!.asString,
                 magazineId = get("id_magazine")!!.asLong,
-                dateCreation = get("date_creation")!!.asString.let {
+                createTime = get("date_creation")!!.asString.let {
                     timeManager.parseIso8601(it)
                 },
-                dateUpdate = get("date_update")!!.asString.let { timeManager.parseIso8601(it) },
-                datePublication = get("date_publication")!!.asString.let { timeManager.parseIso8601(it) },
+                updateTime = get("date_update")!!.asString.let { timeManager.parseIso8601(it) },
+                publishTime = get("date_publication")!!.asString.let { timeManager.parseIso8601(it) },
                 orientation = when {
                     // Both flags set, or neither set, gives HAS_BOTH.
                     forceRatio && singleOrientation -> Orientation.HAS_BOTH
@@ -53,15 +53,16 @@ internal class IssueParser(
                     "epub" -> Issue.Type.EPUB
                     else -> Issue.Type.INTERACTIVE
                 },
-                colorProfile = if (withSize && forceRatio) renderViewSize(maxSize, minSize, true, screenSizeProvider) else null,
-                grayscaleProfile = if (withSize && singleOrientation) renderViewSize(maxSize, minSize, false, screenSizeProvider) else null,
-                filters = get("filters")?.asJsonArray?.map { it.asLong } ?: emptyList(),
+                landSize = if (withSize && forceRatio) renderViewSize(maxSize, minSize, true, screenSizeProvider) else null,
+                portSize = if (withSize && singleOrientation) renderViewSize(maxSize, minSize, false, screenSizeProvider) else null,
+                tagIds = get("filters")?.asJsonArray?.map { it.asLong } ?: emptyList(),
                 productId = get("product_id")?.asString?.takeIf{ it.isNotBlank() },
-                specialIssue = get("is_special")!!.asBoolean,
+                isSpecial = get("is_special")!!.asBoolean,
                 isPublished = get("is_publication")!!.asBoolean,
                 isBlocked = get("is_block")!!.asBoolean,
                 isActive = get("is_active")!!.asBoolean,
-                cover = covers
+                isReversed = false,
+                covers = covers
         ))
         }
     }

@@ -3,7 +3,7 @@ package ru.syneren.library.sources.cloud.parse
 import ru.syneren.json.wrapper.JsonObjectWrapper
 import ru.syneren.library.entity.Magazine
 
-internal class MagazineParser {
+class MagazineParser {
 
     /**
      * publisherId comes from the caller, not from the magazine JSON.

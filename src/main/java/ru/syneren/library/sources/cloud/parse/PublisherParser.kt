@@ -3,7 +3,7 @@ package ru.syneren.library.sources.cloud.parse
 import ru.syneren.json.wrapper.JsonObjectWrapper
 import ru.syneren.library.entity.Publisher
 
-internal class PublisherParser {
+class PublisherParser {
 
     fun parse(publisherJson: JsonObjectWrapper): Publisher {
         return with(publisherJson) {

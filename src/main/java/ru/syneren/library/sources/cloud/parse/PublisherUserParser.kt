@@ -3,7 +3,7 @@ package ru.syneren.library.sources.cloud.parse
 import ru.syneren.json.wrapper.JsonObjectWrapper
 import ru.syneren.library.entity.PublisherUser
 
-internal class PublisherUserParser {
+class PublisherUserParser {
 
     fun parse(publisherUserJson: JsonObjectWrapper, publisherId: Long, isDefault: Boolean): PublisherUser {
         return with(publisherUserJson) {

@@ -5,6 +5,6 @@ package ru.syneren.library.sources.local.base
  */
 interface IssuesSelectedTagsHolder {
 
-    fun getSelectedTagIds(): Set<Long>
+    val selectedTagIds: MutableSet<Long>
 
 }

@@ -1,8 +1,10 @@
 package ru.syneren.library.android.sources.cloud.base
 
+import android.util.Xml
+import java.io.StringReader
 import java.util.regex.Pattern
 import org.json.JSONObject
-import org.json.XML
+import org.xmlpull.v1.XmlPullParser
 import ru.syneren.interactive.bounds.ViewSize
 import ru.syneren.library.entity.aggregate.IssueSizes
 import ru.syneren.library.sources.cloud.base.NitParser
@@ -19,7 +21,7 @@ class AndroidNitParser(
         val amp = Pattern.quote("&").toRegex().replace(input, "1a1n1d1")
 
         val zero = Pattern.quote("0").toRegex().replace(amp, "1z1e1r1o1")
-        val inXML = XML.toJSONObject(zero)
+        val inXML = xmlToJSONObject(zero)
         // The '&' placeholder contains no '0', so the zero pass leaves it intact. A literal
         // 1a1n1d1 or 1z1e1r1o1 already in the input also comes back as '&' or '0'.
         val res = inXML.toString().replace(Pattern.quote("1a1n1d1").toRegex(), "&")
@@ -53,9 +55,9 @@ class AndroidNitParser(
             var landscapeSize: ViewSize? = null
             if (landscapeOrientation) {
                 landscapeSize = renderViewSize(
-                        wideSize = wideDimension,
-                        narrowSize = narrowDimension,
-                        isLandscape = true,
+                        wideSide = wideDimension,
+                        narrowSide = narrowDimension,
+                        land = true,
                         screenSizeProvider = screenSizeProvider
                 )
             }
@@ -63,20 +65,48 @@ class AndroidNitParser(
             var portraitSize: ViewSize? = null
             if (portraitOrientation) {
                 portraitSize = renderViewSize(
-                        wideSize = wideDimension,
-                        narrowSize = narrowDimension,
-                        isLandscape = false,
+                        wideSide = wideDimension,
+                        narrowSide = narrowDimension,
+                        land = false,
                         screenSizeProvider = screenSizeProvider
                 )
             }
 
             IssueSizes(
-                    landscape = landscapeSize,
-                    portrait = portraitSize
+                    landSize = landscapeSize,
+                    portSize = portraitSize
             )
         } else {
             IssueSizes(null, null)
         }
     }
 
+}
+
+/**
+ * XML to JSON in the form org.json's XML.toJSONObject gives (Android's org.json has no XML class):
+ * attributes and child elements become keys, repeated ones an array, text "content"; an element
+ * with text only becomes that text, an empty one "". Values stay strings.
+ */
+private fun xmlToJSONObject(xml: String): JSONObject {
+    val parser = Xml.newPullParser()
+    parser.setInput(StringReader(xml))
+    parser.nextTag()
+    return JSONObject().put(parser.name, parser.readElement())
+}
+
+private fun XmlPullParser.readElement(): Any {
+    val element = JSONObject()
+    for (i in 0 until attributeCount) element.put(getAttributeName(i), getAttributeValue(i))
+    while (next() != XmlPullParser.END_TAG) {
+        when (eventType) {
+            XmlPullParser.START_TAG -> element.accumulate(name, readElement())
+            XmlPullParser.TEXT -> if (text.isNotBlank()) element.accumulate("content", text.trim())
+        }
+    }
+    return when {
+        element.length() == 0 -> ""
+        element.length() == 1 && element.has("content") -> element.get("content")
+        else -> element
+    }
 }

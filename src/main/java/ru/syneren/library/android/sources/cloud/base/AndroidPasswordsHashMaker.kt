@@ -11,7 +11,7 @@ import ru.syneren.library.sources.local.dao.UserAccountsDao
 import ru.syneren.library.sources.local.dao.UsersDao
 import ru.syneren.log.KLogging
 
-internal class AndroidPasswordsHashMaker constructor(private val usersDao: UsersDao,
+class AndroidPasswordsHashMaker constructor(private val usersDao: UsersDao,
                                                      private val userAccountsDao: UserAccountsDao,
                                                      private val initialApplicationConfiguration: ApplicationConfiguration
 ): PasswordsHashMaker {

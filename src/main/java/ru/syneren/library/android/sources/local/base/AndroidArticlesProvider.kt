@@ -33,13 +33,13 @@ class AndroidArticlesProvider constructor(private val issueId: Long,
         val parser = Xml.newPullParser()
         parser.setInput(inputStream, null)
         val folioParser = FolioParser()
-        val napintParser = InteractiveNapintParser(delayedTasksScheduler = delayedTasksScheduler,
+        val napintParser = InteractiveNapintParser(scheduler = delayedTasksScheduler,
                 mediaManager = mediaManager,
                 napintLinksHandler = napintLinksHandler)
         val folio = folioParser.parse(parser)
-        val contextLand = screenSizeProvider.size(orientation = ConcreteOrientation.LAND, isParseLinks = true)
-        val contextPort = screenSizeProvider.size(orientation = ConcreteOrientation.PORT, isParseLinks = true)
-        val article = napintParser.parse(folio = folio, resourcesFolderPath = resourcesFolderPath, contextPort = contextPort, contextLand = contextLand)
+        val contextLand = screenSizeProvider.size(orientation = ConcreteOrientation.LAND, isFullscreen = true)
+        val contextPort = screenSizeProvider.size(orientation = ConcreteOrientation.PORT, isFullscreen = true)
+        val article = napintParser.parse(input = folio, mediaResourcesRootPath = resourcesFolderPath, portRequiredSize = contextPort, landRequiredSize = contextLand)
 
         return article
     }

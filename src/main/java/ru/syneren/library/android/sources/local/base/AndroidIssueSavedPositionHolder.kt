@@ -5,7 +5,7 @@ import ru.syneren.library.android.sources.local.saved_info.FN
 import ru.syneren.library.android.sources.local.saved_info.SavedInfo
 import ru.syneren.library.sources.local.base.IssueSavedPositionHolder
 
-internal class AndroidIssueSavedPositionHolder: IssueSavedPositionHolder {
+class AndroidIssueSavedPositionHolder: IssueSavedPositionHolder {
     override var position: IssueSavedPositionHolder.IssuePosition = object : IssueSavedPositionHolder.IssuePosition {
         override fun get(issueId: Long): Position {
             return Position(SavedInfo.getInt(FN.CURRENT_ARTICLE_INDEX, issueId, 0),

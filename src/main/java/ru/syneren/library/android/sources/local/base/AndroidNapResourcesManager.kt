@@ -25,7 +25,7 @@ class AndroidNapResourcesManager(
     override fun napintFilePath(articleMetaId: Long, issueId: Long, bookmarkBackup: Boolean): String {
         val rPath = resourcesDirPath(articleMetaId, issueId, bookmarkBackup)
 
-        return if (!applicationInfo.isSingleIssue()) {
+        return if (!applicationInfo.isSingleIssue) {
             // Folio.xml takes precedence when it exists; otherwise nit.xml is returned even if it
             // is absent too.
             val folioFile = File(rPath, "Folio.xml")
@@ -46,7 +46,7 @@ class AndroidNapResourcesManager(
      */
     override fun resourcesDirPath(articleMetaId: Long, issueId: Long, bookmarkBackup: Boolean): String {
 
-        return if (!applicationInfo.isSingleIssue()) {
+        return if (!applicationInfo.isSingleIssue) {
             if (bookmarkBackup) {
                 File(filesDir, "$issueId/${articleMetaId}_bookmark").absolutePath
             } else {

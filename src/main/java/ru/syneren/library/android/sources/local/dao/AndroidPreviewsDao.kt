@@ -9,7 +9,7 @@ import ru.syneren.library.android.sources.local.db.library.tables.PreviewsTable
 import ru.syneren.library.entity.Preview
 import ru.syneren.library.sources.local.dao.PreviewsDao
 
-internal class AndroidPreviewsDao : AndroidDao<Preview>(libraryDb, PreviewsTable), PreviewsDao {
+class AndroidPreviewsDao : AndroidDao<Preview>(libraryDb, PreviewsTable), PreviewsDao {
 
     private val table: PreviewsTable = PreviewsTable
 

@@ -9,7 +9,7 @@ import ru.syneren.library.entity.Product
 import ru.syneren.library.sources.local.dao.ProductsDao
 import ru.syneren.library.sources.resources.base.ApplicationResourcesProvider
 
-internal class AndroidProductsDao(
+class AndroidProductsDao(
     private val applicationResourcesProvider: ApplicationResourcesProvider
 ) : AndroidDao<Product>(libraryDb, ProductsTable), ProductsDao {
 

@@ -16,7 +16,7 @@ import ru.syneren.library.entity.Product
 import ru.syneren.library.entity.Transaction
 import ru.syneren.library.sources.local.dao.TransactionsDao
 
-class AndroidTransactionsDao(
+class AndroidTransactionsDao internal constructor(
         private val issueTransactionProvider: IssueTransactionProvider
 ) : AndroidDao<Transaction>(libraryDb, TransactionsTable), TransactionsDao {
 

@@ -7,7 +7,7 @@ import ru.syneren.library.entity.aggregate.UserWithAccounts
 import ru.syneren.library.sources.cloud.base.extractResult
 import ru.syneren.library.sources.cloud.parse.base.CloudParser
 
-internal class UserWithAccountsParser(private val jsonWrappersBridge: JsonWrappersBridge) : CloudParser<UserWithAccounts> {
+class UserWithAccountsParser(private val jsonWrappersBridge: JsonWrappersBridge) : CloudParser<UserWithAccounts> {
 
 
     override fun parse(input: String, requestParams: Map<String, String>): UserWithAccounts {

@@ -12,10 +12,10 @@ import kotlin.math.min
  */
 fun renderViewSize(wideSide: Int, narrowSide: Int, land: Boolean, screenSizeProvider: ScreenSizeProvider): ViewSize {
     val scale = if (land) {
-        val pxSize = screenSizeProvider.size(ConcreteOrientation.LAND, withBottomCenter = true)
+        val pxSize = screenSizeProvider.size(ConcreteOrientation.LAND, isFullscreen = true)
         min(pxSize.width.toFloat() / wideSide, pxSize.height.toFloat() / narrowSide)
     } else {
-        val pxSize = screenSizeProvider.size(ConcreteOrientation.PORT, withBottomCenter = true)
+        val pxSize = screenSizeProvider.size(ConcreteOrientation.PORT, isFullscreen = true)
         min(pxSize.width.toFloat() / narrowSide, pxSize.height.toFloat() / wideSide)
     }
 

@@ -268,7 +268,7 @@ fun migrateFromActiveAndroid(
                             magazineId = actualMagazineId,
                             width = w.toInt(),
                             height = h.toInt(),
-                            isHorizontal = isHor
+                            isLand = isHor
                     )
                 } else {
                     null
@@ -415,21 +415,21 @@ fun migrateFromActiveAndroid(
                             id = issueStringId,
                             title = title,
                             description = description,
-                            createDate = createDate,
-                            changeDate = changeDate,
-                            publishDate = publishDate,
+                            createTime = createDate,
+                            updateTime = changeDate,
+                            publishTime = publishDate,
                             magazineId = itemMagazineId,
                             productId = issue.sku,
                             orientation = Orientation.HAS_BOTH,
-                            widthHeightLand = widthHeightLand,
-                            widthHeightPort = widthHeightPort,
+                            landSize = widthHeightLand,
+                            portSize = widthHeightPort,
                             isActive = issue.isActive,
                             isPublished = issue.isPublished,
                             isBlocked = issue.isBlocked,
-                            isReversedOrientationSettings = issue.isReversed,
-                            isSpecialRelease = issue.filter == "Спецвыпуски",
-                            issueType = type,
-                            articles = emptyList(),
+                            isReversed = issue.isReversed,
+                            isSpecial = issue.filter == "Спецвыпуски",
+                            type = type,
+                            tagIds = emptyList(),
                             covers = issueCovers.filter { it.issueId == issueStringId }
                     )
                     if (issue.isStorage) {
