@@ -15,9 +15,9 @@ interface UseCase<TResult, TParams> {
 /**
  * For parameterless use cases; params is passed as null.
  */
-fun <TResult> UseCase<TResult, Any?>.execute(scope: CoroutineScope): Deferred<TResult> = execute(null, scope)
+fun <TResult> UseCase<TResult, in Nothing?>.execute(scope: CoroutineScope): Deferred<TResult> = execute(null, scope)
 
 /**
  * Same shortcut for executors: params is null.
  */
-fun <TResult> UseCaseExecutor<TResult, Any?>.execute(cancelPrevious: Boolean = true) = execute(null, cancelPrevious)
+fun <TResult> UseCaseExecutor<TResult, in Nothing?>.execute(cancelPrevious: Boolean = true) = execute(null, cancelPrevious)

@@ -130,7 +130,7 @@ class QueueManager(
     private fun Collection<IssueDownloadManager>.containsId(issueId : Long) =
         any { it.issueId == issueId }
 
-    private fun Collection<IssueDownloadManager>.removeById(issueId : Long) =
+    private fun MutableCollection<IssueDownloadManager>.removeById(issueId : Long) =
         remove(find { it.issueId == issueId })
 
     interface Callback {

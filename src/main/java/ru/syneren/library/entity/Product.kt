@@ -3,20 +3,21 @@ package ru.syneren.library.entity
 import ru.syneren.library.TimeManager
 
 /**
- * Only id, type and the three subscription flags are non-null.
+ * Only id, type and the three subscription flags are non-null; what a caller leaves out is null or
+ * false.
  */
 data class Product(
         val id: String,
         val magazineId: Long?,
-        val durationTitle: String?,
-        val title: String?,
-        val formattedPrice: String?,
+        val durationTitle: String? = null,
+        val title: String? = null,
+        val formattedPrice: String? = null,
         val type: Type,
-        val currencyCode: String?,
-        val price: Double?,
-        val isSubscriptionOpenAllIssues: Boolean,
-        val subscriptionIsPurchase: Boolean,
-        val isSubscriptionLegacy: Boolean,
+        val currencyCode: String? = null,
+        val price: Double? = null,
+        val isSubscriptionOpenAllIssues: Boolean = false,
+        val subscriptionIsPurchase: Boolean = false,
+        val isSubscriptionLegacy: Boolean = false,
         val subscriptionDuration: SubscriptionDuration?
 ) {
     /**

@@ -56,8 +56,8 @@ class MediaLinksHandler(
             return GlobalScope.async(workContext + SupervisorJob()) {
                 loginUserUseCase.execute(LoginUserUseCase.Params(
                     login = login,
-                    authKey = authKey,
-                    tempUser = false
+                    key = authKey,
+                    needEncode = false
                 ), this)
             }
         } else {

@@ -1,5 +1,6 @@
 package ru.syneren.library.sources
 
 import ru.syneren.library.UseCase
+import ru.syneren.library.entity.Transaction
 
-interface GetTransactionsUseCase : UseCase
+interface GetTransactionsUseCase : UseCase<List<Transaction>, Void?>

@@ -147,11 +147,11 @@ abstract class BaseGetLibraryIssuesDataUseCase internal constructor(
       )
       logger.info { "issueId=${issue.id}, magazineId=${issue.magazineId}, title=${issue.title}, issueTransaction=${transaction?.toDebugString()}" }
 
-      // Issues with no stored state are treated as neither free nor secret.
+      // Issues with no stored state are treated as neither stored nor synchronized.
       val issueStorageState = issueStorageStates[issue.id] ?: IssueStorageState(
         issue.id,
-        isFree = false,
-        isSecret = false
+        isStorage = false,
+        isSynchronized = false
       )
       val downloadState = downloader.getIssueDownloadState(issue.id)
       LibraryIssueData(

@@ -68,14 +68,14 @@ abstract class BaseGetLibraryUseCase(
 
         // Each issue keeps only the previews whose orientation covers the requested one.
         Library(
-            featuredIssues = issuesRequest.await().map { it.copy(previews = it.previews.filter { it.orientation.coversBy(params.orientation) }) },
+            issuesData = issuesRequest.await().map { it.copy(previews = it.previews.filter { it.orientation.coversBy(params.orientation) }) },
             banners = bannersRequest.await(),
             magazines = magazines,
             currentMagazine = currentMagazine,
-            applicationFeatures = applicationFeatures,
-            currentPublisher = currentPublisher,
-            currentPublisherUser = currentUser,
-            currentUser = userRequest?.await()?.user,
+            applicationSettings = applicationFeatures,
+            publisher = currentPublisher,
+            publisherUser = currentUser,
+            user = userRequest?.await()?.user,
             applicationConfiguration = applicationConfiguration
         )
     }

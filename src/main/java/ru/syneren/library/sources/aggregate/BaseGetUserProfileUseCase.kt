@@ -29,7 +29,7 @@ abstract class BaseGetUserProfileUseCase(
         params.userWithAccounts?.let {
             UserProfile(
                 it.user,
-                it.accounts,
+                it.userAccounts,
                 product,
                 longestTransaction
             )
@@ -43,7 +43,7 @@ abstract class BaseGetUserProfileUseCase(
                 }?.await() ?: throw CurrentUserUndefinedException()
                 UserProfile(
                     user.user,
-                    user.accounts,
+                    user.userAccounts,
                     product,
                     longestTransaction
                 )

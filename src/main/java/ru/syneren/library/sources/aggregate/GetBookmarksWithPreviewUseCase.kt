@@ -20,7 +20,7 @@ class GetBookmarksWithPreviewUseCase(
     private val issuesDao: IssuesDao,
     private val bookmarksSortRuleHolder: BookmarksSortRuleHolder,
     private val getMagazinesUseCase: GetMagazinesUseCase
-) : UseCase<Nothing?, List<BookmarkWithPreview>> {
+) : UseCase<List<BookmarkWithPreview>, Nothing?> {
 
     override fun execute(
         params: Nothing?,

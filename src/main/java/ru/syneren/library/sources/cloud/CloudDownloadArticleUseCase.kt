@@ -34,7 +34,7 @@ class CloudDownloadArticleUseCase(private val articlesDownloader: ArticlesDownlo
             if (!isActive) throw CancellationException("cancelled")
             val current = articleStorageStatesDao.byArticleMetaId(params.articleMetaId)
             // Only the two flags change, and copy keeps the other fields of the stored state.
-            articleStorageStatesDao.save(current.copy(downloaded = true, stored = true))
+            articleStorageStatesDao.save(current.copy(isSynchronized = true, isStorage = true))
             Unit
         }
     }

@@ -26,7 +26,7 @@ class CloudGetApplicationSettingsUseCase(
 ) :
         GetApplicationSettingsUseCase
 {
-    override fun execute(params: Params, scope: CoroutineScope): Deferred<GetApplicationSettingsResponse> {
+    override fun execute(params: GetApplicationSettingsUseCase.Params, scope: CoroutineScope): Deferred<GetApplicationSettingsResponse> {
         return scope.async {
             val result = with(publisherUsersDao.current()){
                 when {
@@ -42,17 +42,17 @@ class CloudGetApplicationSettingsUseCase(
                     val current = magazinesDao.current()
                     val id = current?.id
                     if (id !in magazines.map { it.id }) {
-                        if (configuration.isMultiMagazine)
+                        if (applicationConfiguration.isMultiMagazine)
                             magazinesDao.dropCurrent()
                         else
-                            if (configuration.showMagazinesDialogOnStartIfMultiIssue)
+                            if (applicationConfiguration.showMagazinesDialogOnStartIfMultiIssue)
                                 throw SelectCurrentMagazineException(magazines)
                             else
                                 magazinesDao.setCurrent(magazines.first().id)
                     }
 
                 }
-                user?.let {
+                publisherUser?.let {
                     if (params.credentials != null)
                     {
                         publisherUsersDao.save(it)
@@ -63,9 +63,9 @@ class CloudGetApplicationSettingsUseCase(
 
             val oldSettings = applicationSettingsDao.current()
             ApplicationSettings(
-                result.settings.linkName ?: oldSettings.linkName,
-                result.settings.linkUrl ?: oldSettings.linkUrl,
-                result.settings.isRegistrationEnabled ?: oldSettings.isRegistrationEnabled
+                result.applicationSettings.linkName ?: oldSettings.linkName,
+                result.applicationSettings.linkUrl ?: oldSettings.linkUrl,
+                result.applicationSettings.isRegistrationEnabled ?: oldSettings.isRegistrationEnabled
             )
                     .let {
                         applicationSettingsDao.save(it)

@@ -31,7 +31,7 @@ class CloudGetArticlesMetaByIssueUseCase(
                 // то её нужно скачать заново
                 oldMetaes.find{ oldMeta ->  oldMeta.id == it.id }?.also{ oldMeta ->
                     if (oldMeta.fileUpdateTime != it.fileUpdateTime || oldMeta.checkSum != it.checkSum) {
-                        articleStorageStatesDao.save(articleStorageStatesDao.byArticleMetaId(it.id).copy(isDownloaded = false))
+                        articleStorageStatesDao.save(articleStorageStatesDao.byArticleMetaId(it.id).copy(isSynchronized = false))
                         isAllArticlesActual = false
                     }
                 }

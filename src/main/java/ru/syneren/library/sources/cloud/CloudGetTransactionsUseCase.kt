@@ -30,7 +30,7 @@ class CloudGetTransactionsUseCase(
             //checking cloud transactions for open all issues history, mark product and sync again
             val isOpenedAllHistoryProductIds = cloudTransactions.filter { it.openAllIssues }.map { it.productId }
             val historyOpenedProducts = cloudProducts.filter { isOpenedAllHistoryProductIds.contains(it.id) }
-            productsDao.save(historyOpenedProducts.map { it.copy(openAllIssues = true) })
+            productsDao.save(historyOpenedProducts.map { it.copy(isSubscriptionOpenAllIssues = true) })
             // If product ids repeat, toMap keeps the last product for each id.
             val productsIdMap = cloudProducts.map { it.id to it }.toMap()
 
@@ -43,7 +43,7 @@ class CloudGetTransactionsUseCase(
                         // A subscription whose product or duration is unknown locally is dropped
                         // from both the saved and the returned lists.
                         if (duration == null) null else
-                            it.toTransaction(endTime = duration.calculateEndTime(it.time, true, timeManager))
+                            it.toTransaction(subscriptionEndTime = duration.calculateEndTime(it.time, true, timeManager))
                     }
                     else -> it.toTransaction(null)
                 }

@@ -35,9 +35,9 @@ class GetIssueDownloadInfoUseCase(
             }
 
             IssueDownloadInfo(
-                totalMbSize = totalBytes,
-                downloadedMbSize = downloadedBytes,
-                articlesNotInStorage = articlesNotInStorage
+                totalSize = totalBytes,
+                synchronizedSize = downloadedBytes,
+                notSynchronizedArticlesMeta = articlesNotInStorage
             )
         }
 

@@ -19,8 +19,8 @@ class GetSearchTipsUseCase(
         val isUserAuthorized = usersDao.current() != null
 
         api.searchTips(
-            text = params.q,
-            isUserAuthorized = isUserAuthorized
+            q = params.q,
+            isAuthorized = isUserAuthorized
         )
     }
 

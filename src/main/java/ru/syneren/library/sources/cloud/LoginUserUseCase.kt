@@ -23,9 +23,9 @@ class LoginUserUseCase(
     override fun execute(params: Params, scope: CoroutineScope): Deferred<UserWithAccounts> = scope.async {
         // By default the key is hashed before sending; needEncode false passes it unchanged.
         val (id, accessToken) = api.loginUser(
-            token = UserAccount.Type.EMAIL,
-            vendorId = params.login,
-            password = if (params.needEncode) {
+            type = UserAccount.Type.EMAIL,
+            login = params.login,
+            accessToken = if (params.needEncode) {
                 passwordsHashMaker.actualKey(params.key)
             } else {
                 params.key
@@ -33,7 +33,7 @@ class LoginUserUseCase(
         )
 
         // Reached only after loginUser succeeds, so a failed login leaves this flag as it was.
-        passwordsHashMaker.setUsesOldAccessTokenForUserAuthorization(false)
+        passwordsHashMaker.isUsesOldAccessTokenForUserAuthorization = false
 
         // The current user is set before the account fetch; if that fetch or a save throws, the
         // user stays current but observers are not notified.

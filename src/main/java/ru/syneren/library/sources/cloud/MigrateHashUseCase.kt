@@ -17,14 +17,14 @@ class MigrateHashUseCase(
     ) = scope.async {
         // Migration runs only while the old-token flag is set; both keys derive from the same
         // plain password.
-        if (passwordsHashMaker.isUsesOldAccessTokenForUserAuthorization()) {
+        if (passwordsHashMaker.isUsesOldAccessTokenForUserAuthorization) {
             val oldKey = passwordsHashMaker.oldKey(params.password)
             val actualKey = passwordsHashMaker.actualKey(params.password)
             api.migrateHash(params.email, oldKey, actualKey)
         }
         // Reached only if migrateHash did not throw, so a failed migration keeps the flag set for
         // a retry.
-        passwordsHashMaker.setUsesOldAccessTokenForUserAuthorization(false)
+        passwordsHashMaker.isUsesOldAccessTokenForUserAuthorization = false
 
     }
 

@@ -10,7 +10,7 @@ import ru.syneren.library.sources.resources.base.PushTokenHolder
 
 class RegisterDeviceUseCase(private val api: Api,
                             private val deviceIdHolder: DeviceIdHolder,
-                            private val pushTokenHolder: PushTokenHolder) : UseCase<Long, Void> {
+                            private val pushTokenHolder: PushTokenHolder) : UseCase<Long, Void?> {
 
     /**
      * Takes no params; the Deferred yields the server-assigned device id.

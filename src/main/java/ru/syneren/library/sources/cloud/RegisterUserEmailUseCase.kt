@@ -33,7 +33,7 @@ class RegisterUserEmailUseCase(private val authStateChangeObservable: AuthStateC
             // The api receives the hash from actualKey, not params.password.
             val hash = passwordsHashMaker.actualKey(params.password)
             val (userId, accessToken) = api.registerUser(params.type, hash, params.login, params.firstName, params.lastName, params.picture)
-            passwordsHashMaker.usesOldAccessTokenForUserAuthorization = false
+            passwordsHashMaker.isUsesOldAccessTokenForUserAuthorization = false
             // The new user becomes current before the account fetch. If that fetch fails, the user
             // stays current with nothing saved and no observers notified.
             usersDao.setCurrent(userId, accessToken)

@@ -18,7 +18,7 @@ class ResetUserPasswordUseCase(private val authStateChangeObservable: AuthStateC
             api.resetPassword(params.userId, params.userAccountId, params.resetToken, token)
             // This is cleared only after resetPassword returns. If that call throws, the flag
             // keeps its value and observers are not notified.
-            passwordsHashMaker.setUsesOldAccessTokenForUserAuthorization(false)
+            passwordsHashMaker.isUsesOldAccessTokenForUserAuthorization = false
             authStateChangeObservable.notifyObservers()
         }
     }

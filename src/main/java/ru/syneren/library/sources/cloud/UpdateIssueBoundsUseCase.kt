@@ -23,11 +23,11 @@ class UpdateIssueBoundsUseCase(
             if (issue.type != Issue.Type.INTERACTIVE) {
                 return@async issue
             }
-            // The response's first two components become width and height, in that order.
+            // The response's two components become landSize and portSize, in that order.
             api.issueNit(issue.id, issue.magazineId).apply {
                 issue = issue.copy(
-                    width = component1(),
-                    height = component2()
+                    landSize = component1(),
+                    portSize = component2()
                 )
             }
             // Only interactive issues reach here; others come back unsaved and unchanged.

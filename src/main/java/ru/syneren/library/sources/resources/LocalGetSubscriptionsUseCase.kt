@@ -7,7 +7,7 @@ import ru.syneren.library.UseCase
 import ru.syneren.library.entity.Product
 import ru.syneren.library.sources.local.dao.ProductsDao
 
-class LocalGetSubscriptionsUseCase(private val productsDao: ProductsDao) : UseCase<Void, List<Product>> {
+class LocalGetSubscriptionsUseCase(private val productsDao: ProductsDao) : UseCase<List<Product>, Void?> {
 
     /**
      * params is never read; the query runs as a child of the caller's scope, so cancelling that

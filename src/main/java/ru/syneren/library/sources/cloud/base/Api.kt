@@ -68,7 +68,7 @@ class Api(
     suspend fun issuesWithPreviews(magazineId: Long): List<IssueWithPreviews> = cloudRequestsMaker.makeAndParse(
         issuesWithPreviewsParser,
         RequestType.POST,
-        "issues/index${(if (applicationConfigurationProvider.current().isPublisherApplication()) "" else "/mobile")}",
+        "issues/index${(if (applicationConfigurationProvider.current().isPublisherApplication) "" else "/mobile")}",
         "id_magazine" to magazineId.toString(),
         "page" to 1.toString(),
         "amount_on_page" to 10000.toString()
@@ -80,7 +80,7 @@ class Api(
     suspend fun issueTags(magazineId: Long): List<Tag> = cloudRequestsMaker.makeAndParse(
         issueTagsParser,
         RequestType.GET,
-        "filters/${(if (applicationConfigurationProvider.current().isPublisherApplication()) "magazines" else "issues")}",
+        "filters/${(if (applicationConfigurationProvider.current().isPublisherApplication) "magazines" else "issues")}",
         "id_magazine" to magazineId.toString()
     )
 
@@ -239,7 +239,7 @@ class Api(
     ): List<Banner> = cloudRequestsMaker.makeAndParse(
         bannersParser,
         RequestType.GET,
-        "gallery/index/${(if (applicationConfigurationProvider.current().isPublisherApplication()) "getbanners" else "getbannersmobile")}",
+        "gallery/index/${(if (applicationConfigurationProvider.current().isPublisherApplication) "getbanners" else "getbannersmobile")}",
         "id_magazine" to magazineId.toString()
     )
 

@@ -46,16 +46,16 @@ class ApplicationResourcesProvider(
     private val publisherUserJson: JsonObjectWrapper? = publisherUsersArray?.singleOrNull()?.asJsonObject
 
     /**
-     * The user built here always has a null token and contentManager set to true.
+     * The user built here always has a null remember token and is the default one.
      */
     val publisherUser: PublisherUser? = publisherUserJson?.let { json ->
         PublisherUser(
             login = json["login_users"]!!.asString,
             publisherId = json["id_publisher"]!!.asLong,
             email = json["email_users"]!!.asString,
-            role = json["roles"]!!.asInt,
-            token = null,
-            contentManager = true
+            roles = json["roles"]!!.asInt,
+            rememberToken = null,
+            isDefault = true
         )
     }
 
@@ -82,11 +82,11 @@ class ApplicationResourcesProvider(
                 months = json["months_subscription"]!!.asInt,
                 milliseconds = json["milliseconds_subscription"]?.asLong ?: 0
             ),
-            subscrExistAllMags = json["open_all_issues_subscription"]!!.asBoolean,
-            subscrInApp = json["is_purchase_subscription"]!!.asBoolean,
-            subscrLegacy = json["is_legacy_subscription"]!!.asBoolean,
+            isSubscriptionOpenAllIssues = json["open_all_issues_subscription"]!!.asBoolean,
+            subscriptionIsPurchase = json["is_purchase_subscription"]!!.asBoolean,
+            isSubscriptionLegacy = json["is_legacy_subscription"]!!.asBoolean,
             magazineId = json["id_magazine"]?.asLong,
-            name = json["name_product"]?.asString
+            durationTitle = json["name_product"]?.asString
                 ?: defaultSubscriptionDurationTitle(
                     json["months_subscription"]!!.asInt,
                     json["milliseconds_subscription"]?.asLong ?: 0

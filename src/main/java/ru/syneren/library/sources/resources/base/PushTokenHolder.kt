@@ -5,5 +5,7 @@ interface PushTokenHolder {
     /**
      * Mutable and nullable, so readers must handle a missing token.
      */
-    var pushToken: String?
+    fun getPushToken(): String?
+
+    fun setPushToken(token: String?)
 }

@@ -13,7 +13,7 @@ class AndroidPushTokenHolder: PushTokenHolder {
      */
     override fun getPushToken(): String? {
         if (pushToken == null) {
-            pushToken = SavedInfo.get<String>(FN.PUSH_TOKEN)
+            pushToken = SavedInfo.get(FN.PUSH_TOKEN)
         }
         return pushToken
     }

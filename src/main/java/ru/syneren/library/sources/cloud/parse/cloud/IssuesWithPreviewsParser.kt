@@ -53,14 +53,14 @@ class IssuesWithPreviewsParser(
                         // throws.
                         Preview(
                             id = this["id_preview"]!!.asLong,
-                            idIssue = this["id_issue"]!!.asLong,
-                            typePreview = this["type_preview"]!!.asString,
+                            issueId = this["id_issue"]!!.asLong,
+                            type = this["type_preview"]!!.asString,
                             orientation = when (orientationString) {
                                 "portrait" -> Orientation.HAS_PORT
                                 "landscape" -> Orientation.HAS_LAND
                                 else -> Orientation.HAS_BOTH
                             },
-                            order = index
+                            ordinal = index
                         )
                     }
                 } ?: emptyList()
