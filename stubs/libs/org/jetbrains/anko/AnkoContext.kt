@@ -26,8 +26,6 @@ interface AnkoContext<out T> : ViewManager {
         fun create(ctx: Context, setContentView: Boolean = false): AnkoContext<Context> =
                 AnkoContextImpl(ctx, ctx, setContentView)
 
-        fun <T> create(ctx: Context, owner: T, setContentView: Boolean = false): AnkoContext<T> =
-                AnkoContextImpl(ctx, owner, setContentView)
 
         /**
          * One context for many views: each new view replaces the previous one.

@@ -16,7 +16,6 @@ fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).
 fun View.dip(value: Int): Int = context.dip(value)
 fun View.dip(value: Float): Int = context.dip(value)
 fun AnkoContext<*>.dip(value: Int): Int = ctx.dip(value)
-fun AnkoContext<*>.dip(value: Float): Int = ctx.dip(value)
 
 fun Context.dimen(resource: Int): Int = resources.getDimensionPixelSize(resource)
 fun View.dimen(resource: Int): Int = context.dimen(resource)
@@ -33,7 +32,6 @@ fun Context.dimenAttr(attribute: Int): Int {
     return TypedValue.complexToDimensionPixelSize(value.data, resources.displayMetrics)
 }
 fun View.dimenAttr(attribute: Int): Int = context.dimenAttr(attribute)
-fun AnkoContext<*>.dimenAttr(attribute: Int): Int = ctx.dimenAttr(attribute)
 
 var ViewGroup.MarginLayoutParams.margin: Int
     @Deprecated("Property does not have a getter", level = DeprecationLevel.ERROR)

@@ -34,9 +34,12 @@ open class _LinearLayout(ctx: Context) : LinearLayout(ctx) {
         return this
     }
 
-    fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, weight: Float,
+    fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, gravity: Int,
                              init: LinearLayout.LayoutParams.() -> Unit = {}): T {
-        layoutParams = LinearLayout.LayoutParams(width, height, weight).apply(init)
+        layoutParams = LinearLayout.LayoutParams(width, height).apply {
+            this.gravity = gravity
+            init()
+        }
         return this
     }
 }

@@ -3,6 +3,7 @@
 // init block and added to the parent.
 package org.jetbrains.anko
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewManager
 import android.webkit.WebView
@@ -68,6 +69,12 @@ fun ViewManager.horizontalProgressBar(init: ProgressBar.() -> Unit = {}): Progre
         ankoView({ ProgressBar(it, null, android.R.attr.progressBarStyleHorizontal) }, 0, init)
 
 fun ViewManager.frameLayout(init: _FrameLayout.() -> Unit = {}): _FrameLayout = ankoView({ _FrameLayout(it) }, 0, init)
+
+/**
+ * Built on the activity: the new layout becomes its content view, replacing the one before.
+ */
+fun Activity.frameLayout(init: _FrameLayout.() -> Unit = {}): _FrameLayout =
+        AnkoContextImpl(this, this, true).frameLayout(init)
 
 fun ViewManager.linearLayout(init: _LinearLayout.() -> Unit = {}): _LinearLayout = ankoView({ _LinearLayout(it) }, 0, init)
 
