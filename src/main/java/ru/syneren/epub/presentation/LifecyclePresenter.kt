@@ -17,6 +17,17 @@ abstract class LifecyclePresenter<TView, TRouter> {
         router = null
     }
 
+    /**
+     * Runs the action on the view (or router) only while one is attached.
+     */
+    protected fun viewAttached(action: TView.() -> Unit) {
+        view?.action()
+    }
+
+    protected fun routerAttached(action: TRouter.() -> Unit) {
+        router?.action()
+    }
+
     open fun onAppear() {
 
     }
