@@ -46,7 +46,7 @@ import ru.syneren.library.sources.resources.base.ApplicationInfo
 import ru.syneren.library.view.IssueDisplayType
 import ru.syneren.library.view.android.R
 import ru.syneren.library.view.android.drawableResourceIdOpt
-import ru.syneren.library.view.android.setColoredTitle
+import ru.syneren.library.view.android.coloredTitle
 import ru.syneren.library.view.android.view.BaseActivity
 import ru.syneren.library.view.android.view.bookmarks.BookmarksActivity
 import ru.syneren.library.view.android.view.deleting.DeleteActivity
@@ -511,7 +511,7 @@ class LibraryActivity(
                         toolbar.removeView(magazinesSpinner)
                     }
                     supportActionBar?.setDisplayShowTitleEnabled(true)
-                    supportActionBar?.setColoredTitle(currentMagazine!!.title)
+                    supportActionBar?.coloredTitle = currentMagazine!!.title
                 } else {
                     supportActionBar?.setDisplayShowTitleEnabled(false)
                     if (magazinesSpinner.parent == null) {
@@ -530,7 +530,7 @@ class LibraryActivity(
                 }
                 supportActionBar?.setDisplayShowTitleEnabled(true)
                 val title = currentMagazine?.title ?: publisher.title
-                supportActionBar?.setColoredTitle(title)
+                supportActionBar?.coloredTitle = title
                 // The arrow shows only when a magazine is current, and the title falls back to the
                 // publisher's.
                 hideMagazineArrowView.visibility = if (currentMagazine == null) View.GONE else View.VISIBLE

@@ -208,7 +208,7 @@ class LibraryUI : LibraryUIBinding, IssuesUIBinding, AnkoComponent<Context> {
                 // On API 21 and above the drawer is pushed down by the status bar height; below
                 // that it has no top offset.
                 topMargin = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    context.statusBarHeight()
+                    statusBarHeight(context)
                 } else {
                     0
                 }

@@ -9,7 +9,7 @@ import android.text.style.BackgroundColorSpan
 import android.view.View
 import androidx.core.text.parseAsHtml
 import org.jetbrains.anko.dimen
-import ru.syneren.interactive.view.android.utils.getMarginLayoutParams
+import ru.syneren.interactive.view.android.utils.marginLayoutParams
 import ru.syneren.library.entity.SearchResult
 import ru.syneren.library.entity.aggregate.LibraryIssueData
 import ru.syneren.library.view.android.R
@@ -84,7 +84,7 @@ class SearchResultViewHolder(
         snippetView.text = snippet
         separatorView.visibility = if (isSeparatorHidden) View.INVISIBLE else View.VISIBLE
 
-        separatorView.getMarginLayoutParams()?.apply {
+        separatorView.marginLayoutParams?.apply {
             // The margin is only set when the layout params carry margins. The row is flush left
             // when expanded and inset otherwise.
             leftMargin = if (isSeparatorExpanded) 0 else itemView.context.dimen(R.dimen.searchHorizontalMargin)

@@ -96,7 +96,7 @@ class SearchUI : SearchUIBinding {
                                 // Padding is applied only below API 21, where it cancels the
                                 // negative top margin so the content starts right under the
                                 // toolbar.
-                                this@frameLayout.topPadding = if (Build.VERSION.SDK_INT < 21) context.statusBarHeight() else 0
+                                this@frameLayout.topPadding = if (Build.VERSION.SDK_INT < 21) statusBarHeight(context) else 0
                             }
                         })
                         frameLayout {
@@ -202,7 +202,7 @@ class SearchUI : SearchUIBinding {
                     }.lparams {
                         // Pulls this container up by the status bar height; below API 21 the
                         // matching top padding set on first layout offsets it again.
-                        topMargin = -context.statusBarHeight()
+                        topMargin = -statusBarHeight(context)
                         width = matchParent
                         height = matchParent
                     }

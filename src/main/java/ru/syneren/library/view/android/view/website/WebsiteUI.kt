@@ -26,7 +26,7 @@ import ru.syneren.di.di
 import ru.syneren.epub.view.LifecycleComponent
 import ru.syneren.library.view.android.R
 import ru.syneren.library.view.android.publisherToolbar
-import ru.syneren.library.view.android.setColoredTitle
+import ru.syneren.library.view.android.coloredTitle
 import ru.syneren.library.view.presenters.WebsitePresenter
 import ru.syneren.library.view.presenters.WebsiteRouter
 import ru.syneren.library.view.presenters.WebsiteView
@@ -48,7 +48,7 @@ class WebsiteUI(private val router: WebsiteRouter) : LifecycleComponent<Context,
 
     override var title: String = ""
         set(value) {
-            (webView.context as AppCompatActivity).supportActionBar?.setColoredTitle(value)
+            (webView.context as AppCompatActivity).supportActionBar?.coloredTitle = value
             field = value
         }
 

@@ -46,6 +46,8 @@ import ru.syneren.library.view.android.view.delta
 import ru.syneren.library.view.android.view.issue.ActionUI
 import ru.syneren.library.view.android.view.issue.PreviewSize
 import ru.syneren.library.view.android.view.library.previews.DisablableViewPager
+import ru.syneren.library.view.android.view.library.previews.disablableViewPager
+import ru.syneren.library.view.android.view.library.previews.previewsPagerDotsIndicatorView
 
 class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TOwner>{
     override fun getActionVisibility(state: IssueUIState): Int {
@@ -289,7 +291,7 @@ class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TO
                             previewPageWidth = ( previewSize.width + dimen(R.dimen.previewHorizontalMargin) * 3 ).toFloat() / (previewsPagerWidthReduction).toFloat()
                         }
 
-                        previewsPagerIndicatorView {
+                        previewsPagerDotsIndicatorView {
                         }.lparams {
                             width = wrapContent
                             height = wrapContent

@@ -356,7 +356,7 @@ class LibraryAdapter(
                     bind(item.data, applicationInfo!!, isSubscriptionsShowed, true)
                     // The toggle is offered only when the magazine has issues beyond the first
                     // one.
-                    setToggleMagazineVisibilityShowed(isMultiMagazine && !item.isSingle)
+                    isToggleMagazineVisibilityShowed = isMultiMagazine && !item.isSingle
                     val magazineId = item.data.issue.magazineId
                     // showedMagazineId is read at click time. Tapping the open magazine passes
                     // null, which closes it.
@@ -369,7 +369,7 @@ class LibraryAdapter(
                             }
                         )
                     }
-                    setMagazineShowed(showedMagazineId != null && magazineId == showedMagazineId)
+                    isMagazineShowed = showedMagazineId != null && magazineId == showedMagazineId
                 }
             }
 

@@ -137,7 +137,7 @@ class UserProfileActivity(private val ui: UserProfileUI = UserProfileUI())
                 Glide
                         .with(this)
                         .load(avatarUrl)
-                        .bitmapTransform(CropCircleTransformation(this@UserProfileActivity))
+                        .bitmapTransform(CropCircleTransformation(Glide.get(this@UserProfileActivity).bitmapPool))
                         .error(placeholder)
                         .placeholder(placeholder)
                         .into(avatarView)

@@ -17,7 +17,7 @@ import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
 import ru.syneren.library.entity.ApplicationSettings
 import ru.syneren.library.view.android.R
-import ru.syneren.library.view.android.getSerifLight
+import ru.syneren.library.view.android.serifLight
 import ru.syneren.library.view.android.view.menu.holder.BaseMenuItemHolder
 
 /**
@@ -44,7 +44,7 @@ class WebsiteMenuItemHolder(activity: Activity, callback: BaseMenuItemHolder.Cal
                 menuTextView = textView {
                     textSizeDimen = R.dimen.menuTextSize
                     textColorResource = R.color.menuItemTextColor
-                    typeface = getSerifLight()
+                    typeface = serifLight
                 }.lparams(matchParent, wrapContent) {
                     verticalMargin = dimen(R.dimen.menuItemTextVerticalMargin)
                     leftMargin = context.dimen(R.dimen.menuTextMarginLeft)

@@ -11,7 +11,7 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
 import ru.syneren.library.view.android.R
-import ru.syneren.library.view.android.getSerifLight
+import ru.syneren.library.view.android.serifLight
 import ru.syneren.library.view.android.view.menu.holder.BaseMenuItemHolder
 
 /**
@@ -24,7 +24,7 @@ class ContactUsMenuItemHolder(activity: Activity, callback: BaseMenuItemHolder.C
         with(itemView as _FrameLayout) {
             textView {
                 textResource = R.string.menu_contactUs
-                typeface = getSerifLight()
+                typeface = serifLight
                 textSizeDimen = R.dimen.menuTextSize
                 textColorResource = R.color.menuItemTextColor
             }.lparams(matchParent, wrapContent) {

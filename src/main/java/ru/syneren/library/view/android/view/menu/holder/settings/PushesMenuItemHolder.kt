@@ -15,7 +15,7 @@ import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
 import ru.syneren.library.sources.local.base.PushesEnabledHolder
 import ru.syneren.library.view.android.R
-import ru.syneren.library.view.android.getSerifLight
+import ru.syneren.library.view.android.serifLight
 import ru.syneren.library.view.android.view.menu.holder.BaseMenuItemHolder
 
 /**
@@ -28,7 +28,7 @@ class PushesMenuItemHolder(activity: Activity, pushesEnabledHolder: PushesEnable
         with(itemView as _FrameLayout) {
             textView {
                 textResource = R.string.menu_pushes
-                typeface = getSerifLight()
+                typeface = serifLight
                 textSizeDimen = R.dimen.menuTextSize
                 textColorResource = R.color.menuItemTextColor
             }.lparams(matchParent, wrapContent) {
