@@ -29,21 +29,21 @@ fun sendTransactionStatistics(
     val price = product.formattedPrice?.parsePriceDouble() ?: 0.0
 
     transactionStatistic.transaction(
-        id = transaction.orderId,
+        transactionId = transaction.orderId,
         affiliation = "",
         revenue = price,
         tax = 0.0,
         shipping = 0.0,
-        coupon = ""
+        currencyCode = ""
     )
     transactionStatistic.item(
         transactionId = transaction.orderId,
         name = title,
-        sku = product.id,
+        productId = product.id,
         category = "",
         price = price,
         quantity = 1,
-        currency = ""
+        currencyCode = ""
     )
 
     when (product.type) {
@@ -52,7 +52,7 @@ fun sendTransactionStatistics(
                 purchaseStatistic.start(issue.title, product.formattedPrice?.parsePriceLong() ?: 0)
             }
         Product.Type.SUBSCRIPTION -> {
-            libraryStatistic.onSubscribe(product.subscriptionDuration?.months ?: 0)
+            libraryStatistic.onSubscribe(product.subscriptionDuration?.months?.toLong() ?: 0)
             purchaseStatistic.start("${product.subscriptionDuration?.months ?: 0} Months",
                 product.formattedPrice?.parsePriceLong() ?: 0
             )

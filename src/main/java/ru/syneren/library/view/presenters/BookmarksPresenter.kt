@@ -32,7 +32,7 @@ class BookmarksPresenter(
             logger.error(it)
             view?.displayCanNotGetBookmarksError()
         },
-        onSuccess = { output: Deferred<List<BookmarkWithPreview>>, _: Void? ->
+        onObtain = { output: Deferred<List<BookmarkWithPreview>>, _: Void? ->
 
             val bookmarks = output.await()
             val map = bookmarks.groupBy { (bookmark) -> bookmark.issueType }
@@ -48,7 +48,7 @@ class BookmarksPresenter(
      * Bookmarks are reloaded each time the screen appears, not only once.
      */
     override fun onAppear() {
-        getBookmarksWithPreviewExecutor.execute()
+        getBookmarksWithPreviewExecutor.execute(null)
     }
 
     fun onBookmarkClick(bookmark: Bookmark) {

@@ -28,7 +28,7 @@ class BookmarksSortPresenter(
         onError = {
             logger.error(it)
         },
-        onSuccess = { _: Deferred<Unit>, params ->
+        onObtain = { _: Deferred<Unit>, params ->
             view?.displaySortRule(params.sortRule)
             router?.toBookmarks()
         }

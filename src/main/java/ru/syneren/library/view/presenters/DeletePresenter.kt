@@ -16,7 +16,7 @@ import ru.syneren.library.view.IssueDisplayType
 import ru.syneren.log.KLogging
 import ru.syneren.statistics.LibraryStatistic
 
-class DeletePresenter(
+class DeletePresenter internal constructor(
         getStorageIssuesDataUseCase: GetStorageIssuesDataUseCase,
         deleteIssueUseCase: DeleteIssueUseCase,
         private val applicationInfo: ApplicationInfo,
@@ -66,7 +66,7 @@ class DeletePresenter(
      */
     private val getStorageIssuesDataExecutor = executorsFactory.create(
             getStorageIssuesDataUseCase,
-            onAwait = { deferredResult, _ ->
+            onObtain = { deferredResult, _ ->
                 if (!canDisplayStorageIssues(cachedStorageIssuesData)) {
                     displayState(State.LOADING)
                 }
@@ -88,7 +88,7 @@ class DeletePresenter(
      */
     private val deleteIssueExecutor = executorsFactory.create(
             deleteIssueUseCase,
-            onAwait = { deferredResult, params ->
+            onObtain = { deferredResult, params ->
                 view?.cancelNotification(params.issueId)
                 val issueId = deferredResult.await()
                 deletingIssueIds.remove(issueId)

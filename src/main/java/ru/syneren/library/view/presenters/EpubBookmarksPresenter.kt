@@ -22,7 +22,7 @@ class EpubBookmarksPresenter(
 	 */
 	private val getBookmarksExecutor = executorsFactory.create(
 			getBookmarksUseCase,
-			onSuccess = { deferredBookmarks: Deferred<List<Bookmark>>, _: Void? ->
+			onObtain = { deferredBookmarks: Deferred<List<Bookmark>>, _: Void? ->
 				deferredBookmarks.await().filter {
 					it.issueType == Issue.Type.EPUB
 				}.groupBy {

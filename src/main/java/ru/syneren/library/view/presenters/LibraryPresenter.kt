@@ -55,7 +55,7 @@ import ru.syneren.statistics.MenuStatistic
 import ru.syneren.statistics.PurchaseStatistic
 import ru.syneren.statistics.TransactionStatistic
 
-class LibraryPresenter(
+class LibraryPresenter internal constructor(
         registerDeviceUseCase: RegisterDeviceUseCase,
         getSubscriptionsUseCase: GetSubscriptionsUseCase,
         cloudGetLibraryUseCase: CloudGetLibraryUseCase,
@@ -175,12 +175,12 @@ class LibraryPresenter(
         logger.info { "onCreateView start" }
         // The hash migration screen is offered only when no last issue was reopened.
         if (!issuesOpener.openLastIfNeeded()
-                && passwordsHashMaker.isUsesOldAccessTokenForUserAuthorization()) {
+                && passwordsHashMaker.isUsesOldAccessTokenForUserAuthorization) {
             router.toMigrateHash()
         }
         // Before any library is loaded, the configuration passed in at construction is displayed.
         val configuration = cachedLibrary?.applicationConfiguration ?: initialApplicationConfiguration
-        view.displayCurrentApplicationConfiguration(applicationConfiguration = configuration)
+        view.displayCurrentApplicationConfiguration(currentApplicationConfiguration = configuration)
         logger.info { "onCreateView end" }
     }
 
@@ -223,7 +223,7 @@ class LibraryPresenter(
         onAuthStateChange()
     }
 
-    private suspend fun setCurrentMagazineFunction(currentMagazineDeferred: Deferred<Magazine>,
+    private suspend fun setCurrentMagazineFunction(currentMagazineDeferred: Deferred<Magazine?>,
                                                    @Suppress("UNUSED_PARAMETER") params: SetCurrentMagazineUseCase.Params) {
         val newMagazine = currentMagazineDeferred.await()
         val configuration = cachedLibrary?.applicationConfiguration
@@ -315,7 +315,7 @@ class LibraryPresenter(
         // Null means no explicit magazine. Without multi-magazine mode the list is still narrowed
         // to the current magazine.
         val subscriptions = subscriptions(null)
-        view?.setSubscriptionsShowed(subscriptions != null && subscriptions.isNotEmpty())
+        view?.isSubscriptionsShowed = subscriptions != null && subscriptions.isNotEmpty()
     }
 
     override fun onAuthStateChange() {
@@ -427,7 +427,7 @@ class LibraryPresenter(
     }
 
     fun onPushesEnabledChange(isEnabled: Boolean) {
-        pushesEnabledHolder.setPushesEnabled(isEnabled)
+        pushesEnabledHolder.isPushesEnabled = isEnabled
     }
 
     fun onMagazineSelected(magazineId: Long?) {
@@ -458,7 +458,7 @@ class LibraryPresenter(
         var issueData = cachedLibrary?.issuesData?.find { it.issue.id == issueId }
         if (issueData != null) {
             // The issue list is scrolled only for issues opened from the FIRST display type.
-            view?.openIssueDetails(issueData, isNeedScrollIssuesList = displayType == IssueDisplayType.FIRST, applicationInfo = applicationInfo)
+            view?.openIssueDetails(issueData, isFirst = displayType == IssueDisplayType.FIRST, applicationInfo = applicationInfo)
             if (displayType != null) {
                 libraryStatistic.onPreviewClick(issueData.issue.title, displayType.toString())
             }
@@ -537,7 +537,7 @@ class LibraryPresenter(
     ) {
         suspend operator fun invoke(cloudGetLibraryUseCase: Deferred<Library>, params: GetLibraryUseCase.Params) = with(presenter) {
             logger.info { "getLibraryExecutor executed" }
-            var locLib: Deferred<Library>? = null
+            var locLib: Deferred<Unit>? = null
             if (!canDisplayLibrary(cachedLibrary)) {
                 displayState(IssuesPresenter.State.LOADING)
                 logger.info { "getLibraryExecutor local executed" }

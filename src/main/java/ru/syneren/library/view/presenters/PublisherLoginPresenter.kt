@@ -8,7 +8,7 @@ import ru.syneren.library.sources.GetApplicationSettingsUseCase
 import ru.syneren.library.sources.aggregate.AggregateGetApplicationSettingsUseCase
 import ru.syneren.log.KLogging
 
-class PublisherLoginPresenter(
+class PublisherLoginPresenter internal constructor(
     getApplicationSettingsUseCase: AggregateGetApplicationSettingsUseCase,
     executorsFactoryProvider: UseCaseExecutorsFactoryProvider
 ) : LifecyclePresenter<PublisherLoginView, PublisherLoginRouter>() {

@@ -30,7 +30,7 @@ import ru.syneren.statistics.LibraryStatistic
 import ru.syneren.statistics.PurchaseStatistic
 import ru.syneren.statistics.TransactionStatistic
 
-class SearchPresenter(
+class SearchPresenter internal constructor(
     searchUseCase: SearchUseCase,
     paginateSearchUseCase: PaginateSearchUseCase,
     searchTipsUseCase: GetSearchTipsUseCase,
@@ -167,7 +167,7 @@ class SearchPresenter(
             } else {
                 logger.error(it)
             }
-        }, onSuccess = { deferred, _ ->
+        }, onObtain = { deferred, _ ->
             val (transaction, updatedProduct, buy) = deferred.await()
             sendTransactionStatistics(
                 transaction,
@@ -226,8 +226,8 @@ class SearchPresenter(
         // A recreated view starts with no results, so stale ones are not shown before a new
         // search.
         cachedResults = null
-        getSubscriptionsExecutor.execute()
-        getMagazinesExecutor.execute()
+        getSubscriptionsExecutor.execute(null)
+        getMagazinesExecutor.execute(null)
         // Tips for an empty query are loaded at start, before the user types.
         searchTipsExecutor.execute(GetSearchTipsUseCase.Params(""))
     }
@@ -289,7 +289,7 @@ class SearchPresenter(
             view?.displayResults(cachedResults!!)
             // Fetching magazines also refreshes library data for the cached results, because
             // results exist at this point.
-            getMagazinesExecutor.execute()
+            getMagazinesExecutor.execute(null)
         }
     }
 

@@ -48,7 +48,7 @@ class UserProfilePresenter(
             .create(logger::error)
 
     private val getUserProfileExecutor: UseCaseExecutor<UserProfile, GetUserProfileUseCase.Params> =
-            executorsFactory.create(cloudGetUserProfileUseCase, uiHandler = {deferred: Deferred<UserProfile>, _ ->
+            executorsFactory.create(cloudGetUserProfileUseCase, onObtain = {deferred: Deferred<UserProfile>, _ ->
                 // Show the locally stored profile while the cloud one is still loading
                 if (cachedProfile == null) {
                     // Runs apart from the cloud await below, so a slow or failing local load never
@@ -82,7 +82,7 @@ class UserProfilePresenter(
      * Reloads the profile with the returned accounts so the new account appears.
      */
     private val registerUserSocialExecutor: UseCaseExecutor<UserWithAccounts, RegisterUserSocialUseCase.Params> =
-            executorsFactory.create(registerUserSocialUseCase, uiHandler = {
+            executorsFactory.create(registerUserSocialUseCase, onObtain = {
                 deferred, _ ->
                 val accounts = deferred.await()
                 getUserProfileExecutor.execute(GetUserProfileUseCase.Params(accounts))
@@ -92,7 +92,7 @@ class UserProfilePresenter(
      * Reloads the profile with the accounts left after logout.
      */
     private val logoutSocialExecutor: UseCaseExecutor<UserWithAccounts, LogoutUserAccountUseCase.Params> =
-            executorsFactory.create(logoutSocialUseCase, uiHandler = { deferred, _ ->
+            executorsFactory.create(logoutSocialUseCase, onObtain = { deferred, _ ->
                 val accounts = deferred.await()
                 getUserProfileExecutor.execute(GetUserProfileUseCase.Params(accounts))
             })
@@ -100,7 +100,7 @@ class UserProfilePresenter(
     /**
      * Navigation waits for logout to finish. A failed logout does not navigate.
      */
-    private val logoutUserExecutor: UseCaseExecutor<Unit, Void?> = executorsFactory.create(logoutUserUseCase, uiHandler = { deferred, _ ->
+    private val logoutUserExecutor: UseCaseExecutor<Unit, Void?> = executorsFactory.create(logoutUserUseCase, onObtain = { deferred, _ ->
         deferred.await()
         router?.toNewsstand()
     })

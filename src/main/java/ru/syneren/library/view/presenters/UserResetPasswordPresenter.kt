@@ -33,7 +33,7 @@ class UserResetPasswordPresenter(
      */
     private val forgotUserPasswordExecutor = executorsFactory.create(forgotUserPasswordUseCase,
         onError = { view?.showError() },
-        onSubscribe = { job, _ ->
+        onObtain = { job, _ ->
             job.await()
             view?.showCheckMail()
             router?.toLogin()
@@ -44,7 +44,7 @@ class UserResetPasswordPresenter(
      */
     private val resetUserPasswordExecutor = executorsFactory.create(resetUserPasswordUseCase,
         onError = { view?.showError() },
-        onSubscribe = { job, _ ->
+        onObtain = { job, _ ->
             job.await()
             view?.showCheckMail()
             router?.toLogin()

@@ -52,15 +52,15 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private fun forceOrientationIfNeeded() {
         val configuration = applicationConfigurationProvider.current()
-        // isTab() is negated in the second check, so at most one of the two locks applies.
-        if (configuration.forceLandscapeForTablet && applicationInfo.isTab())
+        // isTab is negated in the second check, so at most one of the two locks applies.
+        if (configuration.forceLandscapeForTablet && applicationInfo.isTab)
             // From API 18 the USER_ variants keep the sensor-driven flip within the forced
             // orientation.
             requestedOrientation = if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
             else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 
-        if (configuration.forcePortraitForSmartphone && !applicationInfo.isTab())
+        if (configuration.forcePortraitForSmartphone && !applicationInfo.isTab)
             requestedOrientation = if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
             else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -13,7 +13,7 @@ abstract class PublisherLifecycleActivity<TView, TRouter> : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         with(component) {
-            onCreateView(this, this@with)
+            onCreateView(this as TView, this@with as TRouter)
         }
     }
 

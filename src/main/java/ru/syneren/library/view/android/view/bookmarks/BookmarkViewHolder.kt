@@ -53,7 +53,7 @@ class BookmarkViewHolder(
         }
 
         issueNameText.text = "${bookmark.issueTitle} >"
-        createDateText.text = formatBookmarks(Date(bookmark.createTime))
+        createDateText.text = Date(bookmark.createTime).formatBookmarks()
 
         bookmarksCountView.text = String.format(
             activity.getString(bookmarksTextFormat(bookmarksCount)),
@@ -97,7 +97,7 @@ class BookmarkViewHolder(
                 activity.runOnUiThread {
                     // The lookup can finish after the activity is destroyed, and Glide rejects
                     // loads for a destroyed activity.
-                    if (!activity.isDestroyedCompat) {
+                    if (!activity.isDestroyedCompat()) {
 
                         val url =
                             if (previewToLoad.isCover)

@@ -45,7 +45,7 @@ class BookmarksAdapter(
                 ui = ui,
                 resourceUrlsRenderer = resourceUrlsRenderer,
                 callback = bookmarkViewHolderCallback,
-                context = activity
+                activity = activity
         )
     }
 

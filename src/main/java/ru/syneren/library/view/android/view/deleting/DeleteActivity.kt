@@ -62,16 +62,16 @@ class DeleteActivity(
         ui.setContentView(this)
         val columnCount = resources.getInteger(R.integer.columnCount)
         deleteAdapter = DeleteAdapter(
-            context = this,
+            activity = this,
             ankoContext = ankoContext,
             resourceUrlsRenderer = resourceUrlsRenderer,
-            callback = deleteIssueHolderCallback,
+            holderCallback = deleteIssueHolderCallback,
             columnCount = columnCount
         )
         detailsDeleteIssueHolder = DetailsDeleteIssueHolder(
-            detailsIssueRoot = detailsIssueView,
-            detailsIssueUI = detailsIssueUI,
-            context = this,
+            itemView = detailsIssueView,
+            ui = detailsIssueUI,
+            activity = this,
             ankoContext = ankoContext,
             resourceUrlsRenderer = resourceUrlsRenderer,
             callback = deleteIssueHolderCallback

@@ -12,7 +12,7 @@ import ru.syneren.library.view.android.view.issue.view.CanSuspendOrOpen
 import ru.syneren.library.view.android.view.issue.view.CanWait
 import ru.syneren.library.view.android.view.issue.view.IssueUIState
 
-class IssueItemStateProvider(private val deletingIssueIds: DeletingIssueIds) {
+class IssueItemStateProvider internal constructor(private val deletingIssueIds: DeletingIssueIds) {
 
     /**
      * The checks run in priority order. A pending deletion wins over everything else, then the

@@ -30,7 +30,7 @@ class HorizontalHolder(
         issueHolderCallback: LibraryIssueHolder.Callback
 ) : RecyclerView.ViewHolder(itemView), HorizontalIssuesUIBinding by ui{
 
-    val adapter: HorizontalAdapter = HorizontalAdapter(
+    internal val adapter: HorizontalAdapter = HorizontalAdapter(
             activity,
             ui.fakeIssueView,
             ui.fakeIssueUI,

@@ -210,7 +210,7 @@ class LibraryActivity(
         }
     }
 
-    private val bannerItemCallback = object : BannerItemCallback() {
+    private val bannerItemCallback = object : BannerItemCallback {
         override fun onBannerClick(banner: Banner) {
             presenter.onBannerClick(banner.link)
         }
@@ -285,7 +285,7 @@ class LibraryActivity(
         logger.info { "onCreate" }
         // Write access to external storage is requested on every create, and the result is handed
         // to permissionsManager.
-        permissionsManager.requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        permissionsManager.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
 
         detailsIssueViewHolder = DetailsLibraryIssueHolder(
             detailsIssueView,

@@ -61,6 +61,7 @@ class SearchIssueViewHolder(
                 CanSuspendOrOpen -> callback.onOpenIssueClick(id)
                 CanDownload -> callback.onDownloadIssueClick(id)
                 is CanBuy -> callback.onBuyIssueClick(data.issue.productId!!)
+                else -> {}
             }
         }
 

@@ -116,7 +116,7 @@ class SearchResultsAdapter(
             )
         }
         SEARCH_ISSUE_TYPE -> {
-            val ui = SearchIssueUI(fromSearch = true)
+            val ui = SearchIssueUI(fixHeightAfterLayout = true)
             SearchIssueViewHolder(
                 ui.createView(ankoContext),
                 ui,

@@ -82,7 +82,7 @@ class WebsiteUI(private val router: WebsiteRouter) : LifecycleComponent<Context,
     override fun createView(ui: AnkoContext<Context>): LinearLayout = with (ui) {
         verticalLayout {
 
-            publisherToolbar(backIconResource = R.drawable.ic_back, title = title).lparams(width = matchParent, height = dimenAttr(android.R.attr.actionBarSize))
+            publisherToolbar(homeIconResource = R.drawable.ic_back, title = title).lparams(width = matchParent, height = dimenAttr(android.R.attr.actionBarSize))
             frameLayout {
                 webView = webView {
                     webViewClient = object : WebViewClient() {

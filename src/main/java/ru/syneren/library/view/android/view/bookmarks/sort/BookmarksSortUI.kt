@@ -29,7 +29,7 @@ class BookmarksSortUI : BookmarksSortUIBinding, AnkoComponent<Context> {
 	override fun createView(ui: AnkoContext<Context>): LinearLayout = with(ui) {
 		verticalLayout {
 			// Toolbar height follows the theme's action bar size.
-			publisherToolbar(R.drawable.ic_back, titleId = R.string.bookmarksSortTitle).lparams(width = matchParent, height = dimenAttr(android.R.attr.actionBarSize))
+			publisherToolbar(R.drawable.ic_back, titleResource = R.string.bookmarksSortTitle).lparams(width = matchParent, height = dimenAttr(android.R.attr.actionBarSize))
 
 			verticalLayout {
 				backgroundResource = R.color.sortBackground

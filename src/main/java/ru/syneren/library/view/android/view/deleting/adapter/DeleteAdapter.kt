@@ -66,8 +66,7 @@ class DeleteAdapter(
                 holder.itemView.rightPadding = activity.dimen(R.dimen.archiveHorizontalMargin) / 2
             }
         }
-        // Every stored item must be a DisplayIssueData, or this cast throws.
-        val issueData = data[position] as DisplayIssueData
+        val issueData = data[position]
         // setData must run before any bind. Before it, data is empty, so nothing is bound.
         holder.bind(issueData, applicationInfo!!, false, false)
     }

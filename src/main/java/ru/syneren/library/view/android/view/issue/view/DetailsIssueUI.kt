@@ -211,6 +211,7 @@ class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TO
     override lateinit var previewsPagerDots: PagerDotsIndicatorView
     override var previewPageWidth: Float = 0f
     override lateinit var previewsRoot: View
+    override lateinit var animateImageView: ImageView
 
     override var primaryPreviewView: ImageView? = null
         private set

@@ -14,7 +14,7 @@ fun Context.detailsPreviewSize(): PreviewSize {
     val previewRatio = previewRatio()
     // Screen width minus 64dp, e.g. 1080px at density 3 gives 1080 - 192 = 888px.
     val width = resources.displayMetrics.widthPixels - dip(64)
-    val height = applyRatio(width, previewRatio)
+    val height = width.applyRatio(previewRatio)
     return PreviewSize(width, height)
 }
 

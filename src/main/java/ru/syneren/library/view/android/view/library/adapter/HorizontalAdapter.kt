@@ -83,7 +83,7 @@ internal class HorizontalAdapter(
         holder.itemView.rootView.requestLayout()
         // Never null here: data is non-empty only after setData, which assigns applicationInfo
         // too.
-        holder.bind(data[position], applicationInfo!!, showArchive = false, loadBanners = false)
+        holder.bind(data[position], applicationInfo!!, isSubscriptionsShowed = false, isFirst = false)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LibraryIssueHolder {

@@ -36,7 +36,7 @@ class IssuesSortActivity(private val ui: IssuesSortUI = IssuesSortUI()) : BaseAc
         ui.setContentView(this)
 
         // Only the label changes; the rule sent on click stays BY_BOUGHT_OR_STORAGE.
-        if (applicationConfigurationProvider.current().isFree()) {
+        if (applicationConfigurationProvider.current().isFree) {
             byBoughtOrStorageUI.textView.textResource = R.string.sortByStorage
         }
 

@@ -67,11 +67,11 @@ class UserRegisterActivity(private val ui: UserRegisterUI<Context> = UserRegiste
     }
 
     override fun showError() {
-        enable(firstNameEdit)
-        enable(lastNameEdit)
-        enable(emailEdit)
-        enable(passwordEdit)
-        enable(registerButton)
+        firstNameEdit.enable()
+        lastNameEdit.enable()
+        emailEdit.enable()
+        passwordEdit.enable()
+        registerButton.enable()
         Snackbar
                 .make(rootView, "Ошибка регистрации!", Snackbar.LENGTH_LONG)
                 .show()
@@ -95,11 +95,11 @@ class UserRegisterActivity(private val ui: UserRegisterUI<Context> = UserRegiste
                 emailEdit.text.isNotEmpty() &&
                 passwordEdit.text.isNotEmpty()) {
             // Inputs stay locked while the request is pending. Only showError re-enables them.
-            disable(firstNameEdit)
-            disable(lastNameEdit)
-            disable(emailEdit)
-            disable(passwordEdit)
-            disable(registerButton)
+            firstNameEdit.disable()
+            lastNameEdit.disable()
+            emailEdit.disable()
+            passwordEdit.disable()
+            registerButton.disable()
             presenter.onRegistrationClick(firstNameEdit.text.toString(), lastNameEdit.text.toString(), emailEdit.text.toString(), passwordEdit.text.toString())
         } else {
             Snackbar

@@ -84,7 +84,7 @@ class UserResetPasswordActivity(private val ui: UserResetPasswordUI = UserResetP
     override fun showCheckMail() {
         // Controls stay disabled after the mail is requested, so this screen cannot send a second
         // request.
-        disable(controlsView)
+        controlsView.disable()
         Toast.makeText(controlsView.context, "Письмо со ссылкой для восстановления пароля выслано на ваш электронный адрес", Toast.LENGTH_LONG).show()
     }
 

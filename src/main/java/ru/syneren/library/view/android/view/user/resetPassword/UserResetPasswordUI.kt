@@ -57,8 +57,8 @@ class UserResetPasswordUI : AnkoComponent<Context>, UserResetPasswordUIBinding {
             // The toolbar and the button share one title string per kind, so both always name the
             // same action.
             publisherToolbar(
-                    icon = R.drawable.ic_back,
-                    title = when(kind) {
+                    homeIconResource = R.drawable.ic_back,
+                    titleResource = when(kind) {
                         Kind.RESET -> R.string.restorePassword
                         Kind.CHANGE -> R.string.changePasswordHint
                     }

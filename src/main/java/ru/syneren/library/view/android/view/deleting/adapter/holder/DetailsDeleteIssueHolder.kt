@@ -38,7 +38,7 @@ class DetailsDeleteIssueHolder(
     }
 
     override fun bind(issueData: StorageIssueData, applicationInfo: ApplicationInfo, isSubscriptionsShowed: Boolean, isFirst: Boolean) {
-        super.bind(issueData as DisplayIssueData, applicationInfo, isSubscriptionsShowed, isFirst)
+        super.bind(issueData, applicationInfo, isSubscriptionsShowed, isFirst)
         actionView.text = itemView.context.getString(R.string.itemDelete)
         progressRoot.visibility = View.GONE
     }
