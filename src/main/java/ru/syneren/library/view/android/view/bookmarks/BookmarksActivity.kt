@@ -113,7 +113,7 @@ class BookmarksActivity(private val ui: BookmarksUI = BookmarksUI())
 
             // Tabs and paging only make sense when both kinds of bookmarks are present
             if (interactive.isEmpty() || epub.isEmpty()) {
-                pager.setPagingEnabled(false)
+                pager.pagingEnabled = false
                 tabs.visibility = View.GONE
             } else {
                 pager.setOnTouchListener(null)

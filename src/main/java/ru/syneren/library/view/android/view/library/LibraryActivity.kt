@@ -249,8 +249,8 @@ class LibraryActivity(
     override var isSubscriptionsShowed: Boolean = true
         set(value) {
             logger.info { "isSubscriptionsShowed=$value" }
-            menuAdapter.setSubscriptionsShowed(value)
-            libraryAdapter.setSubscriptionsShowed(value)
+            menuAdapter.isSubscriptionsShowed = value
+            libraryAdapter.isSubscriptionsShowed = value
             field = value
             logger.info { "set isSubscriptionsShowed=$value" }
         }

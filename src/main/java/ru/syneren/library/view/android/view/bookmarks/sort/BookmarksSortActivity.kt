@@ -47,8 +47,8 @@ class BookmarksSortActivity(private val ui: BookmarksSortUI = BookmarksSortUI())
 	 * unselected.
 	 */
 	override fun displaySortRule(sortRule: Bookmark.SortRule) {
-		byCreateDateUI.setSelected(sortRule == Bookmark.SortRule.BY_CREATE_DATE)
-		byIssuePublishDateUI.setSelected(sortRule == Bookmark.SortRule.BY_ISSUE_PUBLISH_DATE)
+		byCreateDateUI.selected = sortRule == Bookmark.SortRule.BY_CREATE_DATE
+		byIssuePublishDateUI.selected = sortRule == Bookmark.SortRule.BY_ISSUE_PUBLISH_DATE
 	}
 
 	override fun toBookmarks() {

@@ -418,7 +418,7 @@ class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TO
         }
 
         // State is applied only after every view it touches has been assigned.
-        this@DetailsIssueUI.setState( CanWait )
+        this@DetailsIssueUI.state = CanWait
 
         rootView
     }

@@ -9,7 +9,7 @@ abstract class IssueUI: IssueUIBinding {
      */
     final override var state: IssueUIState = CanWait
         set(state) {
-            actionUI.setState(state)
+            actionUI.state = state
             progressRoot.visibility = if (state == CanSuspend || state == CanSuspendOrOpen) View.VISIBLE else View.GONE
             actionView.visibility = getActionVisibility(state)
             field = state

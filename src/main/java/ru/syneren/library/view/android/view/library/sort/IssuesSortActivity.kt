@@ -65,8 +65,8 @@ class IssuesSortActivity(private val ui: IssuesSortUI = IssuesSortUI()) : BaseAc
     }
 
     override fun displaySortRule(sortRule: Issue.SortRule) {
-        byPublishDateUI.setSelected(sortRule == Issue.SortRule.BY_NEW)
-        byBoughtOrStorageUI.setSelected(sortRule == Issue.SortRule.BY_BOUGHT_OR_STORAGE)
+        byPublishDateUI.selected = sortRule == Issue.SortRule.BY_NEW
+        byBoughtOrStorageUI.selected = sortRule == Issue.SortRule.BY_BOUGHT_OR_STORAGE
     }
 
     override fun displayTags(tags: List<Tag>) {
@@ -75,7 +75,7 @@ class IssuesSortActivity(private val ui: IssuesSortUI = IssuesSortUI()) : BaseAc
     }
 
     override fun selectTags(selectedTagIds: Set<Long>) {
-        allUI.setSelected(selectedTagIds.isEmpty())
+        allUI.selected = selectedTagIds.isEmpty()
         tagsAdapter.setSelectedTags(selectedTagIds)
     }
 

@@ -61,7 +61,7 @@ class DetailsLibraryIssueHolder(
         // There are two fewer dots than adapter pages: a count of 5 gives 3 dots.
         previewsPagerDots.updateDotsCount(previewsAdapter.count - 2)
         // Swiping is disabled when there are zero or one previews.
-        previewsPager.setPagingEnabled(issueData.previews.size > 1)
+        previewsPager.pagingEnabled = issueData.previews.size > 1
     }
 
     /**
