@@ -147,9 +147,9 @@ class LibraryPresenter internal constructor(
     }
 
     private val executorsFactory = executorsFactoryProvider.create(::handleException)
-    // The empty error handler means a failed device registration never reaches handleException, so
-    // it neither logs nor shows the retry screen.
-    private val registerDeviceExecutor = executorsFactory.create(registerDeviceUseCase, { }, ::registerDeviceFunction)
+    // A failed device registration is only logged by RegisterDeviceErrorHandler; it never reaches
+    // handleException, so it does not show the retry screen.
+    private val registerDeviceExecutor = executorsFactory.create(registerDeviceUseCase, RegisterDeviceErrorHandler, ::registerDeviceFunction)
     private val getSubscriptionsExecutor = executorsFactory.create(getSubscriptionsUseCase) { deferred, void -> getSubscriptionsFunction(deferred, void) }
     private val getLibraryExecutor = executorsFactory.create(cloudGetLibraryUseCase) { libraryDeferred, params ->
         GetLibraryExecutorBody(this, localGetLibraryUseCase).invoke(libraryDeferred, params)

@@ -50,7 +50,7 @@ class MigrateHashActivity(private val ui: MigrateHashUI = MigrateHashUI()) : Bas
 
         // The cast requires the injected PasswordsHashMaker to be AndroidPasswordsHashMaker; any
         // other type throws ClassCastException.
-        val currentAccount = (passwordsHashMaker as AndroidPasswordsHashMaker).getOldHashedUserAccount()
+        val currentAccount = (passwordsHashMaker as AndroidPasswordsHashMaker).oldHashedUserAccount
         val login = currentAccount?.login
         // With a null or empty login the activity finishes before listeners are set, and
         // presenter.onCreateView is never called.

@@ -122,8 +122,8 @@ class UserRegisterUI<TOwner>: AnkoComponent<TOwner>, UserRegisterUIBinding {
                         bottomMargin = dip(10)
                     }
                 }.lparams(matchParent, wrapContent)
-            }.lparams(loginContentWidth(ui), wrapContent){
-                horizontalMargin = loginContentHorizontalMargin(ui)
+            }.lparams(ui.loginContentWidth(), wrapContent){
+                horizontalMargin = ui.loginContentHorizontalMargin()
             }
         }.lparams(matchParent, matchParent)
     }.also { rootView = it }
