@@ -10,7 +10,7 @@ import android.widget.Toast
 import ru.syneren.library.entity.ApplicationConfiguration
 import ru.syneren.library.sources.resources.base.ApplicationInfo
 import ru.syneren.library.view.android.R
-import ru.syneren.log.getLogCollectorsProvider
+import ru.syneren.log.logCollectorsProvider
 import ru.syneren.log.publisher.NapLogCollectorsProvider
 
 
@@ -19,7 +19,7 @@ class ContactUsDialogManager {
     fun show(context: Context, deviceId: Long?, applicationConfiguration: ApplicationConfiguration, applicationInfo: ApplicationInfo, uuid: String) {
         // The cast throws ClassCastException if the installed log collectors provider is any other
         // type.
-        val logCollectorsProvider = getLogCollectorsProvider() as NapLogCollectorsProvider
+        val logCollectorsProvider = ru.syneren.log.logCollectorsProvider as NapLogCollectorsProvider
         val debugLogCollector = logCollectorsProvider.fileLogCollectorsFactory.makeFile()
 
         val build = "${Build.BRAND} ${Build.MODEL} ${Build.PRODUCT}"
