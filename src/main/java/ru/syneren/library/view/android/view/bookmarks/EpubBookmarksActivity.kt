@@ -75,7 +75,7 @@ class EpubBookmarksActivity(private val ui: EpubBookmarksUI = EpubBookmarksUI())
 
         // The issue id is handed over before the view is attached; this activity then serves as
         // both view and router.
-        presenter.setCurrentIssueId(issueId)
+        presenter.currentIssueId = issueId
         presenter.onCreateView(this, this)
     }
 

@@ -42,7 +42,7 @@ class DeleteUI : IssuesUIBinding, AnkoComponent<Context> {
     override fun createView(ui: AnkoContext<Context>) = with(ui) {
         verticalLayout {
             // Toolbar height follows the theme's action bar size attribute.
-            publisherToolbar(R.drawable.ic_back, R.string.menu_deleteIssues).lParams (width = matchParent, height = dimenAttr(android.R.attr.actionBarSize))
+            publisherToolbar(R.drawable.ic_back, R.string.menu_deleteIssues).lparams(width = matchParent, height = dimenAttr(android.R.attr.actionBarSize))
 
             // Children of this frame overlap; every state view starts hidden, so only the recycler
             // shows until the binding changes visibilities.
@@ -51,23 +51,23 @@ class DeleteUI : IssuesUIBinding, AnkoComponent<Context> {
                 nothingToShowView = include<TextView>(NothingToShowUI()::createView) {
                     textResource = R.string.noIssuesStorage
                     visibility = View.GONE
-                }.lParams(width = wrapContent, height = wrapContent) {
+                }.lparams(width = wrapContent, height = wrapContent) {
                     gravity = Gravity.CENTER
                 }
 
                 reloadRoot = include<LinearLayout>(reloadUI::createView) {
                     visibility = View.GONE
-                }.lParams(width = matchParent, height = matchParent) {
+                }.lparams(width = matchParent, height = matchParent) {
                     gravity = Gravity.CENTER
                 }
 
                 loadingRoot = include<LinearLayout>(LoadingUI<ViewGroup>()::createView) {
                     visibility = View.GONE
-                }.lParams(width = matchParent, height = matchParent)
+                }.lparams(width = matchParent, height = matchParent)
 
 
                 issuesRecycler = recyclerView {
-                }.lParams (width = matchParent, height = matchParent)
+                }.lparams(width = matchParent, height = matchParent)
 
                 // Added last, so in this FrameLayout it draws above the recycler and the other
                 // state views whenever it is visible.
@@ -75,9 +75,9 @@ class DeleteUI : IssuesUIBinding, AnkoComponent<Context> {
                     // INVISIBLE rather than GONE keeps this view measured and laid out while
                     // hidden.
                     visibility = View.INVISIBLE
-                }.lParams(width = matchParent, height = matchParent)
+                }.lparams(width = matchParent, height = matchParent)
 
-            }.lParams(width = matchParent, height = matchParent)
+            }.lparams(width = matchParent, height = matchParent)
         }
     }
 

@@ -143,7 +143,7 @@ class SearchActivity : BaseActivity(), SearchUIBinding by SearchUI(), SearchView
                  */
                 val topIssue = visibleItemsIssues.firstOrNull()
                 if (topIssue != null) {
-                    topIssue.onTopDeltaChange(topIssue.itemView.delta(recyclerView).y, pinnedRoot)
+                    topIssue.onTopDeltaChange(delta(topIssue.itemView, recyclerView).y, pinnedRoot)
                 }
                 val searchResultViewHolders = recyclerView.children.mapNotNull {
                     recyclerView.findContainingViewHolder(it) as? SearchResultViewHolder

@@ -66,7 +66,7 @@ class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TO
 
         // The subscribe button appears only when the caller asks for it and subscriptions are
         // shown.
-        subscribeView.visibility = if (showSubscribe && isSubscriptionsShowed()) View.VISIBLE else View.GONE
+        subscribeView.visibility = if (showSubscribe && isSubscriptionsShowed) View.VISIBLE else View.GONE
         rootView.visibility = View.VISIBLE
         scrollView.scrollTo(0, 0)
         // INVISIBLE, not GONE, keeps the preview's layout space while the pager or the copy is
@@ -98,7 +98,7 @@ class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TO
 
         // This offset is relative to rootView. Used as margins, it places the copy exactly over
         // the source thumbnail.
-        val regularPreviewViewDelta = regularPreviewView.delta(rootView)
+        val regularPreviewViewDelta = delta(regularPreviewView, rootView)
         // The static preview gets its image now so it is ready to show the moment the reveal ends.
         lowQualityPreview.setImageDrawable( regularPreviewView.drawable?.copy(rootView.context) )
 

@@ -87,7 +87,7 @@ internal class HorizontalAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LibraryIssueHolder {
-        val ui = ListIssueUI()
+        val ui = ListIssueUI<Context>()
         val view = ui.createView(ankoContext)
         return LibraryIssueHolder(view, ui, activity, timeManager, resourceUrlsRenderer, issueItemStateProvider,
                 getIssueDownloadProgressInPercents, issueViewCallback)

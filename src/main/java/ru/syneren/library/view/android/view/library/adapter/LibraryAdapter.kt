@@ -259,7 +259,7 @@ class LibraryAdapter(
             }
 
             1 -> {
-                val ui = ListIssueUI()
+                val ui = ListIssueUI<Context>()
                 val view = ui.createView(ankoContext)
                 LibraryIssueHolder(
                     view,

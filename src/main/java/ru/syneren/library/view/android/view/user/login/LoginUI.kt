@@ -113,7 +113,7 @@ class LoginUI : LoginUIBinding, AnkoComponent<Context> {
                     }
                     verticalLayout {
                         forgotPasswordView = include<View>(ForgotPasswordUI()::createView)
-                                .lparams(width = wrapContent, height = wrapContent, gravity = Gravity.END)
+                                .lparams(width = wrapContent, height = wrapContent) { gravity = Gravity.END }
                         registrationTextView = textView {
                             typeface = serifLight
                             textSizeDimen = R.dimen.loginActiveElementTextSize

@@ -113,7 +113,7 @@ class UserRegisterUI<TOwner>: AnkoComponent<TOwner>, UserRegisterUIBinding {
                         // The terms string holds HTML links, and without LinkMovementMethod the
                         // parsed links would show but not respond to taps.
                         movementMethod = LinkMovementMethod.getInstance()
-                        isLinksClickable = true
+                        linksClickable = true
                         setTextSizeDimen(R.dimen.loginActiveElementTextSize)
                         typeface = serifLight
                         gravity = Gravity.CENTER
