@@ -46,6 +46,8 @@ import ru.syneren.library.view.android.view.delta
 import ru.syneren.library.view.android.view.issue.ActionUI
 import ru.syneren.library.view.android.view.issue.PreviewSize
 import ru.syneren.library.view.android.view.library.previews.DisablableViewPager
+import ru.syneren.library.view.android.view.library.previews.disablableViewPager
+import ru.syneren.library.view.android.view.library.previews.previewsPagerDotsIndicatorView
 
 class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TOwner>{
     override fun getActionVisibility(state: IssueUIState): Int {
@@ -64,7 +66,7 @@ class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TO
 
         // The subscribe button appears only when the caller asks for it and subscriptions are
         // shown.
-        subscribeView.visibility = if (showSubscribe && isSubscriptionsShowed()) View.VISIBLE else View.GONE
+        subscribeView.visibility = if (showSubscribe && isSubscriptionsShowed) View.VISIBLE else View.GONE
         rootView.visibility = View.VISIBLE
         scrollView.scrollTo(0, 0)
         // INVISIBLE, not GONE, keeps the preview's layout space while the pager or the copy is
@@ -96,7 +98,7 @@ class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TO
 
         // This offset is relative to rootView. Used as margins, it places the copy exactly over
         // the source thumbnail.
-        val regularPreviewViewDelta = regularPreviewView.delta(rootView)
+        val regularPreviewViewDelta = delta(regularPreviewView, rootView)
         // The static preview gets its image now so it is ready to show the moment the reveal ends.
         lowQualityPreview.setImageDrawable( regularPreviewView.drawable?.copy(rootView.context) )
 
@@ -209,6 +211,7 @@ class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TO
     override lateinit var previewsPagerDots: PagerDotsIndicatorView
     override var previewPageWidth: Float = 0f
     override lateinit var previewsRoot: View
+    override lateinit var animateImageView: ImageView
 
     override var primaryPreviewView: ImageView? = null
         private set
@@ -289,7 +292,7 @@ class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TO
                             previewPageWidth = ( previewSize.width + dimen(R.dimen.previewHorizontalMargin) * 3 ).toFloat() / (previewsPagerWidthReduction).toFloat()
                         }
 
-                        previewsPagerIndicatorView {
+                        previewsPagerDotsIndicatorView {
                         }.lparams {
                             width = wrapContent
                             height = wrapContent
@@ -415,7 +418,7 @@ class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TO
         }
 
         // State is applied only after every view it touches has been assigned.
-        this@DetailsIssueUI.setState( CanWait )
+        this@DetailsIssueUI.state = CanWait
 
         rootView
     }
