@@ -104,7 +104,7 @@ class NapReaderActivity : AppCompatActivity(), NappubView, NappubRouter, SystemS
         val highlightingSnippet = intent.getStringExtra(EPUB_HIGHLIGHT_TEXT_EXTRA)
         val issueId = intent.getLongExtra(EPUB_ISSUE_ID_EXTRA, -1).takeIf { it >= 0 }
 
-        setOrientationLocked(this, true)
+        setOrientationLocked(true)
 
         // The reader needs both a file path and an article id. If either is missing, the error
         // screen is shown instead of the loading view.

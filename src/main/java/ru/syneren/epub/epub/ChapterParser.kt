@@ -11,7 +11,7 @@ import ru.syneren.epub.epub.html.htmlCleaner
 
 internal class ChapterParser(private val tagNodeHandlersProvider: TagNodeHandlersProvider) {
 
-    @UseExperimental(ExperimentalStdlibApi::class)
+    @OptIn(ExperimentalStdlibApi::class)
     fun parse(href: String, html: String): Chapter {
         val accumulator = AttributesAccumulator()
         val node = htmlCleaner.clean(html)

@@ -65,10 +65,10 @@ class NappubBookPresenter(
 
             val notes = downloaded.filter { it.isNote }
 
-            view?.setBookmarks(downloaded)
-            view?.setBookmarksEnabled(true)
+            view?.bookmarks = downloaded
+            view?.isBookmarksEnabled = true
             updateBookmarkButtonFull()
-            view?.setNotes(notes)
+            view?.notes = notes
         }
     )
     private val createBookmarkExecutor = executorsFactory.create(
@@ -80,7 +80,7 @@ class NappubBookPresenter(
         resultHandler = { bookmarkWithId, _: CreateBookmarkUseCase.Params ->
             bookmarkWithId.await()
             getBookmarksExecutor.execute(null)
-            view?.setBookmarksEnabled(true)
+            view?.isBookmarksEnabled = true
         }
     )
 
@@ -93,7 +93,7 @@ class NappubBookPresenter(
         resultHandler = { deletedBookmark, _: DeleteBookmarkUseCase.Params ->
             deletedBookmark.await()
             getBookmarksExecutor.execute(null)
-            view?.setBookmarksEnabled(true)
+            view?.isBookmarksEnabled = true
         }
     )
 
@@ -131,15 +131,15 @@ class NappubBookPresenter(
         val absolutePageIndex = absolutePageIndex(chapterIndex, pageIndex)
 
         displayPageInfo(absolutePageIndex)
-        view?.setAbsolutePageIndex(absolutePageIndex)
+        view?.absolutePageIndex = absolutePageIndex
     }
 
     companion object : KLogging()
 
     override fun onCreateView(view: NappubBookView, router: NappubBookRouter) {
         super.onCreateView(view, router)
-        view.setTitle(nappub.title)
-        view.setChapterReferences(nappub.chapterReferences)
+        view.title = nappub.title
+        view.chapterReferences = nappub.chapterReferences
 
         getBookmarksExecutor.execute(null)
     }
@@ -231,7 +231,7 @@ class NappubBookPresenter(
         // Only counting the restore target moves the view there and saves the position. Clearing
         // textToHighlight makes the start highlight apply once.
         if (chapterIndex == chapterIndexToRestore) {
-            view?.setAbsolutePageIndex(absolutePageIndex)
+            view?.absolutePageIndex = absolutePageIndex
             view?.hideLoadingDelayed()
             textToHighlight?.let {
                 view?.highlight(chapterIndex, it)
@@ -259,9 +259,9 @@ class NappubBookPresenter(
         // Fraction of chapters counted: 3 of 12 gives 0.25.
         val progress = loadedChaptersCount.toDouble() / totalChaptersCount
 
-        view?.setLoadingProgress(progress)
-        view?.setLoadingProgressShowed(loadedChaptersCount < totalChaptersCount)
-        view?.setAbsolutePageShowed(loadedChaptersCount == totalChaptersCount)
+        view?.loadingProgress = progress
+        view?.isLoadingProgressShowed = loadedChaptersCount < totalChaptersCount
+        view?.isAbsolutePageShowed = loadedChaptersCount == totalChaptersCount
     }
 
     /**
@@ -270,7 +270,7 @@ class NappubBookPresenter(
      * path.
      */
     fun onReload() {
-        view?.setLoadingShowed(true)
+        view?.isLoadingShowed = true
 
         val chapterIndex = this.chapterIndex
         val pageIndex = this.pageIndex
@@ -305,7 +305,7 @@ class NappubBookPresenter(
         val bookmarkFull = bookmarks.any { bookmark ->
             isOnCurrentPage(bookmark)
         }
-        view?.setBookmarkButtonFull(bookmarkFull)
+        view?.isBookmarkButtonFull = bookmarkFull
     }
 
     private fun isOnCurrentPage(bookmark: Bookmark): Boolean {
@@ -376,7 +376,7 @@ class NappubBookPresenter(
         // otherwise every bookmark on the page is deleted.
         if (bookmarksOnCurrentPage.isEmpty()) {
             view?.displayCreateBookmarkDialog { title ->
-                view?.setBookmarksEnabled(false)
+                view?.isBookmarksEnabled = false
                 createBookmarkExecutor.execute(
                     CreateBookmarkUseCase.Params(
                         articleMetaId = articleMetaId,
@@ -389,7 +389,7 @@ class NappubBookPresenter(
             }
         } else {
             view?.displayDeleteBookmarkDialog {
-                view?.setBookmarksEnabled(false)
+                view?.isBookmarksEnabled = false
                 // Each deletion runs separately and triggers its own bookmark refetch.
                 bookmarksOnCurrentPage.forEach {
                     deleteBookmarkExecutor.execute(
@@ -410,7 +410,7 @@ class NappubBookPresenter(
 
         val absolutePageIndex = absolutePageIndex(bookmark.chapterIndex, pageIndex)
 
-        view?.setAbsolutePageIndex(absolutePageIndex)
+        view?.absolutePageIndex = absolutePageIndex
     }
 
     fun onAbsolutePageChange(absolutePageIndex: Int) {
@@ -493,7 +493,7 @@ class NappubBookPresenter(
     }
 
     fun onSliderProgressChange(progress: Int) {
-        view?.setAbsolutePageIndex(progress)
+        view?.absolutePageIndex = progress
     }
 
     fun onLinkClick(href: String): Boolean {
@@ -516,18 +516,18 @@ class NappubBookPresenter(
         val pageChanged = this.chapterIndex == null || chapterIndex != this.chapterIndex ||
             this.pageIndex == null || targetPageIndex != this.pageIndex
 
-        view?.setAbsolutePageIndex(absolutePageIndex)
+        view?.absolutePageIndex = absolutePageIndex
         return pageChanged
     }
 
     fun onSearchResultClick(searchResult: SearchResult) {
-        view?.setSearchShowed(false)
+        view?.isSearchShowed = false
 
         val absolutePageIndex = absolutePageIndex(searchResult.chapterIndex, searchResult.pageIndex)
-        view?.setAbsolutePageIndex(absolutePageIndex)
+        view?.absolutePageIndex = absolutePageIndex
 
         val selection = searchResult.highlightSelection(searchResult.chapterIndex, searchResult.pageIndex)
-        view?.setSelection(selection)
+        view?.selection = selection
     }
 
     // Maps an absolute page to the chapter containing it and the page offset inside that chapter
@@ -597,7 +597,7 @@ class NappubBookPresenter(
 
     fun onHighlightFound(chapterIndex: Int, pageIndex: Int) {
         val absolutePageIndex = absolutePageIndex(chapterIndex, pageIndex)
-        view?.setAbsolutePageIndex(absolutePageIndex)
+        view?.absolutePageIndex = absolutePageIndex
     }
 
     private data class Position(

@@ -41,8 +41,8 @@ import ru.syneren.epub.epub.NappubResourcesLoader
 import ru.syneren.epub.presentation.NappubBookPresenter
 import ru.syneren.epub.presentation.NappubBookRouter
 import ru.syneren.epub.presentation.NappubBookView
-import ru.syneren.epub.view.content.GestureDetectorSpan
-import ru.syneren.epub.view.content.LinkSpan
+import ru.syneren.epub.view.text.spans.GestureDetectorSpan
+import ru.syneren.epub.view.text.spans.LinkSpan
 import ru.syneren.epub.view.content.PagesUI
 import ru.syneren.epub.view.image.EnlargedImageUI
 import ru.syneren.epub.view.note.EditNoteActivity
@@ -112,7 +112,7 @@ class NappubBookUI(
      * Every change, including the one made in onAbsolutePageIndexChange, is also reported to
      * presenter.onAbsolutePageIndexChange.
      */
-    override var absolutePageIndex: Int by listenable(0, listener = presenter::onAbsolutePageIndexChange)
+    override var absolutePageIndex: Int by listenable(0, listener = presenter::onAbsolutePageChange)
 /* END NappubBookView */
 
     override fun displayAbsolutePageIndex(absolutePageIndex: Int, totalPagesCount: Int, chapterTitle: String) {
@@ -204,8 +204,8 @@ class NappubBookUI(
      * A tap on the page content toggles the toolbar, slider and pagination between their shown and
      * hidden states.
      */
-    internal val gestureDetectorSpanCallback = object : GestureDetectorSpan.Callback {
-        override fun onClick() {
+    internal val gestureDetectorSpanCallback = object : GestureDetectorSpan.Callback by GestureSpanCallback(this@NappubBookUI) {
+        fun onClick() {
             toolsShowed = !toolsShowed
         }
     }
@@ -314,8 +314,8 @@ class NappubBookUI(
                     { (context as Activity).onBackPressed() }, { tocUI.isShowed = true }, { isSearchShowed = true }
                 )
                 mount(toolbarUI) {
-                    listen(this::isBookmarksEnabled, this@NappubBookUI::isBookmarksEnabled)
-                    listen(this::isBookmarkButtonFull, this@NappubBookUI::isBookmarkButtonFull)
+                    listen(this::bookmarksButtonEnabled, this@NappubBookUI::isBookmarksEnabled)
+                    listen(this::bookmarksButtonFull, this@NappubBookUI::isBookmarkButtonFull)
                 }.lparams {
                     width = matchParent
                     height = context.dimen(R.dimen.toolbarSize)
@@ -332,13 +332,8 @@ class NappubBookUI(
                             // them. On the first layout the old bounds are all zero, so any
                             // non-zero size builds the first PagesUI.
                             removeAllViews()
-                            val pages = PagesUI(
-                                nappubCache, articleMetaId, bookFile, nappubResourcesLoader,
-                                gestureDetectorSpanCallback, linkSpanCallback,
-                                this@NappubBookUI::onAbsolutePageIndexChange
-                            )
-                            pagesUI = pages
-                            mount(pages) {}
+                            NappubBookUILayoutListener(this, this@NappubBookUI)
+                                .onLayoutChange(this, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
                         }
                     }
                 }.lparams {
@@ -379,7 +374,7 @@ class NappubBookUI(
 
                 chapterInfoUI = ChapterInfoUI(listenable(this@NappubBookUI::colorScheme))
                 mount(chapterInfoUI) {
-
+                    HideChapterInfo(this)
                 }.lparams {
                     width = matchParent
                     height = wrapContent
@@ -403,19 +398,19 @@ class NappubBookUI(
                 }.lparams(matchParent, matchParent)
 
                 readerSettingsUI = ReaderSettingsUI(
-                    mutableListenable(this@NappubBookUI::fontScale),
+                    mutableListenable(this@NappubBookUI::colorScheme),
                     mutableListenable(this@NappubBookUI::fontFamilyName),
-                    mutableListenable(this@NappubBookUI::colorScheme)
+                    mutableListenable(this@NappubBookUI::fontScale)
                 )
                 mount(readerSettingsUI) {
-
+                    HideReaderSettings(this)
                 }.lparams {
                     width = matchParent
                     height = matchParent
                     gravity = Gravity.END
                 }
 
-                tocUI = TocUI(listenable(this@NappubBookUI::colorScheme), linkSpanCallback::onLinkClick, presenter::onBookmarkSelected)
+                tocUI = TocUI(listenable(this@NappubBookUI::colorScheme), linkSpanCallback::onLinkClick, presenter::onNavigateToBookmarkClick)
                 mount(tocUI) {
                     isShowed = false
                     listen(this::chapterReferences, this@NappubBookUI::chapterReferences)
@@ -424,7 +419,7 @@ class NappubBookUI(
                 }.lparams(matchParent, matchParent)
 
                 enlargedImageUI = EnlargedImageUI()
-                mount(enlargedImageUI) {}.lparams(matchParent, matchParent)
+                mount(enlargedImageUI) { HideEnlargedImage(this) }.lparams(matchParent, matchParent)
                 // Search callbacks are posted onto the view's thread before they run, so results
                 // can update views directly.
                 searchExecutor = SearchExecutor { action -> post { action() } }.apply {

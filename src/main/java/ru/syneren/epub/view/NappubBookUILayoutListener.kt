@@ -46,26 +46,26 @@ internal class NappubBookUILayoutListener(
         val pageWidth = view.width - frameLayout.dimen(R.dimen.contentHorizontalMargin)*2
         // Images are bounded by one page: the page width and the full view height.
         val imageLoader = ImageLoader(
-                imageResources = bookUI.nappubResourcesLoader,
-                maxImageWidth = pageWidth,
-                maxImageHeight = view.height,
-                bookSpineDir = bookUI.bookFile,
-                destinationFolder = file
+                nappubResourcesLoader = bookUI.nappubResourcesLoader,
+                textWidth = pageWidth,
+                textHeight = view.height,
+                bookFile = bookUI.bookFile,
+                bookCacheDir = file
         )
         // One provider feeds both the counter and the spans factory, so counting and span building
         // resolve fonts the same way.
         val fontsProvider = FontsProvider(
-            spineProvider = BookFontsProvider(
-                resources = bookUI.nappubResourcesLoader,
-                destinationDir = file
+            bookFontsProvider = BookFontsProvider(
+                nappubResourcesLoader = bookUI.nappubResourcesLoader,
+                bookCacheDir = file
             ),
-            assetsProvider = AssetFontsProvider(frameLayout.context),
-            systemProvider = SystemFontsProvider(),
-            book = bookUI.bookFile
+            assetFontsProvider = AssetFontsProvider(frameLayout.context),
+            systemFontsProvider = SystemFontsProvider(),
+            bookFile = bookUI.bookFile
         )
         // Chapter page counting runs on the IO dispatcher, off the main thread.
         val chaptersPagesCounter = ChaptersPagesCounter(
-            provider = fontsProvider,
+            fontsProvider = fontsProvider,
             spansFactory = SpansFactory(
                     imageLoader = imageLoader,
                     fontsProvider = fontsProvider,
@@ -73,15 +73,15 @@ internal class NappubBookUILayoutListener(
                     linkSpanCallback = bookUI.linkSpanCallback,
                     gestureDetectorSpanCallback = bookUI.gestureDetectorSpanCallback
             ),
-            pageWidth = pageWidth,
-            pageHeight = view.height,
-            article = file,
-            coroutineContext = Dispatchers.IO,
+            textWidth = pageWidth,
+            textHeight = view.height,
+            bookCacheDir = file,
+            workContext = Dispatchers.IO,
             context = frameLayout.context
         )
         bookUI.presenter.onChaptersPrefetcherInit(chaptersPagesCounter)
         bookUI.pagesUI = PagesUI(
-            bookUI.listenable(bookUI::toolsShowed),
+            bookUI.listenable(bookUI::colorScheme),
             bookUI.listenable(bookUI::fontScale),
             bookUI.listenable(bookUI::fontFamilyName),
             bookUI.fontScaleHolder,
@@ -99,11 +99,11 @@ internal class NappubBookUILayoutListener(
         frameLayout.apply {
             // pagesUI was assigned just above, so this assertion cannot fail here.
             mount(this, bookUI.pagesUI!!) {
-                listen(PageChangeListener(this), FontScaleProperty(bookUI))
+                listen(PageChangeListener(this), bookUI::absolutePageIndex)
                 listen(PageStateListener(this), bookUI::notes)
             }.lparams(matchParent, matchParent)
         }
         // The settings list only the fonts the provider exposes as user-selectable.
-        bookUI.readerSettingsUI.setFonts(fontsProvider.userSelectableFonts)
+        bookUI.readerSettingsUI.fonts = fontsProvider.userSelectableFonts
     }
 }

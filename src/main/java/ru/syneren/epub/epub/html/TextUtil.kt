@@ -16,7 +16,7 @@ object TextUtil {
         "middot" to "\u00B7", "copy" to "\u00A9", "reg" to "\u00AE", "trade" to "\u2122",
         "deg" to "\u00B0", "sect" to "\u00A7", "para" to "\u00B6", "times" to "\u00D7",
         "divide" to "\u00F7", "plusmn" to "\u00B1", "minus" to "\u2212", "euro" to "\u20AC",
-        "pound" to "\u00A3", "laquo" to "\u00AB", "prime" to "\u2032", "Prime" to "\u2033",
+        "pound" to "\u00A3", "prime" to "\u2032", "Prime" to "\u2033",
         "dagger" to "\u2020", "Dagger" to "\u2021", "numero" to "\u2116"
     )
 

@@ -137,14 +137,14 @@ internal class PagesUI(
         // A font change repaginates every known chapter, because page breaks depend on scale and
         // family.
         fontScaleListenable.listen(false) {
-            fontScaleHolder.setFontScale(it)
+            fontScaleHolder.fontScale = it
             onReload()
             for ((chapterIndex, chapter) in chapters) {
                 loadChapter(chapterIndex, chapter)
             }
         }
         fontFamilyNameListenable.listen(false) {
-            fontFamilyNameHolder.setFontFamilyName(it)
+            fontFamilyNameHolder.fontFamilyName = it
             onReload()
             for ((chapterIndex, chapter) in chapters) {
                 loadChapter(chapterIndex, chapter)

@@ -22,7 +22,7 @@ import ru.syneren.epub.R
 import ru.syneren.epub.mount
 import ru.syneren.epub.view.ColorScheme
 import ru.syneren.epub.view.Listenable
-import ru.syneren.epub.view.serifMedium
+import ru.syneren.library.view.android.serifMedium
 
 /**
  * Builds one bookmark row. All lateinit views are assigned only inside createView, so reading them

@@ -19,8 +19,8 @@ import org.jetbrains.anko.wrapContent
 import ru.syneren.epub.view.ColorScheme
 import ru.syneren.epub.view.Listenable
 import ru.syneren.epub.view.ReactiveComponent
-import ru.syneren.epub.view.serifLight
-import ru.syneren.epub.view.serifMedium
+import ru.syneren.library.view.android.serifLight
+import ru.syneren.library.view.android.serifMedium
 
 class TocItemUI(private val colorSchemeListenable: Listenable<ColorScheme>) : ReactiveComponent<Context>() {
 

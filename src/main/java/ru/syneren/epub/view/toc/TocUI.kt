@@ -40,7 +40,7 @@ import ru.syneren.epub.view.Listenable
 import ru.syneren.epub.view.ReactiveComponent
 import ru.syneren.epub.view.note.EpubBookmarkViewHolder
 import ru.syneren.epub.view.note.EpubBookmarksAdapter
-import ru.syneren.epub.view.serifMedium
+import ru.syneren.library.view.android.serifMedium
 import ru.syneren.library.entity.Bookmark
 
 /**
