@@ -10,10 +10,9 @@ import android.view.WindowManager
 import android.widget.Toast
 
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DataSource
@@ -22,6 +21,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.upstream.FileDataSource
 import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.video.VideoListener
 
 import io.adev.charset_decoder.CharsetUtils
 
@@ -69,16 +69,14 @@ class AndroidMediaManager(
 	init {
 		var bandwidthMeter = DefaultBandwidthMeter()
 
-		player = ExoPlayerFactory.newSimpleInstance(
-			context,
+		player = SimpleExoPlayer.Builder(context).setBandwidthMeter(bandwidthMeter).setTrackSelector(
 			DefaultTrackSelector(
-				AdaptiveTrackSelection.Factory(
-					bandwidthMeter
-				)
+				context,
+				AdaptiveTrackSelection.Factory()
 			)
-		).apply {
+		).build().apply {
 
-			val defaultEventListener = object : Player.DefaultEventListener() {
+			val defaultEventListener = object : Player.EventListener {
 
 				override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 
@@ -111,7 +109,7 @@ class AndroidMediaManager(
 			}
 			addListener(defaultEventListener)
 
-			val videoListener = object : SimpleExoPlayer.VideoListener {
+			val videoListener = object : VideoListener {
 				override fun onRenderedFirstFrame() {
 				}
 
@@ -306,7 +304,7 @@ class AndroidMediaManager(
 			}
 			// The factory hands out the one already opened source on every call.
 			val factory = DataSource.Factory { dataSource }
-			ExtractorMediaSource.Factory(factory).createMediaSource(dataSource.uri)
+			ProgressiveMediaSource.Factory(factory).createMediaSource(dataSource.uri)
 		} catch (exc: Exception) {
 			logger.error(exc)
 			null

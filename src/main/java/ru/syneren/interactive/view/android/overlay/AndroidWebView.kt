@@ -42,7 +42,7 @@ internal class AndroidWebView(private val presenter: WebPresenter<String>,
         setView(this)
 
         gesturesManager = object : GesturesManager(overlay, presenter, this){
-            override fun getOverlayReceiveMask() : Int{
+            override val overlayReceiveMask: Int get() {
                 var mask = 0
                 if(overlay.userInteractionEnabled) {
                     // Bits 1 and 2 match the click and double click bits of the base mask. With

@@ -16,9 +16,9 @@ open class GesturesManager(private val overlay: Overlay,
 ) : GesturesReceiver {
 
     /**
-     * This stays 0 in this class. Subclasses add their bits by overriding getOverlayReceiveMask.
+     * This stays 0 in this class. Subclasses add their bits by overriding overlayReceiveMask.
      */
-    private var overlayReceiveMask = 0
+    protected open val overlayReceiveMask = 0
     private var commonOverlayReceiveMask = 0
 
     init {
@@ -30,10 +30,6 @@ open class GesturesManager(private val overlay: Overlay,
         if (overlay.commandsInfo.containsKey(OverlayCommandId.DOUBLE_CLICK)) {
             commonOverlayReceiveMask = commonOverlayReceiveMask or 2
         }
-    }
-
-    protected open fun getOverlayReceiveMask(): Int {
-        return overlayReceiveMask
     }
 
     override fun onSingleTap(event: MotionEvent) {
@@ -63,7 +59,7 @@ open class GesturesManager(private val overlay: Overlay,
      * Final, so a view without a parent never receives gestures, whatever a subclass reports.
      */
     final override fun receiveMask(): Int {
-        return if (view.parent != null) getOverlayReceiveMask() or commonOverlayReceiveMask else 0
+        return if (view.parent != null) overlayReceiveMask or commonOverlayReceiveMask else 0
     }
 
     protected fun isPointInOverlayBounds(x: Int, y: Int, orientation: ConcreteOrientation): Boolean {
