@@ -9,7 +9,7 @@ import ru.syneren.library.android.sources.local.dao.AndroidApplicationConfigurat
  * instance, not from the container.
  */
 internal class AndroidApplicationConfigurationProviderFactory(
-    private val outer: AppOnCreateLibraryModule1
+    private val outer: LibraryModule
 ) : (NoArgSimpleBindingKodein<*>) -> AndroidApplicationConfigurationProvider {
     override fun invoke(kodein: NoArgSimpleBindingKodein<*>): AndroidApplicationConfigurationProvider =
         AndroidApplicationConfigurationProvider(

@@ -4,7 +4,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.erased.instance
 import ru.syneren.library.android.sources.cloud.base.AndroidCloudRequestsMaker
 
-class AndroidCloudRequestsMakerFactory(val outer: LibraryModuleConfig) : (NoArgSimpleBindingKodein<*>) -> AndroidCloudRequestsMaker {
+class AndroidCloudRequestsMakerFactory(val outer: LibraryModule) : (NoArgSimpleBindingKodein<*>) -> AndroidCloudRequestsMaker {
 
     /**
      * Each untyped instance() takes its type from the constructor parameter in that position, and

@@ -7,7 +7,7 @@ import ru.syneren.interactive.view.android.media.YoutubeTranslationUrlsProvider
 import ru.syneren.library.sources.resources.base.ApplicationInfo
 
 internal class AndroidMediaManagerFactory(
-    private val outer: InteractiveModuleInit
+    private val outer: InteractiveModule
 ) : (NoArgSimpleBindingKodein<*>) -> AndroidMediaManager {
     /**
      * Uses the application context, which lives as long as the process, so the manager holds no

@@ -93,14 +93,8 @@ class App : MultiDexApplication() {
                 applicationConfiguration.get("facebook_analytics_key")!!.asString,
                 this)
 
-        val statisticsModule = Kodein.Module("statistics") {
-            bind<IssueStatistic>() with instance(issueStatistic)
-            bind<IssueFilterStatistic>() with instance(issueFilterStatistic)
-            bind<MenuStatistic>() with instance(menuStatistic)
-            bind<LibraryStatistic>() with instance(libraryStatistic)
-            bind<PurchaseStatistic>() with instance(purchaseStatistic)
-            bind<TransactionStatistic>() with instance(transactionStatistic)
-        }
+        val statisticsModule = Kodein.Module("statistics", init = StatisticsModule(issueStatistic, issueFilterStatistic,
+                menuStatistic, libraryStatistic, purchaseStatistic, transactionStatistic))
 
         val main = Dispatchers.Main
         // Each call creates a new dispatcher with its own thread, so every queue built with it
@@ -110,23 +104,15 @@ class App : MultiDexApplication() {
         val handleLinksContext = newSingleThreadContext("handle-links")
         val analyticsContext = newSingleThreadContext("analytics")
         // Runs notification callbacks on the main dispatcher
-        val notifyExecutor = object : Executor {
-            override fun execute(command: Runnable) {
-                // The command is handed to the main dispatcher rather than run on the calling
-                // thread.
-                main.dispatch(EmptyCoroutineContext, command)
-            }
-        }
+        val notifyExecutor = OnCreateNotifyExecutor(main)
         val downloadEmitContext = newSingleThreadContext("download-emit")
         val downloadWorkContext = newFixedThreadPoolContext(10, "download-work")
         logger.info { "executors init" }
 
-        val libraryModule = Kodein.Module("library") {
-            import(LibraryModule(this@App, notifyExecutor, ioContext, downloadWorkContext,
+        val libraryModule = Kodein.Module("library", init = LibraryModule(this@App, notifyExecutor, ioContext, downloadWorkContext,
                     main, handleLinksContext, analyticsContext,
                     isTab, jsonBridge, downloadEmitContext,
                     publishers, magazines, publisherUsers, products, issues, articlesMeta, applicationConfiguration))
-        }
         logger.info { "libraryModule init" }
 
         // These four queues are separate threads, so work on one queue does not wait behind
@@ -138,32 +124,19 @@ class App : MultiDexApplication() {
         val loadContentContext = newFixedThreadPoolContext(10, "load-content")
         val loadPreviewContext = newFixedThreadPoolContext(5, "load-preview")
         val interactiveInitContext = newFixedThreadPoolContext(5, "interactive-init")
-        val interactiveModule = Kodein.Module("interactive") {
-            import(InteractiveModule(this@App, loadCountingQueue, loadQueue,
+        val interactiveModule = Kodein.Module("interactive", init = InteractiveModule(this@App, loadCountingQueue, loadQueue,
                     loadContentQueue, loadPreviewQueue, loadContentContext,
                     loadPreviewContext, interactiveInitContext))
-        }
         logger.info { "interactiveModule init" }
 
-        val libraryPresentationModule = Kodein.Module("libraryPresentation") {
-            import(LibraryPresentationModule(main, ioContext))
-        }
+        val libraryPresentationModule = Kodein.Module("libraryPresentation", init = AppLibraryPresentationModule(main, ioContext))
         logger.info { "libraryPresentationModule init" }
 
         // Everything the modules need is created above, and di must be assigned before the lookups
         // below read it.
         di = Kodein {
-            import(libraryModule)
-            import(libraryPresentationModule)
-            import(interactiveModule)
-            import(statisticsModule)
+            DiModuleSetup(this@App, libraryModule, libraryPresentationModule, interactiveModule, statisticsModule)(this)
             bind<Context>() with instance(this@App)
-            bind<NappubResourcesLoader>() with singleton {
-                NappubResourcesLoader(instance(), instance())
-            }
-            bind<SystemFontsProvider>() with singleton {
-                SystemFontsProvider()
-            }
         }
         logger.info { "di init" }
         // These delegates are resolved from di on first read, not here; a missing binding fails at

@@ -105,14 +105,14 @@ class AppLibraryPresentationModule(private val displayContext: MainCoroutineDisp
         }
         // These bindings take their creator from a separately defined factory value. Each one
         // still yields a single shared instance per container.
-        bind<BookmarksPresenter>() with singleton(creator = bookmarksPresenterFactory)
-        bind<BookmarksSortPresenter>() with singleton(creator = bookmarksSortPresenterFactory)
-        bind<DeletePresenter>() with singleton(creator = deletePresenterFactory)
-        bind<IssuesSortPresenter>() with singleton(creator = issuesSortPresenterFactory)
-        bind<MigrateHashPresenter>() with singleton(creator = migrateHashPresenterFactory)
-        bind<PromocodePresenter>() with singleton(creator = promocodePresenterFactory)
-        bind<PublisherLoginPresenter>() with singleton(creator = publisherLoginPresenterFactory)
-        bind<UserLoginPresenter>() with singleton(creator = userLoginPresenterFactory)
+        bind<BookmarksPresenter>() with singleton(creator = BookmarksPresenterProvider)
+        bind<BookmarksSortPresenter>() with singleton(creator = BookmarksSortPresenterProvider)
+        bind<DeletePresenter>() with singleton(creator = DeletePresenterProvider)
+        bind<IssuesSortPresenter>() with singleton(creator = IssuesSortPresenterProvider)
+        bind<MigrateHashPresenter>() with singleton(creator = MigrateHashPresenterProvider)
+        bind<PromocodePresenter>() with singleton(creator = PromocodePresenterProvider)
+        bind<PublisherLoginPresenter>() with singleton(creator = PublisherLoginPresenterProvider)
+        bind<UserLoginPresenter>() with singleton(creator = LoginPresenterBinding)
         // Each binding is a Kodein singleton, created lazily on first retrieval and then shared by
         // every caller of the same container. Presenter state therefore survives between screens
         // that ask for the same type.
@@ -130,10 +130,10 @@ class AppLibraryPresentationModule(private val displayContext: MainCoroutineDisp
                     instance<UseCaseExecutorsFactoryProvider>()
             )
         }
-        bind<UserRegisterPresenter>() with singleton(creator = userRegisterPresenterFactory)
-        bind<UserResetPasswordPresenter>() with singleton(creator = userResetPasswordPresenterFactory)
-        bind<EpubBookmarksPresenter>() with singleton(creator = epubBookmarksPresenterFactory)
-        bind<WebsitePresenter>() with singleton(creator = websitePresenterFactory)
-        bind<SearchPresenter>() with singleton(creator = searchPresenterFactory)
+        bind<UserRegisterPresenter>() with singleton(creator = UserRegisterPresenterBinding)
+        bind<UserResetPasswordPresenter>() with singleton(creator = UserResetPasswordPresenterBinding)
+        bind<EpubBookmarksPresenter>() with singleton(creator = EpubBookmarksPresenterBinding)
+        bind<WebsitePresenter>() with singleton(creator = WebsitePresenterBinding)
+        bind<SearchPresenter>() with singleton(creator = SearchPresenterProvider)
     }
 }

@@ -19,7 +19,7 @@ import ru.syneren.statistics.IssueStatistic
  * not from the container.
  */
 internal class LibraryIssuesOpenerFactory(
-    private val outer: AppOnCreateLibraryModule1
+    private val outer: LibraryModule
 ) : (NoArgSimpleBindingKodein<*>) -> LibraryIssuesOpener {
     override fun invoke(kodein: NoArgSimpleBindingKodein<*>): LibraryIssuesOpener {
         // Each dependency is fetched into an explicitly typed local, so the positional constructor

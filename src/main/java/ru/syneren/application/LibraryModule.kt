@@ -19,6 +19,7 @@ import ru.syneren.library.IssueDialogsManager
 import ru.syneren.library.IssueTransactionProvider
 import ru.syneren.library.LibraryCoroutineContexts
 import ru.syneren.library.LibraryIssuesOpener
+import ru.syneren.library.Observable.NotifyExecutor
 import ru.syneren.library.OrientationManager
 import ru.syneren.library.SocialLogouter
 import ru.syneren.library.TimeManager
@@ -196,24 +197,24 @@ import ru.syneren.napint.json.gson.GsonJsonBridge
 /**
  * Отделяем библиотеку от внешнего мира с помощью DI
  */
-internal class LibraryModule(
-        private val app: App,
-        private val notifyExecutor: NotifyExecutor,
-        private val ioContext: ExecutorCoroutineDispatcher,
-        private val downloadWorkContext: ExecutorCoroutineDispatcher,
-        private val displayContext: MainCoroutineDispatcher,
-        private val handleLinksContext: ExecutorCoroutineDispatcher,
-        private val analyticsContext: ExecutorCoroutineDispatcher,
-        private val isTab: Boolean,
-        private val jsonWrappersBridge: GsonJsonBridge,
-        private val downloadEmitContext: ExecutorCoroutineDispatcher,
-        private val publishersArray: JsonArrayWrapper,
-        private val magazinesArray: JsonArrayWrapper,
-        private val publisherUsersArray: JsonArrayWrapper,
-        private val productsArray: JsonArrayWrapper,
-        private val issuesArray: JsonArrayWrapper,
-        private val articlesMataArray: JsonArrayWrapper,
-        private val applicationConfigurationJson: JsonObjectWrapper
+class LibraryModule(
+        val app: App,
+        val notifyExecutor: NotifyExecutor,
+        val ioContext: ExecutorCoroutineDispatcher,
+        val downloadWorkContext: ExecutorCoroutineDispatcher,
+        val displayContext: MainCoroutineDispatcher,
+        val handleLinksContext: ExecutorCoroutineDispatcher,
+        val analyticsContext: ExecutorCoroutineDispatcher,
+        val isTab: Boolean,
+        val jsonWrappersBridge: GsonJsonBridge,
+        val downloadEmitContext: ExecutorCoroutineDispatcher,
+        val publishersArray: JsonArrayWrapper?,
+        val magazinesArray: JsonArrayWrapper?,
+        val publisherUsersArray: JsonArrayWrapper?,
+        val productsArray: JsonArrayWrapper?,
+        val issuesArray: JsonArrayWrapper?,
+        val articlesMataArray: JsonArrayWrapper?,
+        val applicationConfigurationJson: JsonObjectWrapper
 ) : (Kodein.Builder) -> Unit {
     /**
      * The container calls this with its builder, and with(kodein) makes bind, instance and scope
@@ -226,61 +227,41 @@ internal class LibraryModule(
     override fun invoke(kodein: Kodein.Builder) = with(kodein) {
         // Each parser is built once, on first request, by its factory function, and is then shared
         // by everything that resolves it.
-        bind<ArticleMetaParser>() with singleton { ArticleMetaParserFactory() }
-        bind<IssueParser>() with singleton { IssueParserFactory() }
-        bind<MagazineParser>() with singleton { MagazineParserFactory() }
-        bind<PublisherParser>() with singleton { PublisherParserFactory() }
-        bind<PublisherUserParser>() with singleton { PublisherUserParserFactory() }
-        bind<ActivatePromocodeParser>() with singleton { ActivatePromocodeParserFactory() }
-        bind<ArticlesMetaParser>() with singleton { ArticlesMetaParserFactory() }
-        bind<BannersParser>() with singleton { BannersParserFactory() }
-        bind<GetNapoleonTransactionsParser>() with singleton { GetNapoleonTransactionsParserFactory() }
-        bind<DeviceIdParser>() with singleton { DeviceIdParserFactory() }
-        bind<IssueTagsParser>() with singleton { IssueTagsParserFactory() }
-        bind<GetApplicationSettingsResponseParser>() with singleton { GetApplicationSettingsResponseParserFactory() }
-        bind<GetTransactionTokenParser>() with singleton { GetTransactionTokenParserFactory() }
-        bind<IssuesWithPreviewsParser>() with singleton { IssuesWithPreviewsParserFactory() }
-        bind<LoginUserParser>() with singleton { LoginUserParserFactory() }
-        bind<RegisterUserAccountResponseParser>() with singleton { RegisterUserAccountResponseParserFactory() }
-        bind<UserWithAccountsParser>() with singleton { UserWithAccountsParserFactory() }
-        bind<MigrateFromMd5ToSha256Parser>() with singleton { MigrateFromMd5ToSha256ParserFactory() }
-        bind<SearchTipsParser>() with singleton { SearchTipsParserFactory() }
-        bind<SearchParser>() with singleton { SearchParserFactory() }
-        bind<PaginateSearchParser>() with singleton { PaginateSearchParserFactory() }
-        bind<ApplicationConfigurationParser>() with singleton { ApplicationConfigurationParserFactory() }
+        bind<ArticleMetaParser>() with singleton(creator = ArticleMetaParserBinding)
+        bind<IssueParser>() with singleton(creator = IssueParserCreator)
+        bind<MagazineParser>() with singleton(creator = MagazineParserBinding)
+        bind<PublisherParser>() with singleton(creator = PublisherParserFactory)
+        bind<PublisherUserParser>() with singleton(creator = PublisherUserParserBinding)
+        bind<ActivatePromocodeParser>() with singleton(creator = ActivatePromocodeParserBinding)
+        bind<ArticlesMetaParser>() with singleton(creator = ArticlesMetaParserBinding)
+        bind<BannersParser>() with singleton(creator = BannersParserFactory)
+        bind<GetNapoleonTransactionsParser>() with singleton(creator = GetNapoleonTransactionsParserFactory)
+        bind<DeviceIdParser>() with singleton(creator = DeviceIdParserBinding)
+        bind<IssueTagsParser>() with singleton(creator = IssueTagsParserBinding)
+        bind<GetApplicationSettingsResponseParser>() with singleton(creator = GetApplicationSettingsResponseParserBinding)
+        bind<GetTransactionTokenParser>() with singleton(creator = GetTransactionTokenParserFactory)
+        bind<IssuesWithPreviewsParser>() with singleton(creator = IssuesWithPreviewsParserCreator)
+        bind<LoginUserParser>() with singleton(creator = LoginUserParserCreator)
+        bind<RegisterUserAccountResponseParser>() with singleton(creator = RegisterUserAccountResponseParserCreator)
+        bind<UserWithAccountsParser>() with singleton(creator = UserWithAccountsParserCreator)
+        bind<MigrateFromMd5ToSha256Parser>() with singleton(creator = MigrateFromMd5ToSha256ParserCreator)
+        bind<SearchTipsParser>() with singleton(creator = SearchTipsParserCreator)
+        bind<SearchParser>() with singleton(creator = SearchParserBinding)
+        bind<PaginateSearchParser>() with singleton(creator = PaginateSearchParserBinding)
+        bind<ApplicationConfigurationParser>() with singleton(creator = ApplicationConfigurationParserBinding)
 
         // As singletons, these give every consumer resolved from this container the same
         // observable object.
-        bind<AuthStateChangeObservable>() with singleton { AuthStateChangeObservableFactory() }
-        bind<IssueFiltersChangeObservable>() with singleton { IssueFiltersChangeObservableFactory() }
+        bind<AuthStateChangeObservable>() with singleton(creator = AuthStateChangeObservableBinding(this@LibraryModule))
+        bind<IssueFiltersChangeObservable>() with singleton(creator = IssueFiltersChangeObservableBinding(this@LibraryModule))
 
         // ioContext, downloadWorkContext and analyticsContext are all ExecutorCoroutineDispatcher,
         // so swapping any two of them here still compiles. Keep this positional order in step with
         // the parameters of LibraryCoroutineContextsFactory. displayContext is the only
         // MainCoroutineDispatcher, so it cannot be swapped by accident.
-        bind<LibraryCoroutineContexts>() with singleton {
-            LibraryCoroutineContextsFactory(
-                    scope(),
-                    ioContext,
-                    displayContext,
-                    downloadWorkContext,
-                    analyticsContext
-            )
-        }
+        bind<LibraryCoroutineContexts>() with singleton(creator = LibraryCoroutineContextsBinding(this@LibraryModule))
 
-        bind<ApplicationInfo>() with singleton {
-            // Flags 0 request no extra package data, since only versionName and versionCode are
-            // read. The lookup uses this app's own package name. It runs once, when
-            // ApplicationInfo is first requested, and the values stay fixed for the life of the
-            // container.
-            val packageInfo = app.packageManager.getPackageInfo(app.packageName, 0)
-            ApplicationInfo(
-                    packageName = app.packageName,
-                    applicationVersionName = packageInfo.versionName,
-                    applicationVersionCode = packageInfo.versionCode,
-                    isTab = isTab
-            )
-        }
+        bind<ApplicationInfo>() with singleton(creator = ApplicationInfoBinding(this@LibraryModule))
 
         // The container does not create this object; it hands out the bridge passed into the
         // module. Every consumer therefore receives that same GsonJsonBridge, seen through the
@@ -288,57 +269,29 @@ internal class LibraryModule(
         bind<JsonWrappersBridge>() with singleton { jsonWrappersBridge }
         // Resolved dependencies are mixed with scope() here, so the argument positions must follow
         // AndroidOrientationManager's constructor.
-        bind<OrientationManager>() with singleton { AndroidOrientationManager(instance(), scope(), instance()) }
+        bind<OrientationManager>() with singleton(creator = AndroidOrientationManagerBinding(this@LibraryModule))
         bind<TimeManager>() with singleton { AndroidTimeManager() }
-        bind<ScreenSizeProvider>() with singleton {
-            AndroidScreenSizeProvider(
-                    instance(),
-                    instance()
-            )
-        }
+        bind<ScreenSizeProvider>() with singleton(creator = AndroidScreenSizeProviderBinding(this@LibraryModule))
 
         // downloadWorkContext and downloadEmitContext share a type, so their positions must match
         // Downloader's constructor, and the compiler will not catch an exchange. None of the three
         // arguments comes from the container; all are the module's own constructor values.
-        bind<Downloader>() with singleton {
-            Downloader(
-                    downloadWorkContext,
-                    downloadEmitContext,
-                    notifyExecutor
-            )
-        }
+        bind<Downloader>() with singleton(creator = DownloaderBinding(this@LibraryModule))
 
         bind<PushTokenHolder>() with singleton { AndroidPushTokenHolder() }
 
-        bind<CloudRequestsMaker>() with singleton {
-            AndroidCloudRequestsMaker(
-                    instance(),
-                    instance()
-            )
-        }
+        bind<CloudRequestsMaker>() with singleton(creator = AndroidCloudRequestsMakerFactory(this@LibraryModule))
         bind<NitParser>() with singleton { AndroidNitParser() }
         bind<PasswordsHashMaker>() with singleton { AndroidPasswordsHashMaker() }
         // The cast fixes the lambda's result type to the bound interface.
-        bind<ApplicationResourcesProvider>() with singleton { AndroidApplicationResourcesProvider(app) as ApplicationResourcesProvider }
-        bind<NapResourcesManager>() with singleton {
-            AndroidNapResourcesManager(
-                    instance(),
-                    instance()
-            )
-        }
+        bind<ApplicationResourcesProvider>() with singleton(creator = ResourcesProviderFactory(this@LibraryModule))
+        bind<NapResourcesManager>() with singleton(creator = NapResourcesManagerFactory(this@LibraryModule))
         bind<DeviceIdHolder>() with singleton { AndroidDeviceIdHolder() }
         bind<IssueSavedPositionHolder>() with singleton { AndroidIssueSavedPositionHolder() }
 
         // The three resolved arguments get their types from AndroidVendorTransactionsManager's
         // parameters, so each of those types needs a binding in this module.
-        bind<VendorTransactionsManager>() with singleton {
-            AndroidVendorTransactionsManager(
-                    scope(),
-                    instance(),
-                    instance(),
-                    instance()
-            )
-        }
+        bind<VendorTransactionsManager>() with singleton(creator = VendorTransactionsManagerFactory(this@LibraryModule))
 
         bind<LinkUrlParser>() with singleton { LinkUrlParser() }
 
@@ -365,129 +318,103 @@ internal class LibraryModule(
         bind<ResourceUrlsRenderer>() with singleton { AndroidResourceUrlsRenderer() }
 
         // This provider is built from app directly, without resolving anything from the container.
-        bind<ApplicationNavigatorSourcesProvider>() with singleton {
-            AndroidApplicationNavigationSourcesProvider(app)
-        }
+        bind<ApplicationNavigatorSourcesProvider>() with singleton(creator = AndroidApplicationNavigationSourcesProviderBinding(app))
         // The argument given by instance() is resolved by type from AndroidApplicationNavigator's
         // constructor, together with scope().
-        bind<ApplicationNavigator>() with singleton { AndroidApplicationNavigator(instance(), scope()) }
-        bind<IssueTransactionProvider>() with singleton { IssueTransactionProviderFactory() }
+        bind<ApplicationNavigator>() with singleton(creator = AndroidApplicationNavigatorBinding)
+        bind<IssueTransactionProvider>() with singleton(creator = IssueTransactionProviderBinding)
 
-        bind<Api>() with singleton { ApiFactory() }
+        bind<Api>() with singleton(creator = ApiBinding)
 
         bind<IssuesSelectedTagsHolder>() with singleton { AndroidIssuesSelectedTagsHolder() }
 
         // Use cases are singletons as well: one instance per container, shared by all callers.
-        bind<GetSearchTipsUseCase>() with singleton { GetSearchTipsUseCaseFactory() }
-        bind<PaginateSearchUseCase>() with singleton { PaginateSearchUseCaseFactory() }
+        bind<GetSearchTipsUseCase>() with singleton(creator = GetSearchTipsUseCaseBinding)
+        bind<PaginateSearchUseCase>() with singleton(creator = PaginateSearchUseCaseBinding)
 
-        bind<GetMagazinesUseCase>() with singleton { GetMagazinesUseCaseFactory() }
-        bind<GetTagsUseCase>() with singleton { GetTagsUseCaseFactory() }
-        bind<SetIssuesSelectedTagsUseCase>() with singleton { SetIssuesSelectedTagsUseCaseFactory() }
-        bind<SetCurrentMagazineUseCase>() with singleton { SetCurrentMagazineUseCaseFactory() }
-        bind<LocalGetUserUseCase>() with singleton { LocalGetUserUseCaseFactory() }
+        bind<GetMagazinesUseCase>() with singleton(creator = GetMagazinesUseCaseBinding)
+        bind<GetTagsUseCase>() with singleton(creator = GetTagsUseCaseBinding)
+        bind<SetIssuesSelectedTagsUseCase>() with singleton(creator = SetIssuesSelectedTagsUseCaseBinding)
+        bind<SetCurrentMagazineUseCase>() with singleton(creator = SetCurrentMagazineUseCaseBinding)
+        bind<LocalGetUserUseCase>() with singleton(creator = LocalGetUserUseCaseBinding)
         bind<SocialLogouter>() with singleton { AndroidSocialLogouter() }
 
         bind<ArticlesDownloader>() with singleton { AndroidArticlesDownloader() }
-        bind<CloudDownloadArticleUseCase>() with singleton { CloudDownloadArticleUseCaseFactory() }
-        bind<GetIssueDownloadInfoUseCase>() with singleton { GetIssueDownloadInfoUseCaseFactory() }
-        bind<UpdateIssueBoundsUseCase>() with singleton { UpdateIssueBoundsUseCaseFactory() }
+        bind<CloudDownloadArticleUseCase>() with singleton(creator = CloudDownloadArticleUseCaseFactory)
+        bind<GetIssueDownloadInfoUseCase>() with singleton(creator = GetIssueDownloadInfoUseCaseFactory)
+        bind<UpdateIssueBoundsUseCase>() with singleton(creator = UpdateIssueBoundsUseCaseFactory)
 
         bind<DownloadIntentActionsHolder>() with singleton { DownloadIntentActionsHolder() }
-        bind<DownloadLauncher>() with singleton { AndroidDownloadLauncher() }
+        bind<DownloadLauncher>() with singleton(creator = AndroidDownloadLauncherFactory(app, displayContext))
 
-        bind<CloudGetLibraryIssuesDataUseCase>() with singleton { CloudGetLibraryIssuesDataUseCaseFactory() }
-        bind<LocalGetLibraryIssuesDataUseCase>() with singleton { LocalGetLibraryIssuesDataUseCaseFactory() }
-        bind<SearchUseCase>() with singleton { SearchUseCaseFactory() }
+        bind<CloudGetLibraryIssuesDataUseCase>() with singleton(creator = CloudGetLibraryIssuesDataUseCaseFactory)
+        bind<LocalGetLibraryIssuesDataUseCase>() with singleton(creator = LocalGetLibraryIssuesDataUseCaseFactory)
+        bind<SearchUseCase>() with singleton(creator = SearchUseCaseFactory)
 
         bind<UrlDecoder>() with singleton { AndroidUrlDecoder() }
-        bind<LocalGetSubscriptionsUseCase>() with singleton { LocalGetSubscriptionsUseCaseFactory() }
+        bind<LocalGetSubscriptionsUseCase>() with singleton(creator = LocalGetSubscriptionsUseCaseFactory)
 
-        bind<VendorGetProductsUseCase>() with singleton { VendorGetProductsUseCaseFactory() }
-        bind<VendorGetTransactionsUseCase>() with singleton { VendorGetTransactionsUseCaseFactory() }
-        bind<VendorMakeTransactionUseCase>() with singleton { VendorMakeTransactionUseCaseFactory() }
+        bind<VendorGetProductsUseCase>() with singleton(creator = VendorGetProductsUseCaseFactory)
+        bind<VendorGetTransactionsUseCase>() with singleton(creator = VendorGetTransactionsUseCaseFactory(ioContext))
+        bind<VendorMakeTransactionUseCase>() with singleton(creator = VendorMakeTransactionUseCaseFactory)
 
-        bind<CreateBookmarkUseCase>() with singleton { CreateBookmarkUseCaseFactory() }
-        bind<DeleteBookmarkUseCase>() with singleton { DeleteBookmarkUseCaseFactory() }
-        bind<DeleteIssueUseCase>() with singleton { DeleteIssueUseCaseFactory() }
-        bind<GetBookmarksUseCase>() with singleton { GetBookmarksUseCaseFactory() }
-        bind<LocalGetApplicationSettingsUseCase>() with singleton { LocalGetApplicationSettingsUseCaseFactory() }
-        bind<LocalGetArticleMetasByIssueUseCase>() with singleton { LocalGetArticleMetasByIssueUseCaseFactory() }
-        bind<LocalGetBannersUseCase>() with singleton { LocalGetBannersUseCaseFactory() }
-        bind<LocalGetIssuePreviewsUseCase>() with singleton { LocalGetIssuePreviewsUseCaseFactory() }
-        bind<LocalGetIssuesWithPreviewsUseCase>() with singleton { LocalGetIssuesWithPreviewsUseCaseFactory() }
-        bind<LocalGetPrimaryIssuePreviewUseCase>() with singleton { LocalGetPrimaryIssuePreviewUseCaseFactory() }
-        bind<LocalGetProductsUseCase>() with singleton { LocalGetProductsUseCaseFactory() }
-        bind<LocalGetTransactionsUseCase>() with singleton { LocalGetTransactionsUseCaseFactory() }
-        bind<LocalGetUserProfileUseCase>() with singleton { LocalGetUserProfileUseCaseFactory() }
-        bind<LogoutPublisherUserUseCase>() with singleton { LogoutPublisherUserUseCaseFactory() }
+        bind<CreateBookmarkUseCase>() with singleton(creator = CreateBookmarkUseCaseFactory)
+        bind<DeleteBookmarkUseCase>() with singleton(creator = DeleteBookmarkUseCaseFactory)
+        bind<DeleteIssueUseCase>() with singleton(creator = DeleteIssueUseCaseFactory)
+        bind<GetBookmarksUseCase>() with singleton(creator = GetBookmarksUseCaseFactory)
+        bind<LocalGetApplicationSettingsUseCase>() with singleton(creator = LocalGetApplicationSettingsUseCaseFactory)
+        bind<LocalGetArticleMetasByIssueUseCase>() with singleton(creator = ArticleMetasByIssueUseCaseBinding)
+        bind<LocalGetBannersUseCase>() with singleton(creator = BannersUseCaseBinding)
+        bind<LocalGetIssuePreviewsUseCase>() with singleton(creator = IssuePreviewsUseCaseBinding)
+        bind<LocalGetIssuesWithPreviewsUseCase>() with singleton(creator = IssuesWithPreviewsUseCaseBinding)
+        bind<LocalGetPrimaryIssuePreviewUseCase>() with singleton(creator = PrimaryIssuePreviewUseCaseBinding)
+        bind<LocalGetProductsUseCase>() with singleton(creator = ProductsUseCaseBinding)
+        bind<LocalGetTransactionsUseCase>() with singleton(creator = TransactionsUseCaseBinding)
+        bind<LocalGetUserProfileUseCase>() with singleton(creator = UserProfileUseCaseBinding)
+        bind<LogoutPublisherUserUseCase>() with singleton(creator = LogoutPublisherUserUseCaseBinding)
 
-        bind<ActivatePromocodeUseCase>() with singleton { ActivatePromocodeUseCaseFactory() }
-        bind<CloudGetApplicationSettingsUseCase>() with singleton { CloudGetApplicationSettingsUseCaseFactory() }
-        bind<CloudGetArticlesMetaByIssueUseCase>() with singleton { CloudGetArticlesMetaByIssueUseCaseFactory() }
-        bind<CloudGetBannersUseCase>() with singleton { CloudGetBannersUseCaseFactory() }
-        bind<CloudGetIssuesWithPreviewsUseCase>() with singleton { CloudGetIssuesWithPreviewsUseCaseFactory() }
-        bind<CloudGetTransactionsUseCase>() with singleton { CloudGetTransactionsUseCaseFactory() }
-        bind<MigrateHashUseCase>() with singleton { MigrateHashUseCaseFactory() }
-        bind<ForgotUserPasswordUseCase>() with singleton { ForgotUserPasswordUseCaseFactory() }
-        bind<CloudGetUserUseCase>() with singleton { CloudGetUserUseCaseFactory() }
-        bind<LoginUserUseCase>() with singleton { LoginUserUseCaseFactory() }
-        bind<LogoutUserAccountUseCase>() with singleton { LogoutUserAccountUseCaseFactory() }
-        bind<LogoutUserUseCase>() with singleton { LogoutUserUseCaseFactory() }
-        bind<RegisterDeviceUseCase>() with singleton { RegisterDeviceUseCaseFactory() }
-        bind<RegisterUserEmailUseCase>() with singleton { RegisterUserEmailUseCaseFactory() }
-        bind<RegisterUserSocialUseCase>() with singleton { RegisterUserSocialUseCaseFactory() }
-        bind<ResetUserPasswordUseCase>() with singleton { ResetUserPasswordUseCaseFactory() }
+        bind<ActivatePromocodeUseCase>() with singleton(creator = ActivatePromocodeUseCaseBinding)
+        bind<CloudGetApplicationSettingsUseCase>() with singleton(creator = CloudGetApplicationSettingsUseCaseBinding)
+        bind<CloudGetArticlesMetaByIssueUseCase>() with singleton(creator = CloudGetArticlesMetaByIssueUseCaseBinding)
+        bind<CloudGetBannersUseCase>() with singleton(creator = CloudGetBannersUseCaseBinding)
+        bind<CloudGetIssuesWithPreviewsUseCase>() with singleton(creator = CloudGetIssuesWithPreviewsUseCaseBinding)
+        bind<CloudGetTransactionsUseCase>() with singleton(creator = CloudGetTransactionsUseCaseBinding)
+        bind<MigrateHashUseCase>() with singleton(creator = MigrateHashUseCaseBinding)
+        bind<ForgotUserPasswordUseCase>() with singleton(creator = ForgotUserPasswordUseCaseBinding)
+        bind<CloudGetUserUseCase>() with singleton(creator = CloudGetUserUseCaseBinding)
+        bind<LoginUserUseCase>() with singleton(creator = LoginUserUseCaseBinding)
+        bind<LogoutUserAccountUseCase>() with singleton(creator = LogoutUserAccountUseCaseBinding)
+        bind<LogoutUserUseCase>() with singleton(creator = LogoutUserUseCaseBinding)
+        bind<RegisterDeviceUseCase>() with singleton(creator = RegisterDeviceUseCaseBinding)
+        bind<RegisterUserEmailUseCase>() with singleton(creator = RegisterUserEmailUseCaseBinding)
+        bind<RegisterUserSocialUseCase>() with singleton(creator = RegisterUserSocialUseCaseBinding)
+        bind<ResetUserPasswordUseCase>() with singleton(creator = ResetUserPasswordUseCaseBinding)
 
-        bind<AggregateGetApplicationSettingsUseCase>() with singleton { AggregateGetApplicationSettingsUseCaseFactory() }
-        bind<GetBookmarksWithPreviewUseCase>() with singleton { GetBookmarksWithPreviewUseCaseFactory() }
-        bind<RemoteGetTransactionsUseCase>() with singleton { RemoteGetTransactionsUseCaseFactory() }
-        bind<GetStorageIssuesDataUseCase>() with singleton { GetStorageIssuesDataUseCaseFactory() }
-        bind<GetSubscriptionsUseCase>() with singleton { GetSubscriptionsUseCaseFactory() }
-        bind<CloudGetUserProfileUseCase>() with singleton { CloudGetUserProfileUseCaseFactory() }
+        bind<AggregateGetApplicationSettingsUseCase>() with singleton(creator = AggregateGetApplicationSettingsUseCaseBinding)
+        bind<GetBookmarksWithPreviewUseCase>() with singleton(creator = GetBookmarksWithPreviewUseCaseBinding)
+        bind<RemoteGetTransactionsUseCase>() with singleton(creator = RemoteGetTransactionsUseCaseBinding)
+        bind<GetStorageIssuesDataUseCase>() with singleton(creator = GetStorageIssuesDataUseCaseBinding)
+        bind<GetSubscriptionsUseCase>() with singleton(creator = GetSubscriptionsUseCaseBinding)
+        bind<CloudGetUserProfileUseCase>() with singleton(creator = CloudGetUserProfileUseCaseBinding)
 
-        bind<CloudGetLibraryUseCase>() with singleton { CloudGetLibraryUseCaseFactory() }
-        bind<LocalGetLibraryUseCase>() with singleton { LocalGetLibraryUseCaseFactory() }
+        bind<CloudGetLibraryUseCase>() with singleton(creator = CloudGetLibraryUseCaseBinding)
+        bind<LocalGetLibraryUseCase>() with singleton(creator = LocalGetLibraryUseCaseFactory)
 
         // The first three arguments come from the container, and the rest are the module's own
         // constructor values. The six arrays all have the type JsonArrayWrapper and are passed in
         // a different order from the module's parameter list (magazines before publishers). So the
         // order must follow AndroidApplicationConfigurationProvider's constructor, not the
         // module's, and a mix-up still compiles.
-        bind<ApplicationConfigurationProvider>() with singleton {
-            // Only this binding receives the JSON arrays and the configuration object, so no other
-            // binding here reads them directly.
-            AndroidApplicationConfigurationProvider(
-                    instance(),
-                    instance(),
-                    instance(),
-                    magazinesArray,
-                    publishersArray,
-                    publisherUsersArray,
-                    productsArray,
-                    issuesArray,
-                    articlesMataArray,
-                    applicationConfigurationJson
-            )
-        }
+        bind<ApplicationConfigurationProvider>() with singleton(creator = AndroidApplicationConfigurationProviderFactory(this@LibraryModule))
 
-        bind<ApplicationConfiguration>() with singleton { ApplicationConfigurationFactory() }
+        bind<ApplicationConfiguration>() with singleton(creator = ApplicationConfigurationFactory)
         bind<IssuesSortRuleHolder>() with singleton { AndroidIssuesSortRuleHolder() }
         bind<BookmarksSortRuleHolder>() with singleton { AndroidBookmarksSortRuleHolder() }
-        bind<SetIssuesSortRuleUseCase>() with singleton { SetIssuesSortRuleUseCaseFactory() }
-        bind<SetBookmarksSortRuleUseCase>() with singleton { SetBookmarksSortRuleUseCaseFactory() }
-        bind<IssueDialogsManager>() with singleton {
-            AndroidIssueDialogsManager(
-                    instance(),
-                    instance()
-            )
-        }
+        bind<SetIssuesSortRuleUseCase>() with singleton(creator = SetIssuesSortRuleUseCaseFactory)
+        bind<SetBookmarksSortRuleUseCase>() with singleton(creator = SetBookmarksSortRuleUseCaseFactory)
+        bind<IssueDialogsManager>() with singleton(creator = AndroidIssueDialogsManagerFactory)
 
-        bind<IssuesOpener>() with singleton {
-            LibraryIssuesOpener(
-                    instance()
-            )
-        }
+        bind<IssuesOpener>() with singleton(creator = LibraryIssuesOpenerFactory(this@LibraryModule))
 
         // A single DeletingIssueIds is shared by every consumer in this container.
         bind<DeletingIssueIds>() with singleton { DeletingIssueIds() }
@@ -498,42 +425,22 @@ internal class LibraryModule(
         // This provider is built from the module's own dispatchers, not from the
         // LibraryCoroutineContexts binding. It therefore does not depend on that binding being
         // resolved first.
-        bind<UseCaseExecutorsFactoryProvider>() with singleton {
-            UseCaseExecutorsFactoryProvider(
-                    ioContext,
-                    displayContext
-            )
-        }
+        bind<UseCaseExecutorsFactoryProvider>() with singleton(creator = UseCaseExecutorsFactoryProviderCreator(this@LibraryModule))
         // displayContext is passed in directly, and the other five arguments are resolved by
         // parameter type. Each of those types must be bound in this module, or resolution fails
         // when MediaLinksHandler is first requested.
-        bind<MediaLinksHandler>() with singleton {
-            MediaLinksHandler(
-                    displayContext,
-                    instance(),
-                    instance(),
-                    instance(),
-                    instance(),
-                    instance()
-            )
-        }
+        bind<MediaLinksHandler>() with singleton(creator = MediaLinksHandlerCreator(this@LibraryModule))
 
         bind<MediaLinksParser>() with singleton { MediaLinksParser() }
 
         // Code that asks for the NapintLinksHandler interface gets this instance. displayContext
         // is passed in directly, and the other two arguments come from the container.
-        bind<NapintLinksHandler>() with singleton {
-            LibraryNapintLinksHandler(
-                    displayContext,
-                    instance(),
-                    instance()
-            )
-        }
+        bind<NapintLinksHandler>() with singleton(creator = LibraryNapintLinksHandlerCreator(this@LibraryModule))
         // Bindings are keyed by type, so this entry is separate from the NapintLinksHandler
         // binding above. Asking for LibraryNapintLinksHandler gives the object built by the call
         // with no arguments. Asking for NapintLinksHandler gives the other object, built with
         // displayContext, and the two are distinct instances.
-        bind<LibraryNapintLinksHandler>() with singleton { LibraryNapintLinksHandler() }
+        bind<LibraryNapintLinksHandler>() with singleton(creator = LibraryNapintLinksHandlerFromNapintCreator)
         bind<LinksOpener>() with singleton { AndroidLinksOpener() }
 
     }

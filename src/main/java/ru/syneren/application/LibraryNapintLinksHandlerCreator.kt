@@ -15,7 +15,7 @@ import ru.syneren.library.sources.local.dao.MagazinesDao
  * Also needs MediaLinksHandler and MediaLinksParser bindings, so those must be registered wherever
  * this creator is bound.
  */
-class LibraryNapintLinksHandlerCreator(private val scope: LibraryModuleScope) : (NoArgSimpleBindingKodein) -> LibraryNapintLinksHandler {
+class LibraryNapintLinksHandlerCreator(private val scope: LibraryModule) : (NoArgSimpleBindingKodein) -> LibraryNapintLinksHandler {
     /**
      * Takes the scope's handleLinksContext, not its ioContext, then displayContext. The arguments
      * are positional, so their order must match the constructor.

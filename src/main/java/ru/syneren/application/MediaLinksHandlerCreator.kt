@@ -14,7 +14,7 @@ import ru.syneren.library.sources.cloud.LoginUserUseCase
  * Holds the module scope so the handler gets the same io and display contexts as the other
  * creators built from it.
  */
-class MediaLinksHandlerCreator(private val scope: LibraryModuleScope) : (NoArgSimpleBindingKodein) -> MediaLinksHandler {
+class MediaLinksHandlerCreator(private val scope: LibraryModule) : (NoArgSimpleBindingKodein) -> MediaLinksHandler {
     /**
      * Each dependency is looked up by class with no tag. Resolution fails if a binding is missing
      * or the receiver is not DKodeinAware.

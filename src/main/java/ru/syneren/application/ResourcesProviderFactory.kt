@@ -4,7 +4,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.erased.instance
 import ru.syneren.library.sources.resources.base.ApplicationResourcesProvider
 
-class ResourcesProviderFactory(val outer: LibraryModuleConfig) : (NoArgSimpleBindingKodein<*>) -> ApplicationResourcesProvider {
+class ResourcesProviderFactory(val outer: LibraryModule) : (NoArgSimpleBindingKodein<*>) -> ApplicationResourcesProvider {
 
     override fun invoke(dk: NoArgSimpleBindingKodein<*>): ApplicationResourcesProvider {
         return ApplicationResourcesProvider(

@@ -3,7 +3,7 @@ package ru.syneren.application
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import ru.syneren.library.UseCaseExecutorsFactoryProvider
 
-class UseCaseExecutorsFactoryProviderCreator(private val scope: LibraryModuleScope) :
+class UseCaseExecutorsFactoryProviderCreator(private val scope: LibraryModule) :
         (NoArgSimpleBindingKodein) -> UseCaseExecutorsFactoryProvider {
 
     /**
