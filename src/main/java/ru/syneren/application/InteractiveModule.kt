@@ -19,7 +19,7 @@ import ru.syneren.interactive.view.android.media.YoutubeTranslationUrlsProvider
  * expected.
  */
 class InteractiveModule(
-        private val app: App,
+        val app: App,
         val loadCountingQueue: CoroutineContext,
         val loadQueue: CoroutineContext,
         val loadContentQueue: CoroutineContext,
