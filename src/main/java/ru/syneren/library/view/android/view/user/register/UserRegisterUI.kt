@@ -113,7 +113,7 @@ class UserRegisterUI<TOwner>: AnkoComponent<TOwner>, UserRegisterUIBinding {
                         // The terms string holds HTML links, and without LinkMovementMethod the
                         // parsed links would show but not respond to taps.
                         movementMethod = LinkMovementMethod.getInstance()
-                        isLinksClickable = true
+                        linksClickable = true
                         setTextSizeDimen(R.dimen.loginActiveElementTextSize)
                         typeface = serifLight
                         gravity = Gravity.CENTER
@@ -122,8 +122,8 @@ class UserRegisterUI<TOwner>: AnkoComponent<TOwner>, UserRegisterUIBinding {
                         bottomMargin = dip(10)
                     }
                 }.lparams(matchParent, wrapContent)
-            }.lparams(loginContentWidth(ui), wrapContent){
-                horizontalMargin = loginContentHorizontalMargin(ui)
+            }.lparams(ui.loginContentWidth(), wrapContent){
+                horizontalMargin = ui.loginContentHorizontalMargin()
             }
         }.lparams(matchParent, matchParent)
     }.also { rootView = it }
