@@ -115,10 +115,10 @@ abstract class BaseGetLibraryIssuesDataUseCase internal constructor(
       val product = productsMap[issue.productId]
       val transaction = issueTransactionProvider.issueTransaction(
         issue = issue,
-        getTransactionById = {
+        getIssueTransaction = {
           transactionsMap[it]
         },
-        get = { magazineId ->
+        getSubscriptionTransactionsWithProduct = { magazineId ->
           subscriptionTransactions
                   .filter { transaction -> transaction.magazineId == null || transaction.magazineId == magazineId }
                   .mapNotNull {
@@ -128,7 +128,7 @@ abstract class BaseGetLibraryIssuesDataUseCase internal constructor(
                     product?.let { p -> it to p }
                   }
         },
-        getLatestSubscriptionPublishTime = {
+        getIssuesWithNearestFromBelowPublishTime = {
           val date = issuesDao.fold(null as Long?) { acc, issue ->
             (issue.productId ?: return@fold acc).let { _ ->
               if (issue.publishTime <= it && (acc == null || issue.publishTime > acc) && (acc == null || issue.publishTime > acc)) {
@@ -159,7 +159,7 @@ abstract class BaseGetLibraryIssuesDataUseCase internal constructor(
         previews = previews,
         product = product,
         transaction = transaction,
-        issueStorageState = issueStorageState,
+        storageState = issueStorageState,
         downloadState = downloadState,
         applicationConfiguration = applicationConfiguration
       )

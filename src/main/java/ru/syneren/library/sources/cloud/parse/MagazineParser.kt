@@ -13,7 +13,7 @@ class MagazineParser {
             Magazine(
                 id = get("id_magazine")!!.asLong,
                 publisherId = publisherId,
-                name = get("name_magazine")!!.asString)
+                title = get("name_magazine")!!.asString)
         }
     }
 

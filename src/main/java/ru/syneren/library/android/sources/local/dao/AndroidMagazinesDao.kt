@@ -17,7 +17,7 @@ import ru.syneren.library.sources.resources.base.ApplicationResourcesProvider
 class AndroidMagazinesDao(private val applicationResourcesProvider: ApplicationResourcesProvider)
     : AndroidDao<Magazine>(libraryDb, MagazinesTable), MagazinesDao {
 
-    override val table: MagazinesTable = MagazinesTable
+    private val table: MagazinesTable = MagazinesTable
 
     override fun byId(magazineId: Long): Magazine? =
         libraryDb.use {

@@ -1,6 +1,8 @@
 package ru.syneren.library.android.sources.local.dao
 
 import org.jetbrains.anko.db.delete
+import org.jetbrains.anko.db.parseList
+import org.jetbrains.anko.db.parseOpt
 import org.jetbrains.anko.db.select
 import ru.syneren.library.android.sources.local.dao.base.AndroidDao
 import ru.syneren.library.android.sources.local.dao.base.joinSqlIn

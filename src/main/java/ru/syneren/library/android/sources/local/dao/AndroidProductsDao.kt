@@ -1,5 +1,7 @@
 package ru.syneren.library.android.sources.local.dao
 
+import org.jetbrains.anko.db.parseList
+import org.jetbrains.anko.db.parseOpt
 import org.jetbrains.anko.db.select
 import ru.syneren.library.android.sources.local.dao.base.AndroidDao
 import ru.syneren.library.android.sources.local.dao.base.joinSqlIn
@@ -32,7 +34,7 @@ class AndroidProductsDao(
      */
     override fun byOldProducts(oldProducts: List<Product>): List<Product> = libraryDb.use {
         val productsByIdMap = select(table.name)
-            .whereSimple("_id IN(${oldProducts.map { it.id }..joinSqlIn()})")
+            .whereSimple("_id IN(${oldProducts.map { it.id }.joinSqlIn()})")
             .parseList(table.parser)
             .associateBy { it.id }
         val appProductsByIdMap = applicationResourcesProvider.products.associateBy { it.id }
@@ -44,7 +46,7 @@ class AndroidProductsDao(
      */
     override fun byIds(ids: List<String>): List<Product> = libraryDb.use {
         select(table.name)
-            .whereSimple("_id IN(${ids..joinSqlIn()})")
+            .whereSimple("_id IN(${ids.joinSqlIn()})")
             .parseList(table.parser)
     }
 

@@ -34,7 +34,7 @@ class AndroidPublisherUsersDao(
                     .whereSimple("_id = ?", login)
                     .parseOpt(table.parser)
                     ?.let {
-                        if (it.login == appPublisherUser?.login) it.copy(isCurrent = true) else it
+                        if (it.login == appPublisherUser?.login) it.copy(isDefault = true) else it
                     }
                     ?: appPublisherUser
             } ?: appPublisherUser

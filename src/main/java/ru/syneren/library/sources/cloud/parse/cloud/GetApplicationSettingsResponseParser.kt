@@ -27,28 +27,28 @@ class GetApplicationSettingsResponseParser constructor(
             input: String,
             requestParams: Map<String, String>
     ): GetApplicationSettingsResponse {
-        val result = input.extractResult(jsonWrappersBridge).getAsJsonObject()
+        val result = input.extractResult(jsonWrappersBridge).asJsonObject
         // A response without "settings" throws here; every other block in this object is optional.
-        val applicationSettingsJsonObjectWrapper = result["settings"]!!.getAsJsonObject()
+        val applicationSettingsJsonObjectWrapper = result["settings"]!!.asJsonObject
         var privacyText: String? = null
         var privacyLink: String? = null
         // Any failure reading "menu", not only its absence, leaves both privacy values null
         // instead of failing the parse.
         val menu = runCatching {
-            applicationSettingsJsonObjectWrapper["menu"]?.getAsJsonArray()
+            applicationSettingsJsonObjectWrapper["menu"]?.asJsonArray
         }.getOrNull()
         menu?.let {
             // Missing fields keep the value from earlier menu items
             for (settingsMenuItem in it) {
-                val settingsMenuJsonObject = settingsMenuItem.getAsJsonObject()
-                settingsMenuJsonObject["link_title"]?.let { linkTitle -> privacyText = linkTitle.getAsString() }
-                settingsMenuJsonObject["link"]?.let { link -> privacyLink = link.getAsString() }
+                val settingsMenuJsonObject = settingsMenuItem.asJsonObject
+                settingsMenuJsonObject["link_title"]?.let { linkTitle -> privacyText = linkTitle.asString }
+                settingsMenuJsonObject["link"]?.let { link -> privacyLink = link.asString }
             }
         }
         val applicationSettings = ApplicationSettings(
                 privacyText,
                 privacyLink,
-                applicationSettingsJsonObjectWrapper["app_user"]?.getAsJsonObject()?.get("is_enable_registration")?.getAsBoolean()
+                applicationSettingsJsonObjectWrapper["app_user"]?.asJsonObject?.get("is_enable_registration")?.asBoolean
         )
         // The whole settings object is stored as is, and current() is read only after the save, so
         // these two steps keep this order.
@@ -56,15 +56,15 @@ class GetApplicationSettingsResponseParser constructor(
         val applicationConfiguration = applicationConfigurationProvider.current()
         // The publisher comes either as an array with one object or as a plain object
         val publisherWrapper = applicationSettingsJsonObjectWrapper["publisher"]?.let { publisherElement ->
-            kotlin.runCatching { publisherElement.getAsJsonArray()?.get(0)?.getAsJsonObject() }
-                    .getOrElse { publisherElement.getAsJsonObject() }
+            kotlin.runCatching { publisherElement.asJsonArray?.get(0)?.asJsonObject }
+                    .getOrElse { publisherElement.asJsonObject }
         }
 
         val publisher: Publisher? =
                 publisherWrapper?.let { publisherParser.parse(it) }
         // Only checked for presence. The user parser gets the whole settings object, not this
         // string.
-        val userJsonObject: String? = applicationSettingsJsonObjectWrapper["login_users"]?.getAsString()
+        val userJsonObject: String? = applicationSettingsJsonObjectWrapper["login_users"]?.asString
 
         // A publisher user needs both "login_users" and a publisher, because the user is bound to
         // publisher.id.
@@ -74,10 +74,10 @@ class GetApplicationSettingsResponseParser constructor(
 
         // Magazines are bound to the publisher id, so without a publisher, or without "magazines",
         // the list is empty.
-        val magazines = applicationSettingsJsonObjectWrapper["magazines"]?.getAsJsonArray()
+        val magazines = applicationSettingsJsonObjectWrapper["magazines"]?.asJsonArray
                 ?.let { magazineArrayWrapper ->
                     publisher?.let { publisher ->
-                        magazineArrayWrapper.map { magazineParser.parse(it.getAsJsonObject(), publisher.id) }
+                        magazineArrayWrapper.map { magazineParser.parse(it.asJsonObject, publisher.id) }
                     }
                 } ?: emptyList()
 

@@ -23,24 +23,24 @@ class GetNapoleonTransactionsParser constructor(
         // their products keep response order.
         return input
                 .extractResult(jsonWrappersBridge)
-                .getAsJsonArray()
+                .asJsonArray
                 .fold(mutableListOf<NapoleonTransaction>()) { result, transactionWrapper ->
-                    transactionWrapper.getAsJsonObject().let { transactionJsonObject ->
-                        val token = transactionJsonObject["token"]!!.getAsString()
+                    transactionWrapper.asJsonObject.let { transactionJsonObject ->
+                        val token = transactionJsonObject["token"]!!.asString
                         // Every receipt field read with !! is required. One bad receipt throws,
                         // and no partial list is returned.
-                        val transactionReceipt = transactionJsonObject["transactionReceipt"]!!.getAsJsonObject()
-                        val productIds = transactionReceipt["product_id"]!!.getAsJsonArray()
-                                .map { it.getAsString() }
-                        val magazineId = transactionReceipt["id_magazine"]!!.getAsLong()
+                        val transactionReceipt = transactionJsonObject["transactionReceipt"]!!.asJsonObject
+                        val productIds = transactionReceipt["product_id"]!!.asJsonArray
+                                .map { it.asString }
+                        val magazineId = transactionReceipt["id_magazine"]!!.asLong
                         // The date is parsed once per receipt and shared by all of its products.
                         val date = timeManager.parseIso8601(
-                                transactionReceipt["date_transaction"]!!.getAsString()
+                                transactionReceipt["date_transaction"]!!.asString
                         )
                         // "all" maps to SUBSCRIPTION with the final flag true; "subscription" maps
                         // to the same type with it false. An empty product_id adds nothing for
                         // known types, but an unknown type still throws.
-                        when (transactionReceipt["type_transaction"]!!.getAsString()) {
+                        when (transactionReceipt["type_transaction"]!!.asString) {
                             ALL_TYPE -> productIds.forEach { productId ->
                                 result.add(
                                         NapoleonTransaction(
@@ -83,7 +83,7 @@ class GetNapoleonTransactionsParser constructor(
                                         )
                                 )
                             }
-                            else -> throw RequestFailedException("invalid type ${transactionReceipt["type_transaction"]!!.getAsString()}")
+                            else -> throw RequestFailedException("invalid type ${transactionReceipt["type_transaction"]!!.asString}")
                         }
                         // Returns the same accumulator for the next receipt.
                         result

@@ -32,8 +32,8 @@ class GetTransactionTokenParser constructor(
                     jsonWrappersBridge,
                     ignoreOnFailure
             )
-            .getAsJsonObject()["token"]!!
-            .getAsString()
+            .asJsonObject["token"]!!
+            .asString
     }
 
 }

@@ -15,14 +15,14 @@ class IssueTagsParser constructor(
      */
     override fun parse(input: String, requestParams: Map<String, String>): List<Tag> {
         return input.extractResult(jsonWrappersBridge)
-                .getAsJsonObject()["filters"]!!
-                .getAsJsonArray()
+                .asJsonObject["filters"]!!
+                .asJsonArray
                 .map { it
-                        .getAsJsonObject()
+                        .asJsonObject
                         .let { magazineTagsJsonWrapper ->
                             Tag(
-                                    magazineTagsJsonWrapper["id_filter"]!!.getAsLong(),
-                                    magazineTagsJsonWrapper["filter_name"]!!.getAsString(),
+                                    magazineTagsJsonWrapper["id_filter"]!!.asLong,
+                                    magazineTagsJsonWrapper["filter_name"]!!.asString,
                                     requestParams["id_magazine"]!!.toLong()
                             )
                         }

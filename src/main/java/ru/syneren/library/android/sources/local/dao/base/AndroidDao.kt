@@ -5,7 +5,7 @@ import org.jetbrains.anko.db.transaction
 import ru.syneren.library.android.sources.local.db.library.tables.base.Table
 import ru.syneren.library.sources.local.dao.base.Dao
 
-abstract class AndroidDao<TEntity>(private val db: ManagedSQLiteOpenHelper, table: Table<in TEntity>) : Dao<TEntity> {
+abstract class AndroidDao<TEntity : Any>(private val db: ManagedSQLiteOpenHelper, table: Table<in TEntity>) : Dao<TEntity> {
 
     /**
      * The cast narrows the contravariant table so valuesFrom accepts TEntity.

@@ -91,7 +91,7 @@ object BookmarksTable: Table<Bookmark> {
                 issueTitle = columns[issueTitle] as String,
                 issueDescription = columns[issueDescription] as String,
                 description = columns[description] as String,
-                createTime = ((columns[createTime] as? String) ?: "0001-01-01 01:01:01").parseIso8601().time,
+                createTime = parseIso8601((columns[createTime] as? String) ?: "0001-01-01 01:01:01").time,
                 chapterIndex = (columns[sectionPosition] as Long?)?.toInt() ?: 0,
                 chapterPosition = columns[position] as Double,
                 selectionText = columns[selectionText] as String?,

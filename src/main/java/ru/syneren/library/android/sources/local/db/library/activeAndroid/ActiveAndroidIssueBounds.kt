@@ -16,7 +16,7 @@ object ActiveAndroidIssueBounds {
          * A missing column or a value of another type becomes null here instead of throwing, so
          * every field is nullable.
          */
-        override fun parseRow(columns: Map<String, Any>): Entity {
+        override fun parseRow(columns: Map<String, Any?>): Entity {
             return Entity(
                     columns["Id"] as? Long,
                     columns["viewW"] as? Long,

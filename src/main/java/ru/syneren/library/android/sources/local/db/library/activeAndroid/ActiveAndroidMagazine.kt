@@ -18,7 +18,7 @@ object ActiveAndroidMagazine {
          * isEnabled is true only for the integer 1. A null, missing, 0 or any other value reads as
          * false, so this field never fails to parse.
          */
-        override fun parseRow(columns: Map<String, Any>): Entity {
+        override fun parseRow(columns: Map<String, Any?>): Entity {
             return Entity(
                     columns["Id"] as? Long,
                     columns["username"] as? String,

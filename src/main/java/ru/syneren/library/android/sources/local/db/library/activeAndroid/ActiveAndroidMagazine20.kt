@@ -24,7 +24,7 @@ object ActiveAndroidMagazine20 {
          * Keys must match column names exactly, case included. A renamed column quietly becomes
          * null rather than raising an error.
          */
-        override fun parseRow(columns: Map<String, Any>): Entity {
+        override fun parseRow(columns: Map<String, Any?>): Entity {
             return Entity(
                     columns["Id"] as? Long,
                     columns["magazineId"] as? Long,

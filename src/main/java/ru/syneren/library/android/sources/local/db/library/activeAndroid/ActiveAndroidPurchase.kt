@@ -26,7 +26,7 @@ object ActiveAndroidPurchase {
          * Date columns are cast to Long, so a date stored as text arrives as null and is not
          * converted.
          */
-        override fun parseRow(columns: Map<String, Any>): Entity {
+        override fun parseRow(columns: Map<String, Any?>): Entity {
             return Entity(
                     columns["Id"] as? Long,
                     columns["sku"] as? String,

@@ -21,7 +21,7 @@ internal object ActiveAndroidUser {
      * missing column or a value of another type into null instead of throwing.
      */
     val parser = object : MapRowParser<Entity> {
-        override fun parseRow(columns: Map<String, Any>): Entity = Entity(
+        override fun parseRow(columns: Map<String, Any?>): Entity = Entity(
                 Id = columns["Id"] as? Long,
                 userId = columns["userId"] as? Long,
                 token = columns["token"] as? String,

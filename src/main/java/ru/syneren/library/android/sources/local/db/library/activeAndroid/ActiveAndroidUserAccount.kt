@@ -19,7 +19,7 @@ internal object ActiveAndroidUserAccount {
     val parser = object :MapRowParser<Entity> {
         // Only a stored Long equal to 1 gives true; null, a missing column or any other value
         // gives false, so the two flags are never null.
-        override fun parseRow(columns: Map<String, Any>): Entity = Entity(
+        override fun parseRow(columns: Map<String, Any?>): Entity = Entity(
                 Id = columns["Id"] as? Long,
                 idAppUserAccount = columns["idAppUserAccount"] as? Long,
                 appUserId = columns["appUserId"] as? Long,
