@@ -3,7 +3,7 @@ package ru.syneren.library
 /**
  * Data class: equality compares both the article and the page index.
  */
-internal data class Position(
+data class Position(
     val articleIndex: Int,
     val pageIndex: Int
 )

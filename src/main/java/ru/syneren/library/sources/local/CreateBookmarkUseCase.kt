@@ -86,11 +86,11 @@ class CreateBookmarkUseCase(
                     articleMetaId = articleMeta.id,
                     issueTitle = issue.title,
                     issueDescription = issue.description,
-                    articleMetaDescription = params.description?:articleMeta.description,
-                    position = params.position,
-                    sectionPosition = params.sectionPosition,
+                    description = params.description?:articleMeta.description,
+                    chapterPosition = params.position,
+                    chapterIndex = params.sectionPosition,
 
-                    date = timeManager.now(),
+                    createTime = timeManager.now(),
 
                     selectionText = params.selectionText,
                     selectedSymbolsCount = params.selectedSymbolsCount,

@@ -50,21 +50,20 @@ class DeleteIssueUseCase(
             }
 
             articleStorageStatesDao.save(articles.map {
-                // Each article's existing state is copied, so only the reading and bookmark flags
-                // are cleared and other fields are kept.
+                // Each article's existing state is copied, so only the storage and synchronized
+                // flags are cleared and other fields are kept.
                 articleStorageStatesDao.byArticleMetaId(it.id).copy(
-                    articlesInReading = false,
-                    bookmarked = false
+                    isStorage = false,
+                    isSynchronized = false
                 )
             })
 
-            // Built from scratch rather than copied, so only issueId, bookmarked and reading are
-            // set explicitly.
+            // Built from scratch rather than copied: the issue is neither stored nor synchronized.
             issueStorageStatesDao.save(
                 IssueStorageState(
                     issueId = issue.id,
-                    bookmarked = false,
-                    reading = false
+                    isStorage = false,
+                    isSynchronized = false
                 )
             )
 

@@ -21,7 +21,7 @@ class LogoutPublisherUserUseCase(private val publisherUsersDao: PublisherUsersDa
 
         // This block runs only for single-magazine configurations. If the publisher has no
         // magazines, the current magazine is left as it was.
-        if (!applicationConfigurationProvider.current().isMultiMagazine()) {
+        if (!applicationConfigurationProvider.current().isMultiMagazine) {
             val user = publisherUsersDao.current() ?: throw CurrentPublisherUserUndefinedException()
             magazinesDao.allByPublisher(user.publisherId).firstOrNull()?.let {
                 magazinesDao.setCurrent(it.id)

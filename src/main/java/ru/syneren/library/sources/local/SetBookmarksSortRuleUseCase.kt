@@ -14,7 +14,7 @@ class SetBookmarksSortRuleUseCase(private val bookmarksSortRuleHolder: Bookmarks
      * Unlike the issue sort and tag setters, this one notifies no observers after the change.
      */
     override fun execute(params: Params, scope: CoroutineScope): Deferred<Unit> = scope.async {
-        bookmarksSortRuleHolder.setSortRule(params.sortRule)
+        bookmarksSortRuleHolder.sortRule = params.sortRule
     }
 
     data class Params(val sortRule: Bookmark.SortRule)

@@ -39,7 +39,7 @@ class VendorGetTransactionsUseCase(
         val oldTransaction: Transaction?
     )
 
-    override fun execute(params: Nothing?, scope: CoroutineScope): Deferred<List<Transaction>> = scope.async {
+    override fun execute(params: Void?, scope: CoroutineScope): Deferred<List<Transaction>> = scope.async {
         val magazine = magazinesDao.current() ?: magazinesDao.any()
         val vendorTransactions = vendorTransactionsManager.query()
 
@@ -67,9 +67,9 @@ class VendorGetTransactionsUseCase(
                 val linkedUserId = try {
                     api.verifyVendorTransaction(
                         vendorTransaction = verifyEntry.vendorTransaction,
-                        subscriptionEndDate = subscriptionEndDate,
+                        subscriptionEndTime = subscriptionEndDate,
                         product = verifyEntry.product,
-                        applicationId = applicationInfo.packageName,
+                        packageName = applicationInfo.packageName,
                         magazineId = verifyEntry.product.magazineId ?: magazine?.id ?: throw CurrentMagazineUndefinedException()
                     )
                 } catch (e: Throwable) {
@@ -80,11 +80,11 @@ class VendorGetTransactionsUseCase(
                     productId = verifyEntry.vendorTransaction.productId,
                     magazineId = verifyEntry.product.magazineId,
                     productType = verifyEntry.product.type,
-                    transactionId = verifyEntry.vendorTransaction.orderId,
-                    transactionTime = transactionTime,
+                    orderId = verifyEntry.vendorTransaction.orderId,
+                    time = transactionTime,
                     source = Transaction.Source.VENDOR,
-                    linkedUserId = linkedUserId,
-                    subscriptionEndDate = subscriptionEndDate
+                    token = linkedUserId,
+                    subscriptionEndTime = subscriptionEndDate
                 )
             }
         }.map { deferred ->

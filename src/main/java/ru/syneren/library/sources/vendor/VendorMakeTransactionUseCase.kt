@@ -44,14 +44,15 @@ class VendorMakeTransactionUseCase(
         try {
             val transaction = vendorTransactionsManager.make(product.id, product.type)
             val transactionByProduct = transactionsDao.byProductId(transaction.productId)
-            val (startDate, expireDate) = transaction.transactionTimeWithSubscriptionEndDate(
+            val (startDate, expireDate) = transactionTimeWithSubscriptionEndDate(
+                    transaction,
                     product,
                     transactionByProduct,
                     timeManager
             )
             val magazineId = product.magazineId ?: currentMagazine?.id
             ?: throw CurrentMagazineUndefinedException()
-            // A failed verification does not abort the purchase; the transaction is saved without payload
+            // A failed verification does not abort the purchase; the transaction is saved without token
             val verifyData = runCatching {
                 api.verifyVendorTransaction(
                         transaction,
@@ -66,10 +67,10 @@ class VendorMakeTransactionUseCase(
                     magazineId = product.magazineId,
                     productType = product.type,
                     orderId = transaction.orderId,
-                    timeStamp = startDate,
+                    time = startDate,
                     source = Transaction.Source.VENDOR,
-                    payload = verifyData,
-                    expireDate = expireDate
+                    token = verifyData,
+                    subscriptionEndTime = expireDate
             )
             transactionsDao.save(newTransaction)
             val purchasedIssue = if (product.type == Product.Type.PURCHASE) {

@@ -65,7 +65,7 @@ class LibraryNapintLinksHandler(
 
     private fun open(url: LinkUrl) {
         // paths[1] is an issue id or title, paths[2] an optional page and paths[3] an optional
-        // left ads page. A numeric value is tried as an id before a title.
+        // page index. A numeric value is tried as an id before a title.
         url.paths.getOrNull(1)?.let { issueIdOrTitle ->
             val issue = issueIdOrTitle.toLongOrNull()?.let {
                 issuesDao.byId(it)
@@ -77,8 +77,8 @@ class LibraryNapintLinksHandler(
                 issuesOpener.open(
                     issueId = it.id,
                     issueProductId = it.productId,
-                    currentAdsPage = page?.index,
-                    leftAdsPage = try { url.paths.getOrNull(3)?.toDouble()?.toInt() } catch (e: Throwable) { null }
+                    articleIndex = page?.index,
+                    pageIndex = try { url.paths.getOrNull(3)?.toDouble()?.toInt() } catch (e: Throwable) { null }
                 )
             }
         }

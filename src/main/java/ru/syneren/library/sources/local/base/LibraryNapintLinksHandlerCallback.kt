@@ -52,8 +52,8 @@ abstract class LibraryNapintLinksHandlerCallback(
     }
 
     override fun onHttp(url: String) {
-        // Opens the url without headers and without adding the response token.
-        linksOpener.openHttp(url, withHeaders = false, addResponseToken = false)
+        // Opens the url outside the app, with no navigation confirmation.
+        linksOpener.openHttp(url, openInApp = false, requireNavigationConfirm = false)
     }
 
     /**

@@ -39,7 +39,7 @@ class ApplicationResourcesProvider(
     val publisher: Publisher? = publisherJson?.let{ json ->
         Publisher(
             id = json["id_publisher"]!!.asLong,
-            name = json["name_publisher"]!!.asString
+            title = json["name_publisher"]!!.asString
         )
     }
 

@@ -28,7 +28,7 @@ class MyGcmListenerService : GcmListenerService() {
         try {
             // A missing setting means enabled; any stored text other than "true" (any case)
             // disables pushes.
-            pushesEnabled = (SavedInfo[FN.PUSHES_ENABLED]?.toBoolean()) ?: true
+            pushesEnabled = (SavedInfo.get(FN.PUSHES_ENABLED)?.toBoolean()) ?: true
         } catch (throwable: Throwable) {
             // an unreadable setting leaves pushes enabled
         }

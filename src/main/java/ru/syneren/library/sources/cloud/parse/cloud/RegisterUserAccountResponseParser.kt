@@ -17,8 +17,8 @@ class RegisterUserAccountResponseParser(
             .asJsonObject
         // The auth token becomes the cookie session.
         return RegisterUserAccountResponse(
-            remoteId = json["id_app_user"]!!.asLong,
-            cookieSession = json["auth_token"]!!.asString
+            id = json["id_app_user"]!!.asLong,
+            token = json["auth_token"]!!.asString
         )
     }
 }

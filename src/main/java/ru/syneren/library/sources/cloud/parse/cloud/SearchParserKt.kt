@@ -11,11 +11,11 @@ fun parseArticles(articlesArray: JsonArrayWrapper, isFromUpdate: Boolean): List<
         // id_article, id_issue, highlight and content_opf_href are required, and a missing one
         // throws.
         SearchResult(
-            idArticle = json["id_article"]!!.asLong,
-            idIssue = json["id_issue"]!!.asLong,
-            highlight = json["highlight"]!!.asString,
-            relevance = try {
-                // A percent of 85 gives a relevance of 0.85. A missing percent, or one readable
+            articleId = json["id_article"]!!.asLong,
+            issueId = json["id_issue"]!!.asLong,
+            snippet = json["highlight"]!!.asString,
+            progress = try {
+                // A percent of 85 gives a progress of 0.85. A missing percent, or one readable
                 // neither as double nor int, gives 0.0.
                 json["percent"]?.let { percent ->
                     // percent may not be readable as a double, then fall back to an int
@@ -28,7 +28,7 @@ fun parseArticles(articlesArray: JsonArrayWrapper, isFromUpdate: Boolean): List<
             } catch (th: Throwable) {
                 null
             } ?: 0.0,
-            inOpfPath = json["content_opf_href"]!!.asString,
+            href = json["content_opf_href"]!!.asString,
             isFromUpdate = isFromUpdate
         )
     }

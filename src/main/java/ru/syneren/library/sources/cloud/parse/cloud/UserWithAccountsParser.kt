@@ -40,6 +40,6 @@ class UserWithAccountsParser(private val jsonWrappersBridge: JsonWrappersBridge)
         val lastName = appUser["last_name"]?.asString
         val userPicture = appUser["user_picture"]?.asString
         val authToken = appUser["auth_token"]!!.asString
-        return UserWithAccounts(User(id, null, firstName = firstName, lastName = lastName, userPicture = userPicture, authToken = authToken), accounts)
+        return UserWithAccounts(User(id, null, firstName = firstName, lastName = lastName, picture = userPicture, token = authToken), accounts)
     }
 }

@@ -154,7 +154,7 @@ fun migrateFromActiveAndroid(
 
             // Other legacy tables refer to an issue by its numeric row id; this map turns that id
             // into the string issue id.
-            val issuesIdsToStringIds = issues.associate { it.id to it.issueId }
+            val issuesIdsToStringIds = issues.associate { it.Id to it.issueId }
 
             val magazines20 = extract("MagazineModelNew", ActiveAndroidMagazine20.parser)
 
@@ -175,7 +175,7 @@ fun migrateFromActiveAndroid(
                     Magazine(
                             id = id,
                             publisherId = publisherId,
-                            name = name
+                            title = name
                     )
                 } else {
                     null
@@ -198,7 +198,7 @@ fun migrateFromActiveAndroid(
 
                     Publisher(
                             id = publisherId,
-                            name = publisherName
+                            title = publisherName
                     )
                 } else {
                     null
@@ -224,8 +224,8 @@ fun migrateFromActiveAndroid(
                             roles = roles.toInt(),
                             email = email,
                             publisherId = publisherId,
-                            subscribedTo = null,
-                            isSubscriptionRenewing = false
+                            rememberToken = null,
+                            isDefault = false
                     )
                 } else {
                     null
@@ -233,12 +233,12 @@ fun migrateFromActiveAndroid(
             }
 
             // Maps a magazine row id to its string id, which may itself be null.
-            val magazines20Ids = magazines20.associate { it.id to it.magazineId }
+            val magazines20Ids = magazines20.associate { it.Id to it.magazineId }
 
             // Issues whose magazine row is not found, or has a null string id, are left out of
             // this map.
             val magazineStringIdsToMagazineIds = issues.mapNotNull { issue ->
-                val magazine20Id = magazines20Ids[issue.magazineModel20]
+                val magazine20Id = magazines20Ids[issue.MagazineModel20]
 
                 magazine20Id?.let { issue.issueId to it }
             }.toMap()
@@ -249,10 +249,10 @@ fun migrateFromActiveAndroid(
             // are then dropped.
             val defaultMagazineId = applicationResourcesProvider.magazines.firstOrNull()?.id
 
-            // Two lookups resolve a cover's magazine: cover.issueModel 5 → issue "abc" → magazine
+            // Two lookups resolve a cover's magazine: cover.IssueModel 5 → issue "abc" → magazine
             // "m1". If the second step fails, the default magazine is used.
             val issueCovers = covers.mapNotNull { cover ->
-                val stringId = issuesIdsToStringIds[cover.issueModel]
+                val stringId = issuesIdsToStringIds[cover.IssueModel]
                 val magazineStringId = magazineStringIdsToMagazineIds[stringId]
                 val actualMagazineId = magazineStringId ?: defaultMagazineId
 
@@ -280,7 +280,7 @@ fun migrateFromActiveAndroid(
             // Keyed by bounds row id, which issue.landscapeBounds and issue.portraitBounds refer
             // to.
             val viewSizes = sizes.mapNotNull { size ->
-                val id = size.id
+                val id = size.Id
                 val w = size.viewW
                 val h = size.viewH
 
@@ -327,7 +327,7 @@ fun migrateFromActiveAndroid(
             }
 
             val migratedIssues = issues.mapNotNull { issue ->
-                val itemMagazineId = magazines20Ids[issue.magazineModel20]
+                val itemMagazineId = magazines20Ids[issue.MagazineModel20]
                         ?: defaultMagazineId
 
                 // The lookup uses the state computed after the move, so an issue whose content was
@@ -450,7 +450,7 @@ fun migrateFromActiveAndroid(
             // "abc" and article "7" moves filesDir/x to filesDir/abc/7.
             articlesMeta.forEach { articleMeta ->
                 val dir = articleMeta.dir
-                val issueId = issuesIdsToStringIds[articleMeta.issueModel]
+                val issueId = issuesIdsToStringIds[articleMeta.IssueModel]
                 val articleId = articleMeta.articleId
 
                 if (dir != null && issueId != null && articleId != null) {
@@ -469,7 +469,7 @@ fun migrateFromActiveAndroid(
             }
 
             val articleMetas = articlesMeta.mapNotNull { meta ->
-                val issueId = issuesIdsToStringIds[meta.issueModel]
+                val issueId = issuesIdsToStringIds[meta.IssueModel]
 
                 val articleId = meta.articleId
                 val fileName = meta.fileName
@@ -480,14 +480,14 @@ fun migrateFromActiveAndroid(
                     ArticleMeta(
                             id = articleId,
                             issueId = issueId,
-                            name = meta.name ?: "",
-                            number = number.toInt() - 1,
+                            title = meta.name ?: "",
+                            index = number.toInt() - 1,
                             description = meta.descriptions ?: "",
-                            createDate = meta.createDate,
-                            changeDate = meta.updateDate,
+                            createTime = meta.createDate,
+                            fileUpdateTime = meta.updateDate,
                             fileName = fileName,
-                            size = size,
-                            md5 = meta.md5 ?: ""
+                            fileSize = size,
+                            checkSum = meta.md5 ?: ""
                     )
                 } else {
                     null
@@ -500,8 +500,8 @@ fun migrateFromActiveAndroid(
                 val articleId = meta.articleId
                 if (articleId != null) {
                     ArticleStorageState(
-                            articleId = articleId,
-                            isStored = meta.isStorage,
+                            articleMetaId = articleId,
+                            isStorage = meta.isStorage,
                             isSynchronized = meta.isSynchronized
                     )
                 } else {
@@ -512,7 +512,7 @@ fun migrateFromActiveAndroid(
             val banners20 = extract("BannerModelNew", ActiveAndroidBanner20.parser)
 
             val migratedBanners = banners20.mapNotNull { ab ->
-                val itemMagazineId = magazines20Ids[ab.magazineModel20]
+                val itemMagazineId = magazines20Ids[ab.MagazineModel20]
 
                 val identifier = ab.id_banner
                 val bannerNumber = ab.number_banners
@@ -535,11 +535,11 @@ fun migrateFromActiveAndroid(
                     Banner(
                             id = identifier,
                             magazineId = itemMagazineId,
-                            number = number,
+                            index = number,
                             orientation = orientation,
                             link = link,
                             isBlocked = ab.is_block,
-                            bannerType = ResourceLocation.CLOUD
+                            location = ResourceLocation.CLOUD
                     )
                 } else {
                     null
@@ -556,7 +556,7 @@ fun migrateFromActiveAndroid(
                 if (vendorIdentifier != null) {
                     Product(
                             vendorIdentifier,
-                            magazines20Ids[issue.magazineModel20],
+                            magazines20Ids[issue.MagazineModel20],
                             issue.title,
                             null,
                             issue.coast,
@@ -644,9 +644,9 @@ fun migrateFromActiveAndroid(
                     User(
                             id = id,
                             type = user.type,
-                            firstname = user.firstName,
-                            lastname = user.lastName,
-                            photo = user.picture,
+                            firstName = user.firstName,
+                            lastName = user.lastName,
+                            picture = user.picture,
                             token = token
                     )
                 } else {
