@@ -42,7 +42,7 @@ class WebsiteActivity : PublisherLifecycleActivity<WebsiteView, WebsiteRouter>()
         val sourceTitle = intent.getStringExtra(TITLE_KEY)
 
         component.presenter.onUrlAvailable(sourceUrl)
-        component.setTitle(sourceTitle)
+        component.title = sourceTitle
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
