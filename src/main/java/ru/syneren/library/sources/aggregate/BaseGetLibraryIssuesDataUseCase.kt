@@ -27,7 +27,7 @@ import ru.syneren.log.KLogging
  * - Fetch storage states
  * - Map to LibraryIssueData
  */
-abstract class BaseGetLibraryIssuesDataUseCase(
+abstract class BaseGetLibraryIssuesDataUseCase internal constructor(
   private val getIssuesWithPreviewsUseCase: GetIssuesWithPreviewsUseCase,
   private val getTransactionsUseCase: GetTransactionsUseCase,
   private val getProductsUseCase: GetProductsUseCase,
@@ -147,11 +147,11 @@ abstract class BaseGetLibraryIssuesDataUseCase(
       )
       logger.info { "issueId=${issue.id}, magazineId=${issue.magazineId}, title=${issue.title}, issueTransaction=${transaction?.toDebugString()}" }
 
-      // Issues with no stored state are treated as neither free nor secret.
+      // Issues with no stored state are treated as neither stored nor synchronized.
       val issueStorageState = issueStorageStates[issue.id] ?: IssueStorageState(
         issue.id,
-        isFree = false,
-        isSecret = false
+        isStorage = false,
+        isSynchronized = false
       )
       val downloadState = downloader.getIssueDownloadState(issue.id)
       LibraryIssueData(
