@@ -427,7 +427,7 @@ class LibraryPresenter internal constructor(
     }
 
     fun onPushesEnabledChange(isEnabled: Boolean) {
-        pushesEnabledHolder.isPushesEnabled = isEnabled
+        pushesEnabledHolder.setPushesEnabled(isEnabled)
     }
 
     fun onMagazineSelected(magazineId: Long?) {

@@ -39,7 +39,7 @@ class PushesMenuItemHolder(activity: Activity, pushesEnabledHolder: PushesEnable
                 background = null
                 // Set before the listener is attached, so the initial state does not call
                 // onPushesEnabledChange.
-                isChecked = pushesEnabledHolder.isPushesEnabled
+                isChecked = pushesEnabledHolder.isPushesEnabled()
                 setOnCheckedChangeListener { buttonView, isChecked ->
                     callback.onPushesEnabledChange(isChecked)
                 }
