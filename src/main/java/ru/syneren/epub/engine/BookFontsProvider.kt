@@ -113,8 +113,8 @@ class BookFontsProvider(private val nappubResourcesLoader: NappubResourcesLoader
 
     private fun nameFromHref(href: String) = href.split("/").last()
 
-    private fun familyFromName(fontName: String) = fontName.substringBeforeLast("-").toLowerCase().replace(".otf", "")
-    private fun typeFromName(fontName: String) = fontName.substringAfterLast("-").substringBefore(".").toLowerCase()
+    private fun familyFromName(fontName: String) = fontName.substringBeforeLast("-").lowercase().replace(".otf", "")
+    private fun typeFromName(fontName: String) = fontName.substringAfterLast("-").substringBefore(".").lowercase()
 
     data class FontFamilyNameWithType(val familyName: String, val type: String)
 

@@ -19,7 +19,7 @@ class NappubCache(private val cacheDir: File) : NappubCacheCleaner {
      */
     fun bookCacheDir(articleMetaId: Long) = File(cacheDir, "nappub/$articleMetaId")
 
-    private inline fun <reified TEntity> entity(articleMetaId: Long, cachePath: String, function: () -> TEntity): TEntity {
+    internal inline fun <reified TEntity> entity(articleMetaId: Long, cachePath: String, function: () -> TEntity): TEntity {
         val benchmark = benchmark("entity")
         return bookCacheDir(articleMetaId).let { rootDir ->
             val cacheFile = File(rootDir, cachePath)

@@ -17,7 +17,7 @@ import ru.syneren.epub.entities.ChapterReference
 import ru.syneren.epub.entities.Nappub
 import ru.syneren.log.KLogging
 
-class NappubResourcesLoader(
+class NappubResourcesLoader internal constructor(
     private val chapterParser: ChapterParser,
     private val cache: NappubCache
 ) {
@@ -42,7 +42,7 @@ class NappubResourcesLoader(
     fun nappub(articleMetaId: Long, bookFile: File): Nappub {
         // The cache key is the name plus articleMetaId, and bookFile is not part of it. A cached
         // result for an id is returned whatever file is passed.
-        return cache.entity("book.nappub", articleMetaId) {
+        return cache.entity(articleMetaId, "book.nappub") {
             val book = book(bookFile)
             val tocReferences = book.tableOfContents.tocReferences
             // Flattening happens before the blank-title filter, so children of a blank-titled
@@ -66,14 +66,14 @@ class NappubResourcesLoader(
             }
             Nappub(
                 title = book.title,
-                content = contentReferences,
-                tocReferences = chapterReferences
+                chaptersMeta = contentReferences,
+                chapterReferences = chapterReferences
             )
         }
     }
 
     fun chapter(articleMetaId: Long, bookFile: File, href: String): Chapter {
-        return cache.entity("$href.nappub", articleMetaId) {
+        return cache.entity(articleMetaId, "$href.nappub") {
             val rawHtml = html(href, bookFile)
             chapterParser.parse(href, rawHtml)
         }

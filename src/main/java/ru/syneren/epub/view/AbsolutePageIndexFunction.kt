@@ -7,7 +7,7 @@ import ru.syneren.epub.presentation.NappubBookPresenter
 /**
  * Arity 1, bound to this presenter, so every invoke goes to that one instance.
  */
-internal class AbsolutePageIndexFunction(presenter: NappubBookPresenter) : FunctionReference(1, presenter), Function1<Int, Unit> {
+internal class AbsolutePageIndexFunction(presenter: NappubBookPresenter) : FunctionReference(1, presenter), Function1<Int, Any?> {
     override fun invoke(p1: Int) {
         (receiver as NappubBookPresenter ).onAbsolutePageChange(p1)
     }

@@ -11,7 +11,7 @@ internal class BookLoadingProgressShowedRef(ui: NappubBookUI) : kotlin.jvm.inter
         (receiver as NappubBookUI).isLoadingProgressShowed = value as Boolean
     }
 
-    override fun getName() = "isLoadingProgressShowed"
+    override val name: String get() = "isLoadingProgressShowed"
 
     override fun getOwner() = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(NappubBookUI::class.java)
 

@@ -4,12 +4,12 @@ import ru.syneren.epub.presentation.NappubBookPresenter
 import ru.syneren.library.entity.Bookmark
 
 internal class BookmarkClickRef(presenter: NappubBookPresenter) : kotlin.jvm.internal.FunctionReference(1, presenter),
-        kotlin.jvm.functions.Function1<Bookmark, Unit> {
+        kotlin.jvm.functions.Function1<Bookmark, Any?> {
     override fun invoke(bookmark: Bookmark) {
         (receiver as NappubBookPresenter).onNavigateToBookmarkClick(bookmark)
     }
 
-    override fun getName() = "onNavigateToBookmarkClick"
+    override val name: String get() = "onNavigateToBookmarkClick"
 
     /**
      * The owner is fixed to NappubBookPresenter, unlike in LinkClickRef, so a presenter subclass

@@ -6,7 +6,7 @@ package ru.syneren.epub.view
 internal class ColorSchemeRef3(ui: NappubBookUI) : kotlin.jvm.internal.PropertyReference0(ui) {
     override fun get() = (receiver as NappubBookUI).colorScheme
 
-    override fun getName() = "colorScheme"
+    override val name: String get() = "colorScheme"
 
     /**
      * Owner stays NappubBookUI even when the receiver is a subclass of it.

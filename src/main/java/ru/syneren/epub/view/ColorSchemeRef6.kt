@@ -3,7 +3,7 @@ package ru.syneren.epub.view
 internal class ColorSchemeRef6(ui: NappubBookUI) : kotlin.jvm.internal.PropertyReference0(ui) {
     override fun get() = (receiver as NappubBookUI).colorScheme
 
-    override fun getName() = "colorScheme"
+    override val name: String get() = "colorScheme"
 
     /**
      * Property references compare equal by owner, name, signature and receiver, so keep these

@@ -6,7 +6,7 @@ internal class ColorSchemeRef8(ui: NappubBookUI) : kotlin.jvm.internal.PropertyR
     /**
      * The name matches the getColorScheme getter in the signature, as reflection expects.
      */
-    override fun getName() = "colorScheme"
+    override val name: String get() = "colorScheme"
 
     override fun getOwner() = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(NappubBookUI::class.java)
 

@@ -3,7 +3,7 @@ package ru.syneren.epub.view
 internal class FontFamilyNameRef(ui: NappubBookUI) : kotlin.jvm.internal.PropertyReference0(ui) {
     override fun get() = (receiver as NappubBookUI).fontFamilyName
 
-    override fun getName() = "fontFamilyName"
+    override val name: String get() = "fontFamilyName"
 
     override fun getOwner() = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(NappubBookUI::class.java)
 

@@ -13,7 +13,7 @@ class GestureSpanCallback(private val ui: NappubBookUI) : GestureDetectorSpan.Ca
     override fun onUp() {
         // Lifting the finger hides only images opened by a long press, not by a double-click.
         if (isShowedByLongTap) {
-            ui.enlargedImageUI.showed = false
+            ui.enlargedImageUI.isShowed = false
             isShowedByLongTap = false
         }
     }
@@ -32,6 +32,6 @@ class GestureSpanCallback(private val ui: NappubBookUI) : GestureDetectorSpan.Ca
     private fun showEnlargedImage(bitmap: Bitmap) {
         ui.enlargedImageUI.bitmap = bitmap
         ui.enlargedImageUI.backButtonShowed = true
-        ui.enlargedImageUI.showed = true
+        ui.enlargedImageUI.isShowed = true
     }
 }

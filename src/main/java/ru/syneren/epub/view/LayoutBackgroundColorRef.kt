@@ -14,7 +14,7 @@ internal class LayoutBackgroundColorRef(layout: _FrameLayout) : kotlin.jvm.inter
         (receiver as _FrameLayout).backgroundColor = (value as Number).toInt()
     }
 
-    override fun getName() = "backgroundColor"
+    override val name: String get() = "backgroundColor"
 
     // The Anko file facade class can't be referenced from Kotlin source, so it is loaded by name
     override fun getOwner() = kotlin.jvm.internal.Reflection.getOrCreateKotlinPackage(Class.forName("org.jetbrains.anko.Sdk15PropertiesKt"), "epub-android_release")

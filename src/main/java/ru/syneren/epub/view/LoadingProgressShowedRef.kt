@@ -10,7 +10,7 @@ internal class LoadingProgressShowedRef(ui: LoadingProgressUI) : kotlin.jvm.inte
         (receiver as LoadingProgressUI).isShowed = value as Boolean
     }
 
-    override fun getName() = "isShowed"
+    override val name: String get() = "isShowed"
 
     override fun getOwner() = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(LoadingProgressUI::class.java)
 

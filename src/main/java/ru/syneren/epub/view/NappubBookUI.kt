@@ -296,7 +296,7 @@ class NappubBookUI(
 
             // The root background follows the colour scheme, including changes made from the
             // settings panel.
-            listen(this::backgroundColor, this@NappubBookUI::colorScheme) { it.backgroundColor }
+            listen(this::backgroundColor, this@NappubBookUI::colorScheme) { it.contentBackgroundColor }
 
             frameLayout {
                 titleUI = TitleUI(listenable(this@NappubBookUI::colorScheme))
@@ -343,7 +343,7 @@ class NappubBookUI(
                 }
                 paginationUI = PaginationUI(listenable(this@NappubBookUI::colorScheme))
                 mount(paginationUI) {
-                    listen(this::isAbsolutePageShowed, this@NappubBookUI::isAbsolutePageShowed)
+                    listen(this::isShowed, this@NappubBookUI::isAbsolutePageShowed)
                 }.lparams {
                     width = wrapContent
                     height = context.dimen(R.dimen.toolbarSize)
@@ -423,7 +423,7 @@ class NappubBookUI(
                 // Search callbacks are posted onto the view's thread before they run, so results
                 // can update views directly.
                 searchExecutor = SearchExecutor { action -> post { action() } }.apply {
-                    this@NappubBookUI.listen(this::chapterReferences, this@NappubBookUI::chapterReferences)
+                    this@NappubBookUI.listen(this::references, this@NappubBookUI::chapterReferences)
                 }
                 searchUI = EpubSearchUI(searchExecutor, presenter::onSearchResultClick, {
                     isSearchShowed = false

@@ -7,12 +7,12 @@ import ru.syneren.epub.presentation.NappubBookPresenter
  * bound presenter.
  */
 internal class SliderProgressChangeRef(presenter: NappubBookPresenter) : kotlin.jvm.internal.FunctionReference(1, presenter),
-        kotlin.jvm.functions.Function1<Int, Unit> {
+        kotlin.jvm.functions.Function1<Int, Any?> {
     override fun invoke(progress: Int) {
         (receiver as NappubBookPresenter).onSliderProgressChange(progress)
     }
 
-    override fun getName() = "onSliderProgressChange"
+    override val name: String get() = "onSliderProgressChange"
 
     override fun getOwner() = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(NappubBookPresenter::class.java)
 

@@ -57,7 +57,7 @@ class ImageLoader(
     }
 
     private fun loadFromEpub(resourceHref: String): Bitmap? {
-        val data = nappubResourcesLoader.resource(resourceHref, bookFile)
+        val data = nappubResourcesLoader.resource(resourceHref, bookFile) ?: return null
 
         val opts = BitmapFactory.Options()
         // RGB_565 uses 2 bytes per pixel and drops alpha.

@@ -68,20 +68,20 @@ class AttributesAccumulator {
     class Validator {
         var isAnyValid = false
 
-        fun <T> T.validIfNot(vararg not: T) = validIfOrNull { this !in not }
+        fun <T> validIfNot(value: T, vararg not: T) = validIfOrNull(value) { it !in not }
 
         fun <T> T.validIf(condition: (T) -> Boolean) = apply { if (condition(this)) isAnyValid = true }
 
         /**
          * Returns null when the condition fails; the flag is set only when it holds.
          */
-        fun <T> T.validIfOrNull(condition: (T) -> Boolean) = validIf(condition).takeIf { condition(this) }
+        fun <T> validIfOrNull(value: T, condition: (T) -> Boolean) = value.validIf(condition).takeIf { condition(value) }
 
         /**
          * Valid only when a float or int value is present and non-zero. For example, 0f gives
          * null.
          */
-        fun StyleValue?.validate() = validIfOrNull { it?.floatValue != null && it?.floatValue != 0f || (it?.intValue != null && it?.intValue != 0) }
+        fun validate(value: StyleValue?) = validIfOrNull(value) { it?.floatValue != null && it?.floatValue != 0f || (it?.intValue != null && it?.intValue != 0) }
     }
 
     companion object : KLogging()

@@ -84,7 +84,7 @@ class EnlargedImageUI : AnkoComponent<ViewGroup> {
             with(ui){
                 frameLayout {
                     // Kept so the isShowed setter can animate and hide the whole overlay.
-                    rootView = this
+                    this@EnlargedImageUI.rootView = this
                     backgroundResource = R.color.epubEnlargedImageBlackout
 
                     // Consume all touches so they don't reach the views underneath

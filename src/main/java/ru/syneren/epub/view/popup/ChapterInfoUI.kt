@@ -87,7 +87,7 @@ class ChapterInfoUI(private val colorSchemeListenable: Listenable<ColorScheme>):
             }
 
             // Assigned last, so isShowed works only once the whole tree exists.
-            rootView = this
+            this@ChapterInfoUI.rootView = this
         }
     }
 }

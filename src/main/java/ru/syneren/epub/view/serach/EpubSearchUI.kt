@@ -48,9 +48,9 @@ class EpubSearchUI(
     private lateinit var searchEdit: EditText
     private lateinit var crossView: View
 
-    fun isShowed(): Boolean = rootView.visibility == View.VISIBLE
-
-    fun setShowed(showed: Boolean) {
+    var isShowed: Boolean
+        get() = rootView.visibility == View.VISIBLE
+        set(showed) {
         rootView.visibility = if (showed) View.VISIBLE else View.GONE
         if (showed) {
             searchEdit.requestFocus()

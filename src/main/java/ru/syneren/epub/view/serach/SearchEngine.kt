@@ -16,7 +16,7 @@ class SearchEngine {
     )
 
     fun search(q: String, text: String): List<FoundWordsGroup> {
-        val words = q.toLowerCase()
+        val words = q.lowercase()
             .split(' ')
             .filterNot { it.isBlank() || it in setOf(".", ",", "—", "-", ":", ";", "(", ")", "{", "}", "!", "?") }
 

@@ -57,7 +57,7 @@ class SearchExecutor(private val runOnUiThread: Function1<Function0<Unit>, Unit>
                     .forEach { chapter ->
                         if (isCancelled.get()) return@forEach
                         chapter ?: return@forEach
-                        val chapterText = chapter.chapterText.toLowerCase()
+                        val chapterText = chapter.chapterText.lowercase()
                         // Falls back to the first reference's title, then to an empty title.
                         val chapterTitle = (references.getOrNull(chapter.index) ?: references.firstOrNull())?.title ?: ""
                         val result = engine.search(q, chapterText)

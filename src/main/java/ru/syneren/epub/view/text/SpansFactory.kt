@@ -110,12 +110,12 @@ class SpansFactory(
                     textIndent = attribute.textIndent,
                     borderColor = attribute.borderColor,
                     borderStyle = attribute.borderStyle,
-                    borderWidth = attribute.borderWidth,
+                    scaledBorderWidth = attribute.borderWidth,
                     density = density,
                     start = attribute.start,
                     end = attribute.start + attribute.length,
                     fontsProvider = fontsProvider,
-                    defaultFontFamily = fontsProvider.defaultFontFamily
+                    defaultFont = fontsProvider.defaultFontFamily
                 )
             }
         }

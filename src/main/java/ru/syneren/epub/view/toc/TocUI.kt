@@ -105,6 +105,9 @@ class TocUI(
             field = value
         }
 
+    /** The book's notes, kept beside its bookmarks. */
+    var notes: List<Bookmark> = emptyList()
+
     var bookmarks: List<Bookmark> = emptyList()
         set(value) {
             bookmarksAdapter.setData(value)

@@ -45,7 +45,7 @@ class FontsProvider(
 
                     // The lookup is lowercased. An unknown name moves on to the next family, and
                     // if none match, the default is used.
-                    fontFamilies[fontFamily.toLowerCase()]
+                    fontFamilies[fontFamily.lowercase()]
                 }
             }
             ?.let { fontFamily ->

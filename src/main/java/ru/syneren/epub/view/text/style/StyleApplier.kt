@@ -104,8 +104,8 @@ internal class StyleApplier(
         if (borderStyle != null) {
             spannable.setSpan(
                 BorderSpan(
-                    backgroundColor?.let { parseAsColor(it) },
-                    borderColor?.let { parseAsColor(it) },
+                    backgroundColor?.let { it.parseAsColor() },
+                    borderColor?.let { it.parseAsColor() },
                     scaledBorderWidth,
                     marginLeft,
                     density,

@@ -40,7 +40,7 @@ internal class TagNodeHandlersProvider(monoSpaceFontFamilyName: String, cssCompi
     /**
      * Block quotes and both list types share this 2em top margin.
      */
-    private val marginStyle: Style = Style().copy(topMargin = StyleValue(2f, StyleValue.Unit.EM))
+    private val marginStyle: Style = Style().copy(marginTop = StyleValue(2f, StyleValue.Unit.EM))
 
     private val marginHandler: StyledTextHandler = StyledTextHandler(marginStyle)
 
@@ -60,8 +60,8 @@ internal class TagNodeHandlersProvider(monoSpaceFontFamilyName: String, cssCompi
      * Paragraphs and divs render as blocks with a 1em bottom margin.
      */
     private val paragraphStyle: Style = Style(
-        bottomMargin = StyleValue(1f, StyleValue.Unit.EM),
-        display = Style.DisplayStyle.BLOCK
+        marginBottom = StyleValue(1f, StyleValue.Unit.EM),
+        displayStyle = Style.DisplayStyle.BLOCK
     )
 
     /**
@@ -91,7 +91,7 @@ internal class TagNodeHandlersProvider(monoSpaceFontFamilyName: String, cssCompi
 
     private val superHandler: SuperScriptHandler = SuperScriptHandler()
 
-    private val centerStyle: Style = Style(alignment = Style.TextAlignment.CENTER)
+    private val centerStyle: Style = Style(textAlignment = Style.TextAlignment.CENTER)
 
     private val centerHandler: StyledTextHandler = StyledTextHandler(centerStyle)
 
