@@ -1,0 +1,9 @@
+// Stand-in for the Play billing library 1.x API (com.android.billingclient.api); only 4.x is served. Billing is a service, so
+// this is a plain stand-in with only the members this app calls. It answers unpaid: nothing is bought.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchaseHistoryResponseListener {
+    void onPurchaseHistoryResponse(int responseCode, List<Purchase> purchasesList);
+}
