@@ -46,7 +46,7 @@ import ru.syneren.library.sources.resources.base.ApplicationInfo
 import ru.syneren.library.view.IssueDisplayType
 import ru.syneren.library.view.android.R
 import ru.syneren.library.view.android.drawableResourceIdOpt
-import ru.syneren.library.view.android.setColoredTitle
+import ru.syneren.library.view.android.coloredTitle
 import ru.syneren.library.view.android.view.BaseActivity
 import ru.syneren.library.view.android.view.bookmarks.BookmarksActivity
 import ru.syneren.library.view.android.view.deleting.DeleteActivity
@@ -210,7 +210,7 @@ class LibraryActivity(
         }
     }
 
-    private val bannerItemCallback = object : BannerItemCallback() {
+    private val bannerItemCallback = object : BannerItemCallback {
         override fun onBannerClick(banner: Banner) {
             presenter.onBannerClick(banner.link)
         }
@@ -249,8 +249,8 @@ class LibraryActivity(
     override var isSubscriptionsShowed: Boolean = true
         set(value) {
             logger.info { "isSubscriptionsShowed=$value" }
-            menuAdapter.setSubscriptionsShowed(value)
-            libraryAdapter.setSubscriptionsShowed(value)
+            menuAdapter.isSubscriptionsShowed = value
+            libraryAdapter.isSubscriptionsShowed = value
             field = value
             logger.info { "set isSubscriptionsShowed=$value" }
         }
@@ -285,7 +285,7 @@ class LibraryActivity(
         logger.info { "onCreate" }
         // Write access to external storage is requested on every create, and the result is handed
         // to permissionsManager.
-        permissionsManager.requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        permissionsManager.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
 
         detailsIssueViewHolder = DetailsLibraryIssueHolder(
             detailsIssueView,
@@ -511,7 +511,7 @@ class LibraryActivity(
                         toolbar.removeView(magazinesSpinner)
                     }
                     supportActionBar?.setDisplayShowTitleEnabled(true)
-                    supportActionBar?.setColoredTitle(currentMagazine!!.title)
+                    supportActionBar?.coloredTitle = currentMagazine!!.title
                 } else {
                     supportActionBar?.setDisplayShowTitleEnabled(false)
                     if (magazinesSpinner.parent == null) {
@@ -530,7 +530,7 @@ class LibraryActivity(
                 }
                 supportActionBar?.setDisplayShowTitleEnabled(true)
                 val title = currentMagazine?.title ?: publisher.title
-                supportActionBar?.setColoredTitle(title)
+                supportActionBar?.coloredTitle = title
                 // The arrow shows only when a magazine is current, and the title falls back to the
                 // publisher's.
                 hideMagazineArrowView.visibility = if (currentMagazine == null) View.GONE else View.VISIBLE
