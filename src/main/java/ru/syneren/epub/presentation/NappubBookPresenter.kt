@@ -57,7 +57,7 @@ class NappubBookPresenter(
      */
     private val getBookmarksExecutor = executorsFactory.create(
         useCase = getBookmarksUseCase,
-        resultHandler = { bookmarksDeferred: Deferred<List<Bookmark>>, _: Nothing? ->
+        onObtain = { bookmarksDeferred: Deferred<List<Bookmark>>, _: Nothing? ->
             val downloaded = bookmarksDeferred.await()
                 .filter { bookmark -> bookmark.articleMetaId == articleMetaId }
 
@@ -73,11 +73,11 @@ class NappubBookPresenter(
     )
     private val createBookmarkExecutor = executorsFactory.create(
         useCase = createBookmarkUseCase,
-        errorHandler = {
+        onError = {
             logger.error(it)
             view?.displayCreateBookmarkError()
         },
-        resultHandler = { bookmarkWithId, _: CreateBookmarkUseCase.Params ->
+        onObtain = { bookmarkWithId, _: CreateBookmarkUseCase.Params ->
             bookmarkWithId.await()
             getBookmarksExecutor.execute(null)
             view?.isBookmarksEnabled = true
@@ -86,11 +86,11 @@ class NappubBookPresenter(
 
     private val deleteBookmarkExecutor = executorsFactory.create(
         useCase = deleteBookmarkUseCase,
-        errorHandler = {
+        onError = {
             logger.error(it)
             view?.displayDeleteBookmarkError()
         },
-        resultHandler = { deletedBookmark, _: DeleteBookmarkUseCase.Params ->
+        onObtain = { deletedBookmark, _: DeleteBookmarkUseCase.Params ->
             deletedBookmark.await()
             getBookmarksExecutor.execute(null)
             view?.isBookmarksEnabled = true
@@ -109,10 +109,10 @@ class NappubBookPresenter(
 
     private val getChapterExecutor = executorsFactory.create(
         useCase = getChapterUseCase,
-        errorHandler = {
+        onError = {
             logger.error(it)
         },
-        resultHandler = { chapterDeferred: Deferred<Chapter>, _: GetChapterUseCase.Params ->
+        onObtain = { chapterDeferred: Deferred<Chapter>, _: GetChapterUseCase.Params ->
             val chapter = chapterDeferred.await()
             val chapterIndex = nappub.chaptersMeta.firstOrNull { it.href == chapter.href }?.index
             if (chapterIndex != null) {
@@ -122,7 +122,7 @@ class NappubBookPresenter(
         }
     )
 
-    private val benchmark: SimpleBenchmark = benchmark(Companion)
+    private val benchmark: SimpleBenchmark = benchmark()
 
     private fun restoreAbsolutePageIndexIfNeeded() {
         val chapterIndex = chapterIndex ?: return
@@ -181,7 +181,7 @@ class NappubBookPresenter(
             getChapterExecutor.execute(
                 GetChapterUseCase.Params(
                     articleMetaId = articleMetaId,
-                    chapterHref = chapterToLoadImmediately.href,
+                    href = chapterToLoadImmediately.href,
                     bookFile = bookFile,
                     chaptersPrefetcher = chaptersPrefetcher,
                     fontScaleHolder = fontScaleHolder,
@@ -196,7 +196,7 @@ class NappubBookPresenter(
                 getChapterExecutor.execute(
                     GetChapterUseCase.Params(
                         articleMetaId = articleMetaId,
-                        chapterHref = it.href,
+                        href = it.href,
                         bookFile = bookFile,
                         chaptersPrefetcher = chaptersPrefetcher,
                         fontScaleHolder = fontScaleHolder,
@@ -345,8 +345,8 @@ class NappubBookPresenter(
         }
 
         view?.displayAbsolutePageIndex(
-            pageIndex = absolutePageIndex,
-            pagesCount = pagesCount,
+            absolutePageIndex = absolutePageIndex,
+            totalPagesCount = pagesCount,
             chapterTitle = chapterTitle ?: "Без заголовка"
         )
     }
@@ -380,10 +380,10 @@ class NappubBookPresenter(
                 createBookmarkExecutor.execute(
                     CreateBookmarkUseCase.Params(
                         articleMetaId = articleMetaId,
-                        bookmarkProgress = bookmarkProgressOnCurrentPage,
-                        title = title,
-                        chapterIndex = this.chapterIndex!!,
-                        chapterTitle = chapterMeta.title
+                        position = bookmarkProgressOnCurrentPage,
+                        description = title,
+                        sectionPosition = this.chapterIndex!!,
+                        title = chapterMeta.title
                     )
                 )
             }
@@ -394,7 +394,7 @@ class NappubBookPresenter(
                 bookmarksOnCurrentPage.forEach {
                     deleteBookmarkExecutor.execute(
                         DeleteBookmarkUseCase.Params(
-                            id = it.id
+                            bookmarkId = it.id
                         ),
                         false
                     )
@@ -479,13 +479,12 @@ class NappubBookPresenter(
             createBookmarkExecutor.execute(
                 params = CreateBookmarkUseCase.Params(
                     articleMetaId = articleMetaId,
-                    bookmarkProgress = progress,
-                    title = null,
-                    chapterIndex = chapterIndex,
-                    chapterTitle = chapterMeta.title,
+                    position = progress,
+                    sectionPosition = chapterIndex,
+                    title = chapterMeta.title,
                     selectionText = selectedText,
                     selectedSymbolsCount = selectedText.length,
-                    selectionColor = Bookmark.SelectionColor.BLUE,
+                    backgroundColor = Bookmark.SelectionColor.BLUE,
                     description = null
                 )
             )

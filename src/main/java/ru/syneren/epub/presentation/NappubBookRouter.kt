@@ -4,13 +4,13 @@ import ru.syneren.library.entity.Bookmark
 
 interface NappubBookRouter {
     fun toEditNote(
-        bookmarkId: Long?,
-        sectionIndex: Int,
-        sectionPosition: Double,
+        noteIdToEdit: Long?,
+        chapterIndex: Int,
+        progress: Double,
         title: String,
-        description: String?,
-        selectedText: String?,
+        note: String?,
+        selectionText: String?,
         selectedSymbolsCount: Int?,
-        backgroundColor: Bookmark.SelectionColor?
+        selectionColor: Bookmark.SelectionColor?
     )
 }

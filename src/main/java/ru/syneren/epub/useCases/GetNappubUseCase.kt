@@ -22,7 +22,7 @@ class GetNappubUseCase(
 	 */
 	override fun execute(params: Params, scope: CoroutineScope): Deferred<Nappub> {
 		return scope.async {
-			val simpleBenchmark = benchmark(GetNappubUseCase, "obtain")
+			val simpleBenchmark = benchmark("obtain")
 			val nappub = nappubResourcesLoader.nappub(
 					params.articleMetaId,
 					params.bookFile

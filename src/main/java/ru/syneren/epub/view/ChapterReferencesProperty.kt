@@ -5,7 +5,7 @@ class ChapterReferencesProperty(private val ui: NappubBookUI) {
     /**
      * Holds no state of its own; reads and writes go straight to the UI.
      */
-    var chapterReferences: List<Any>
+    var chapterReferences: List<ru.syneren.epub.entities.ChapterReference>
         get() = ui.chapterReferences
         set(value) {
             ui.chapterReferences = value

@@ -8,7 +8,7 @@ class ReferencesProperty(private val executor: SearchExecutor) {
     /**
      * Holds no state of its own; reads and writes go straight to the executor.
      */
-    var references: List<SearchResult>
+    var references: List<ru.syneren.epub.entities.ChapterReference>
         get() = executor.references
         set(value) {
             executor.references = value

@@ -94,11 +94,11 @@ class EditNoteActivity : AppCompatActivity() {
                 c == color
             }
             selectionColor?.let {
-                ui.noteUI.setSelectionBackgroundColor(it)
+                ui.noteUI.selectionBackgroundColor = it
                 ui.updateSelectColorViewDrawables(colorScheme)
             }
         }
-        ui.noteUI.setSelectionText(selectionText)
+        ui.noteUI.selectionText = selectionText
         ui.titleEdit.setText(description ?: "")
     }
 
@@ -106,14 +106,14 @@ class EditNoteActivity : AppCompatActivity() {
         return when{
             (item.itemId == R.id.save_item) -> {
                 createBookmarkExecutor.execute(CreateBookmarkUseCase.Params(articleMetaId = articleMetaId,
-                        sectionPosition = sectionPosition,
+                        position = sectionPosition,
                         description = ui.titleEdit.text?.toString()?.takeIf{!it.isBlank()},
-                        sectionIndex = sectionIndex,
-                        sectionTitle = title,
+                        sectionPosition = sectionIndex,
+                        title = title,
                         selectionText = selectionText,
-                        symbolsCount = selectedSymbolsCount,
-                        selectionBackgroundColor = ui.noteUI.selectionBackgroundColor,
-                        idForUpdate = bookmarkId))
+                        selectedSymbolsCount = selectedSymbolsCount,
+                        backgroundColor = ui.noteUI.selectionBackgroundColor,
+                        bookmarkId = bookmarkId))
                 true
             }
             (item.itemId == R.id.delete_item) -> {

@@ -20,12 +20,12 @@ class EpubBookmarkViewHolder(view: View, ui: EpubBookmarkUI, private val callbac
         descriptionText.text = bookmark.description
         // A description that is empty or only whitespace hides the field.
         descriptionText.visibility = if(bookmark.description.isBlank()) View.GONE else View.VISIBLE
-        createDateText.text = formatBookmarks(Date(bookmark.createTime))
+        createDateText.text = Date(bookmark.createTime).formatBookmarks()
         if (bookmark.backgroundColor != null) {
-            noteUI.setSelectionBackgroundColor(bookmark.backgroundColor!!)
+            noteUI.selectionBackgroundColor = bookmark.backgroundColor!!
         }
         // A missing selection text is shown as an empty string.
-        noteUI.setSelectionText(bookmark.selectionText ?: "")
+        noteUI.selectionText = bookmark.selectionText ?: ""
         noteView.visibility = if (bookmark.isNote) View.VISIBLE else View.GONE
         // The listener is replaced on every bind, so a recycled row reports its current bookmark.
         itemView.setOnClickListener { callback.onClick(bookmark) }

@@ -105,7 +105,7 @@ class SearchExecutor(private val runOnUiThread: Function1<Function0<Unit>, Unit>
                                     previewBuffer += previewElements.substring(globalEndIndex)
 
                                     SearchResult(
-                                            page = pageIndex,
+                                            pageIndex = pageIndex,
                                             chapterIndex = chapter.index,
                                             chapterTitle = chapterTitle,
                                             preview = SearchResult.Preview(group.minStartIndex - wholeSymbolsCountOffset, group.maxEndIndex - wholeSymbolsCountOffset, previewBuffer)
