@@ -82,6 +82,11 @@ class MenuPresenter<TAssetResource>(
     private var itemPresenters: List<MenuItemPresenter>? = null
 
 
+    // A failed bookmark request is logged; the bookmark button gets the state it had before.
+    private val getBookmarksExecutorMapper: (Throwable) -> Unit = { logger.error(it) }
+    private val createBookmarkExecutorMapper: (Throwable) -> Unit = { logger.error(it); updateBookmarkEnabled() }
+    private val deleteBookmarkExecutorMapper: (Throwable) -> Unit = { logger.error(it); updateBookmarkEnabled() }
+
     private val getBookmarksExecutor =
         executorsFactory.create(getBookmarksUseCase, getBookmarksExecutorMapper) { bookmarksDef, _: Void? ->
             bookmarks = bookmarksDef.await().filter { it.issueId == issue.id }.associateBy { it.articleMetaId }.toMutableMap()
