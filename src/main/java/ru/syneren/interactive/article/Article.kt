@@ -88,8 +88,8 @@ class Article constructor(
         }
     }
 
-    val orientationAttr = OrientationArticleAttr().also { it.callback  = attrCallback }
-    val positionAttr = PositionArticleAttr().also { it.callback  = attrCallback }
+    val orientationAttr = OrientationArticleAttr().also { it.setCallback(attrCallback) }
+    val positionAttr = PositionArticleAttr().also { it.setCallback(attrCallback) }
 
     /**
      * Only overlays that have bounds for the current orientation, which the in-bounds filters rely
@@ -108,7 +108,7 @@ class Article constructor(
         currEnteredOverlays = mutableSetOf()
         
         // Every page in every orientation reports through this article.
-        orientationStates.values.forEach { it.pages.forEach { it.callback = pageCallback  } }
+        orientationStates.values.forEach { it.pages.forEach { it.setCallback(pageCallback)  } }
     }
 
     internal fun setCallback(callback: ArticleCallback) {
@@ -116,7 +116,7 @@ class Article constructor(
     }
 
     internal fun setOverlayLinksHandlerCallback(linksHandlerCallback: OverlayLinksHandler.Callback) {
-        overlayLinksHandler.callback = linksHandlerCallback
+        overlayLinksHandler.setCallback(linksHandlerCallback)
     }
 
     internal fun executeCommand(command: ArticleCommand) {
@@ -140,7 +140,7 @@ class Article constructor(
             is ArticleCommand.Enter -> {
                 // Set before any overlay enters, so entering overlays use this article's media
                 // root.
-                mediaManager.mediaResourcesRootPath = mediaResourcesRootPath
+                mediaManager.setMediaResourcesRootPath(mediaResourcesRootPath)
                 val inBounds = currOverlaysInBounds()
                 inBounds.forEach {
                     it.executeCommand(OverlayCommand.Enter())

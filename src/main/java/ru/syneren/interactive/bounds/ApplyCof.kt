@@ -1,6 +1,6 @@
 package ru.syneren.interactive.bounds
 
-import kotlin.math.rint
+import kotlin.math.round
 
 // Scales the value by the coefficient, rounding to the nearest integer
-fun Int.applyCof(cof: Float) = rint(this * cof).toInt()
+fun applyCof(value: Int, cof: Float) = round(value * cof).toInt()

@@ -93,7 +93,7 @@ abstract class Overlay(
         attr: OverlayAttr<*>
     ) {
         attr.apply {
-            this.callback = this@Overlay.attrCallback
+            this.setCallback(this@Overlay.attrCallback)
             // Adding an attribute with an existing id replaces the earlier one.
             attrs[this.id] = this
         }

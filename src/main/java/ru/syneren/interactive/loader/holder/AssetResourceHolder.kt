@@ -5,7 +5,7 @@ import ru.syneren.library.sources.local.base.NapResourcesManager
 import ru.syneren.napint.common.resources.ResourceLocation
 import ru.syneren.napint.common.resources.ResourceType
 
-internal abstract class AssetResourceHolder<TAssetResource>(
+abstract class AssetResourceHolder<TAssetResource>(
     override val resourceInfo: AssetInfo,
     issueId: Long,
     articleMetaId: Long,

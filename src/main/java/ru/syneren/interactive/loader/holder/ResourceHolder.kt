@@ -5,7 +5,7 @@ import ru.syneren.napint.common.resources.ResourceInfo
 /**
  * get() is nullable, so callers must handle a resource that is not currently available.
  */
-internal interface ResourceHolder<TResourceInfo : ResourceInfo, TResource> {
+interface ResourceHolder<TResourceInfo : ResourceInfo, TResource> {
     val resourceInfo: TResourceInfo
 
     suspend fun load(flags: Int)

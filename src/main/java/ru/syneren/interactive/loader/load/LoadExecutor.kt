@@ -82,7 +82,7 @@ class LoadExecutor(displayContext: CoroutineContext,
                 GlobalScope.async(loadContext) {
                     val size = holder.memorySize(flags)
 
-                    log.info { "load holder $holder, size=${size.formatHumanReadableSize()}" }
+                    log.info { "load holder $holder, size=${formatHumanReadableSize(size)}" }
                     if (memoryManager.canLoad(size, priority)) try {
                         // NonCancellable keeps load and its record in loadedHolders together, so a
                         // cancelled caller cannot leave a loaded holder unrecorded.

@@ -24,8 +24,8 @@ class ButtonOverlay(
     id: OverlayId,
     commandsInfo: Map<OverlayCommandId, OverlayCommandInfo>,
     assetInfos: List<AssetInfo>,
-    bounds: Map<ConcreteOrientation, ViewBounds?>,
-    matches: Map<OverlayAttrId, MutableList<OverlayMatch>?>,
+    bounds: Map<ConcreteOrientation, ViewBounds>,
+    matches: Map<OverlayAttrId, List<OverlayMatch>>,
     internalCommandsExecutors: Map<OverlayCommandId, OverlayInternalCommandsExecutor>,
     communicationService: OverlaysCommunicationService,
     val stateTransitionDelay: Long
@@ -55,7 +55,7 @@ class ButtonOverlay(
      * Toggles between two states: normalState becomes downState, and any other value, including an
      * unknown one, becomes normalState.
      */
-    private fun oppositeState(state: String): String =
+    private fun oppositeState(state: String?): String =
         if (state == OverlayState.normalState) OverlayState.downState else OverlayState.normalState
 
     override fun executeInternalCommand(command: OverlayInternalCommand) {

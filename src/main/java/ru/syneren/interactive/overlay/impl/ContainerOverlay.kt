@@ -47,7 +47,7 @@ class ContainerOverlay(
      * Это используется для хранения списка идентификаторов дочерних оверлеев, которые
      * могут быть показаны в рамках одного состояния контейнера.
      */
-    val states: Map<ConcreteOrientation, OverlayStates>?,
+    val states: Map<ConcreteOrientation, OverlayStates?>?,
     val allowCircularSwiping: Boolean,
     val hiddenUntilTriggered: Boolean,
     val children: List<Overlay>,
@@ -179,7 +179,7 @@ class ContainerOverlay(
         }
 
         override fun onStateTransitionDurationChanged(duration: Long) {
-            children.forEach { it.setStateTransitionDuration(duration) }
+            children.forEach { it.stateTransitionDuration = duration }
         }
     }
 

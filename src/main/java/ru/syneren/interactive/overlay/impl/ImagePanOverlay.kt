@@ -19,7 +19,7 @@ import ru.syneren.napint.common.overlay.command.OverlayCommandInfo
  */
 class ImagePanOverlay(
         id: OverlayId, commandsInfo: Map<OverlayCommandId, OverlayCommandInfo>,
-        assetInfos: List<AssetInfo>, bounds: Map<ConcreteOrientation, ViewBounds?>,
+        assetInfos: List<AssetInfo>, bounds: Map<ConcreteOrientation, ViewBounds>,
         matches: Map<OverlayAttrId, List<OverlayMatch>>,
         internalCommandsExecutors: Map<OverlayCommandId, OverlayInternalCommandsExecutor>,
         communicationService: OverlaysCommunicationService,

@@ -26,7 +26,7 @@ import ru.syneren.napint.common.overlay.internal_command.OverlayInternalCommand
  */
 class SequenceOverlay(
     id: OverlayId, commandsInfo: Map<OverlayCommandId, OverlayCommandInfo>,
-    assetInfos: List<AssetInfo>, bounds: Map<ConcreteOrientation, ViewBounds?>,
+    assetInfos: List<AssetInfo>, bounds: Map<ConcreteOrientation, ViewBounds>,
     matches: Map<OverlayAttrId, List<OverlayMatch>>,
     internalCommandsExecutors: Map<OverlayCommandId, OverlayInternalCommandsExecutor>,
     communicationService: OverlaysCommunicationService,

@@ -92,7 +92,7 @@ class VideoOverlay(
             mediaManager.reset(this)
             // Hiding also clears the skip-next-play flag, so the next display starts from a clean
             // state.
-            mediaManager.setSkipNextPlay(false)
+            mediaManager.skipNextPlay = false
         }
     }
 

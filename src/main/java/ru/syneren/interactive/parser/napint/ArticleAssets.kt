@@ -30,16 +30,16 @@ private fun Map<ArticleAssetRole, ArticleAssetData>.toArticleAssets(scaleCof: Sc
 
 /**
  * Both sides scale by the coefficient for the asset's own orientation. The unscaled width and
- * height stay in originWidth and originHeight, and drawable starts null.
+ * height stay in originalWidth and originalHeight, and the tag is null.
  */
 private fun ArticleAssetData.toArticleAsset(scaleCof: ScaleCof): AssetInfo {
     return AssetInfo(
         url = url,
         type = type,
         orientation = orientation,
-        drawable = null,
-        originWidth = width,
-        originHeight = height,
+        tag = null,
+        originalWidth = width,
+        originalHeight = height,
         size = ViewSize(
             width = applyCof(width, scaleCof.get(orientation)),
             height = applyCof(height, scaleCof.get(orientation))

@@ -352,7 +352,7 @@ private fun OverlayAssetData.toOverlayAsset(scaleCof: ScaleCof): AssetInfo {
         tag,
         width,
         height,
-        ViewSize(width.applyCof(scaleCof.get(orientation)), height.applyCof(scaleCof.get(orientation)))
+        ViewSize(applyCof(width, scaleCof.get(orientation)), applyCof(height, scaleCof.get(orientation)))
     )
 }
 

@@ -61,11 +61,11 @@ fun List<ArticleAssetsBundleData>.toPages(
             ArticleLayoutType.HOR -> assetInfoView.size.width
             ArticleLayoutType.VER -> assetInfoView.size.height
         }
-        // pageInternalId is the bundle's index in the list.
+        // index is the bundle's index in the list.
         pages.add(
             Page(
                 orientation = orientation,
-                pageInternalId = index,
+                index = index,
                 assetsBundle = articleAssetsBundle,
                 overlays = overlaysOnPage
             )

@@ -87,7 +87,7 @@ class ArticlePresenter<TAssetResource>(
           val contentLoadable = assetPresenters[any]!![index].contentLoadable
           // An overlay joins this page's bundle when its id is among the page's overlay ids. The
           // content loadable always comes first in the list.
-          val overlayPresenters = overlaysParentPresenter.overlayPresenters.filter {
+          val overlayPresenters = overlaysParentPresenter.getOverlayPresenters().filter {
             page.overlays.map { o -> o.id }.contains(it.overlay.id)
           }
           val resources = listOf(contentLoadable) + overlayPresenters.flatMap { it.loadables() }
@@ -137,7 +137,7 @@ class ArticlePresenter<TAssetResource>(
   init {
     // This init runs after both bundle maps are built. The listener uses view, so ORIENTATION must
     // not change before onCreateView.
-    contract.addArticleAttrChangeListener(ArticleAttrId.ORIENTATION) { _, _ ->
+    contract.addArticleAttrChangeListener<Any>(ArticleAttrId.ORIENTATION) { _, _ ->
       article.currState?.let {
         callback.onOrientationStateChange(it.layoutType, it.scrollType)
         view.setOrientationState(it)

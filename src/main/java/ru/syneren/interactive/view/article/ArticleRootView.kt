@@ -15,7 +15,7 @@ import ru.syneren.napint.common.article.ArticleScrollType
  * createArticleView takes the OverlaysParentView, so createOverlaysParentView has to be called
  * first.
  */
-internal interface ArticleRootView<TAssetResource> {
+interface ArticleRootView<TAssetResource> {
 
   fun createOverlaysParentView(
       parentPresenter: OverlaysParentPresenter,

@@ -40,7 +40,7 @@ open class OverlayPresenterCore internal constructor(
 
     init {
         // The listener can fire before onCreateView. updateVisible then touches the lateinit view.
-        napintContract.addOverlayAttrChangeListener(overlay.id, OverlayAttrId.VISIBLE) { _, _, _ ->
+        napintContract.addOverlayAttrChangeListener<Any>(overlay.id, OverlayAttrId.VISIBLE) { _, _, _ ->
             updateVisible()
         }
     }

@@ -7,4 +7,4 @@ import ru.syneren.napint.common.article.ArticleScrollPosition
 /**
  * Starts at scroll position 0.0, so value is non-null before any set.
  */
-internal class PositionArticleAttr: ArticleAttr<ArticleScrollPosition>(ArticleAttrId.SCROLL_POSITION, ArticleScrollPosition(0.0F))
+class PositionArticleAttr: ArticleAttr<ArticleScrollPosition>(ArticleAttrId.SCROLL_POSITION, ArticleScrollPosition(0.0F))

@@ -342,7 +342,7 @@ class AndroidArticleRootView(
                     // before the container view itself.
                     val childOverlaysView: AndroidOverlaysParentView = createOverlaysParentView(
                             childOverlaysParentPresenter,
-                            childOverlaysParentPresenter.overlayPresenters
+                            childOverlaysParentPresenter.getOverlayPresenters()
                     )
                     this.childOverlaysParentPresenter.onCreateView(childOverlaysView)
 

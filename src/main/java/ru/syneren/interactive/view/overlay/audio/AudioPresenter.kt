@@ -35,7 +35,7 @@ class AudioPresenter<TAssetResource>(
 
     private var loadedAssets: Map<String, TAssetResource>? = null
 
-    private val loadable = object : AssetOverlayLoadable(
+    private val loadable = object : AssetOverlayLoadable<TAssetResource>(
             overlay.id,
             overlay.assetsInfo,
             articleMetaId,

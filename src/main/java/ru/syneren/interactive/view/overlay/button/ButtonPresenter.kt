@@ -28,7 +28,7 @@ class ButtonPresenter<TAssetResource>(
      * current state.
      */
     init {
-        napintContract.addOverlayAttrChangeListener(overlay.id, OverlayAttrId.STATE) { _, _, value ->
+        napintContract.addOverlayAttrChangeListener<String>(overlay.id, OverlayAttrId.STATE) { _, _, value ->
             setState(value)
         }
     }
@@ -54,7 +54,7 @@ class ButtonPresenter<TAssetResource>(
         }
     }
 
-    private val loadable = object : AssetOverlayLoadable(
+    private val loadable = object : AssetOverlayLoadable<TAssetResource>(
             overlay.id,
             overlay.assetsInfo,
             articleMetaId,

@@ -11,7 +11,7 @@ import ru.syneren.napint.common.ConcreteOrientation
 import ru.syneren.napint.common.overlay.OverlayAttrId
 import ru.syneren.napint.common.overlay.command.OverlayCommandId
 
-internal class ContainerPresenter(
+class ContainerPresenter(
     override val overlay: ContainerOverlay,
     val childOverlaysParentPresenter: OverlaysParentPresenter,
     private val napintContract: NapintContract,
@@ -42,7 +42,7 @@ internal class ContainerPresenter(
 
     init {
         // When the container gets hidden, restore its progress state and return to the start
-        napintContract.addOverlayAttrChangeListener(
+        napintContract.addOverlayAttrChangeListener<Any>(
             overlay.id,
             OverlayAttrId.DISPLAY
         ) { _, _, new ->
@@ -61,7 +61,7 @@ internal class ContainerPresenter(
      * Holds this container's stub first, then every child's loadables flattened. Built once at
      * construction, so children added later are not included.
      */
-    private val loadables = listOf(loadable) + childOverlaysParentPresenter.overlayPresenters.flatMap { it.loadables() }
+    private val loadables = listOf(loadable) + childOverlaysParentPresenter.getOverlayPresenters().flatMap { it.loadables() }
 
     override var parentPresenter: OverlaysParentPresenter
         get() = core.parentPresenter
@@ -76,7 +76,7 @@ internal class ContainerPresenter(
         // current value first, because the listener reacts only to later changes.
         if (overlay.commandsInfo.containsKey(OverlayCommandId.HOR_SWIPE) || overlay.commandsInfo.containsKey(OverlayCommandId.VER_SWIPE)) {
             view.setState((overlay.progressAttr.value as Number).toInt())
-            napintContract.addOverlayAttrChangeListener(overlay.id, OverlayAttrId.PROGRESS) { _, _, value ->
+            napintContract.addOverlayAttrChangeListener<Any>(overlay.id, OverlayAttrId.PROGRESS) { _, _, value ->
                 view.setState((value as Number).toInt())
             }
         }
@@ -88,7 +88,7 @@ internal class ContainerPresenter(
     override var parentInOutAnimation: Boolean = false
         set(value) {
             core.parentInOutAnimation = value
-            childOverlaysParentPresenter.setChildrenParentInOutAnimation(value)
+            childOverlaysParentPresenter.childrenParentInOutAnimation = value
             field = value
         }
 

@@ -11,7 +11,7 @@ import ru.syneren.interactive.view.overlay.StubOverlayLoadable
  * Calls to OverlayPresenter members go to core. The core argument defaults to one built from the
  * same overlay and contract.
  */
-internal class HyperlinkPresenter(
+class HyperlinkPresenter(
     override val overlay: Overlay,
     napintContract: NapintContract,
     inStatelessContainer: Boolean,

@@ -41,7 +41,7 @@ class ImagePresenter<TAssetResource>(
         core.onCreateView(view)
     }
 
-    private val loadable = object : AssetOverlayLoadable(
+    private val loadable = object : AssetOverlayLoadable<TAssetResource>(
         overlayId = overlay.id,
         assetsInfo = overlay.assetsInfo,
         articleMetaId = articleMetaId,

@@ -43,7 +43,7 @@ class ImagePanPresenter<TAssetResource>(
         setIsShowed(false)
     }
 
-    private val loadable = object : AssetOverlayLoadable(
+    private val loadable = object : AssetOverlayLoadable<TAssetResource>(
             overlayId = overlay.id,
             assetsInfo = overlay.assetsInfo,
             articleMetaId = articleMetaId,

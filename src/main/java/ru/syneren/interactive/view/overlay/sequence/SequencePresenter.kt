@@ -26,7 +26,7 @@ class SequencePresenter<out TAssetResource>(
     init {
         // Progress is a frame index. The noProgress value means no frame, so any running animation
         // is stopped instead.
-        napintContract.addOverlayAttrChangeListener(overlay.id, OverlayAttrId.PROGRESS) { _, _, value ->
+        napintContract.addOverlayAttrChangeListener<Int>(overlay.id, OverlayAttrId.PROGRESS) { _, _, value ->
             if (value != ProgressOverlayAttr.noProgress) {
                 updateFrame(value)
             } else {
