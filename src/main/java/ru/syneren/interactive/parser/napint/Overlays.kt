@@ -121,8 +121,8 @@ private fun OverlayData.toOverlay(
             val maxOverlayArea = maxOverlayArea(orientation, childrenOffsetedToLeft)
 
             (orientation to ViewSize(
-                maxOverlayArea.x.coerceAtLeast(horSpace).applyCof(scaleCof.get(orientation)),
-                maxOverlayArea.y.coerceAtLeast(verSpace).applyCof(scaleCof.get(orientation))
+                applyCof(maxOverlayArea.x.coerceAtLeast(horSpace), scaleCof.get(orientation)),
+                applyCof(maxOverlayArea.y.coerceAtLeast(verSpace), scaleCof.get(orientation))
             ))
         }.toMap()
 
@@ -131,7 +131,7 @@ private fun OverlayData.toOverlay(
         val offsetMap = offsetsMap.map {
             val cof = scaleCof.get(it.key)
 
-            it.key to Point(-it.value.x.applyCof(cof), -it.value.y.applyCof(cof))
+            it.key to Point(-applyCof(it.value.x, cof), -applyCof(it.value.y, cof))
         }.toMap()
 
         // Children are converted after shifting, so their view bounds are relative to the shifted

@@ -69,9 +69,9 @@ class IssuePresenter<TAssetResource>(
             val normalOrientation = issue.clampOrientation(newValue)
             if (normalOrientation != null) {
 
-                menuPresenter.setOrientation(normalOrientation)
+                menuPresenter.orientation = normalOrientation
                 articleRootPresenters.forEach {
-                    it.setOrientation(normalOrientation)
+                    it.orientation = normalOrientation
                 }
                 normalOrientation.run(issue::size)?.let(view::setSize)
 

@@ -210,7 +210,7 @@ class AndroidArticleRootView(
         val cover = resourceUrlsRenderer.cover(id, issueId, magazine?.id ?: 0)
         // Loading is skipped once the activity is destroyed, since Glide.with on a destroyed
         // activity fails.
-        if (!activity.isDestroyedCompat) {
+        if (!activity.isDestroyedCompat()) {
             Glide.with(context)
                     .load(cover)
                     .into(previewView)

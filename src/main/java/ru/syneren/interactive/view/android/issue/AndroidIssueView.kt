@@ -60,19 +60,19 @@ class AndroidIssueView(
   ): Boolean = false
 
   private val pager = ZoomView(context).apply {
-    isHorizontalScrollingEnabled = true
-    isVerticalScrollingEnabled = false
-    isPagingEnabled = true
+    setHorizontalScrollingEnabled(true)
+    setVerticalScrollingEnabled(false)
+    setPagingEnabled(true)
     setOnPageChangeListener(onPageChangeListener)
   }
 
   // The current article gets the gesture first, then the pager, then this view
   fun getReceiver(mask: Int, event: MotionEvent): GesturesReceiver? {
-    presenter.getCurrArticleRootPresenter()?.let { articlePresenter ->
+    presenter.currArticleRootPresenter?.let { articlePresenter ->
       val articleRoot = articlePresenter.view as AndroidArticleRootView
       // An article presenter is expected only once the orientation is known; a null orientation
       // throws here.
-      val orientation = presenter.getOrientation()!!
+      val orientation = presenter.orientation!!
       val receiver =
           articleRoot.getReceiver(
               mask,

@@ -115,9 +115,9 @@ class AndroidMediaManager(
 
 				override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
 
-				  	videoSize = ViewSize(width, height)
+				  	this@AndroidMediaManager.videoSize = ViewSize(width, height)
 
-					FullscreenVideoActivity.onVideoSizeAvailable(videoSize!!)
+					FullscreenVideoActivity.onVideoSizeAvailable(this@AndroidMediaManager.videoSize!!)
 
 
 				}
@@ -304,7 +304,7 @@ class AndroidMediaManager(
 			}
 			// The factory hands out the one already opened source on every call.
 			val factory = DataSource.Factory { dataSource }
-			ProgressiveMediaSource.Factory(factory).createMediaSource(dataSource.uri)
+			ProgressiveMediaSource.Factory(factory).createMediaSource(dataSource.uri!!)
 		} catch (exc: Exception) {
 			logger.error(exc)
 			null

@@ -54,8 +54,8 @@ class AndroidContainerView(
         zoomView =
             if (overlay.commandsInfo.containsKey(OverlayCommandId.HOR_SCROLL) || overlay.commandsInfo.containsKey(OverlayCommandId.VER_SCROLL)) {
                 ZoomView(context).apply {
-                    horizontalScrollingEnabled = overlay.commandsInfo.containsKey(OverlayCommandId.HOR_SCROLL)
-                    verticalScrollingEnabled = overlay.commandsInfo.containsKey(OverlayCommandId.VER_SCROLL)
+                    setHorizontalScrollingEnabled(this@AndroidContainerView.overlay.commandsInfo.containsKey(OverlayCommandId.HOR_SCROLL))
+                    setVerticalScrollingEnabled(this@AndroidContainerView.overlay.commandsInfo.containsKey(OverlayCommandId.VER_SCROLL))
                     // The wrap_content wrapper lets the child content measure to its own size
                     // inside the zoom view.
                     addView(FrameLayout(context).apply {
