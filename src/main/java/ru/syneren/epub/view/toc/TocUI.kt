@@ -40,7 +40,7 @@ import ru.syneren.epub.view.Listenable
 import ru.syneren.epub.view.ReactiveComponent
 import ru.syneren.epub.view.note.EpubBookmarkViewHolder
 import ru.syneren.epub.view.note.EpubBookmarksAdapter
-import ru.syneren.epub.view.serifMedium
+import ru.syneren.library.view.android.serifMedium
 import ru.syneren.library.entity.Bookmark
 
 /**
@@ -104,6 +104,9 @@ class TocUI(
             titleView.text = value
             field = value
         }
+
+    /** The book's notes, kept beside its bookmarks. */
+    var notes: List<Bookmark> = emptyList()
 
     var bookmarks: List<Bookmark> = emptyList()
         set(value) {

@@ -1,6 +1,8 @@
 package ru.syneren.library.android.sources.local.dao
 
 import org.jetbrains.anko.db.delete
+import org.jetbrains.anko.db.parseList
+import org.jetbrains.anko.db.parseOpt
 import org.jetbrains.anko.db.select
 import ru.syneren.library.android.sources.local.dao.base.AndroidDao
 import ru.syneren.library.android.sources.local.dao.base.joinSqlIn
@@ -9,7 +11,7 @@ import ru.syneren.library.android.sources.local.db.library.tables.PreviewsTable
 import ru.syneren.library.entity.Preview
 import ru.syneren.library.sources.local.dao.PreviewsDao
 
-internal class AndroidPreviewsDao : AndroidDao<Preview>(libraryDb, PreviewsTable), PreviewsDao {
+class AndroidPreviewsDao : AndroidDao<Preview>(libraryDb, PreviewsTable), PreviewsDao {
 
     private val table: PreviewsTable = PreviewsTable
 

@@ -7,7 +7,7 @@ import ru.syneren.library.entity.aggregate.UserWithAccounts
 import ru.syneren.library.sources.cloud.base.extractResult
 import ru.syneren.library.sources.cloud.parse.base.CloudParser
 
-internal class UserWithAccountsParser(private val jsonWrappersBridge: JsonWrappersBridge) : CloudParser<UserWithAccounts> {
+class UserWithAccountsParser(private val jsonWrappersBridge: JsonWrappersBridge) : CloudParser<UserWithAccounts> {
 
 
     override fun parse(input: String, requestParams: Map<String, String>): UserWithAccounts {
@@ -40,6 +40,6 @@ internal class UserWithAccountsParser(private val jsonWrappersBridge: JsonWrappe
         val lastName = appUser["last_name"]?.asString
         val userPicture = appUser["user_picture"]?.asString
         val authToken = appUser["auth_token"]!!.asString
-        return UserWithAccounts(User(id, null, firstName = firstName, lastName = lastName, userPicture = userPicture, authToken = authToken), accounts)
+        return UserWithAccounts(User(id, null, firstName = firstName, lastName = lastName, picture = userPicture, token = authToken), accounts)
     }
 }
