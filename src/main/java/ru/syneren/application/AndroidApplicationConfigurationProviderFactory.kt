@@ -14,7 +14,7 @@ internal class AndroidApplicationConfigurationProviderFactory(
     override fun invoke(kodein: NoArgSimpleBindingKodein<*>): AndroidApplicationConfigurationProvider =
         AndroidApplicationConfigurationProvider(
             jsonWrappersBridge = kodein.instance(),
-            applicationConfigurationJson = outer.applicationConfigurationJson,
-            parser = kodein.instance()
+            defaultApplicationConfigurationJson = outer.applicationConfigurationJson,
+            applicationConfigurationParser = kodein.instance()
         )
 }

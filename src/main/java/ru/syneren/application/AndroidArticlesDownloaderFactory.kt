@@ -12,9 +12,9 @@ import ru.syneren.library.sources.local.dao.TransactionsDao
  * Taking the binding context as a plain argument lets this object stand in for a container
  * binding's creator block.
  */
-object AndroidArticlesDownloaderFactory: (NoArgSimpleBindingKodein) -> AndroidArticlesDownloader {
+object AndroidArticlesDownloaderFactory: (NoArgSimpleBindingKodein<*>) -> AndroidArticlesDownloader {
 
-    override fun invoke(bindingKodein: NoArgSimpleBindingKodein): AndroidArticlesDownloader = with(bindingKodein) {
+    override fun invoke(bindingKodein: NoArgSimpleBindingKodein<*>): AndroidArticlesDownloader = with(bindingKodein) {
         // Arguments are positional and resolved by erased type. A missing binding for any of the
         // four fails when this runs.
         AndroidArticlesDownloader(

@@ -13,9 +13,9 @@ import ru.syneren.library.android.download.DownloadIntentActionsHolder
 class AndroidDownloadLauncherFactory(
     private val app: App,
     private val displayContext: CoroutineContext
-) : (NoArgSimpleBindingKodein) -> AndroidDownloadLauncher {
+) : (NoArgSimpleBindingKodein<*>) -> AndroidDownloadLauncher {
 
-    override fun invoke(bindingKodein: NoArgSimpleBindingKodein): AndroidDownloadLauncher = with(bindingKodein) {
+    override fun invoke(bindingKodein: NoArgSimpleBindingKodein<*>): AndroidDownloadLauncher = with(bindingKodein) {
         AndroidDownloadLauncher(
             app.applicationContext,
             instance<DownloadIntentActionsHolder>(),

@@ -157,7 +157,7 @@ class App : MultiDexApplication() {
         val cookieManager = CookieManager()
         // Cookies are accepted only when their domain matches the server that sent them.
         // setDefault applies this to the whole process.
-        cookieManager.cookiePolicy = CookiePolicy.ACCEPT_ORIGINAL_SERVER
+        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER)
         CookieHandler.setDefault(cookieManager)
 
         // A TimeoutException from Crashlytics setup is logged and startup goes on; any other

@@ -15,10 +15,10 @@ internal class ApplicationInfoBinding(val module: LibraryModule): (NoArgSimpleBi
     override fun invoke(kodein: NoArgSimpleBindingKodein<*>): ApplicationInfo {
         val resourcesProvider = (kodein as DKodeinAware).dkodein.Instance(ClassTypeToken(ApplicationResourcesProvider::class.java), null)
         return ApplicationInfo(
-                resourcesProvider = resourcesProvider,
+                applicationResourcesProvider = resourcesProvider,
                 isTab = module.isTab,
                 packageName = module.app.applicationContext.applicationInfo.packageName,
-                viewMetrics = module.app.applicationContext.resources.displayMetrics.let {
+                screenMetrics = module.app.applicationContext.resources.displayMetrics.let {
                     // Larger side first, so the result ignores orientation: 1080x1920 in portrait
                     // or landscape both give (1920, 1080).
                     ViewMetrics(
@@ -26,12 +26,12 @@ internal class ApplicationInfoBinding(val module: LibraryModule): (NoArgSimpleBi
                             Math.min(it.widthPixels, it.heightPixels)
                     )
                 },
-                analyticsDisabled = false,
-                versionId = "2.7",
+                debug = false,
+                versionName = "2.7",
                 versionCode = 107,
-                appName = module.app.applicationContext.getString(R.string.app_name),
+                applicationName = module.app.applicationContext.getString(R.string.app_name),
                 // screen diagonal in inches
-                diagonalInches = module.app.applicationContext.resources.displayMetrics.let {
+                deviceScreenSizeInInches = module.app.applicationContext.resources.displayMetrics.let {
                     // Converting before dividing avoids integer truncation. densityDpi serves both
                     // axes, e.g. 1080x1920 at 480 dpi gives 2.25 by 4 inches.
                     val yInches = it.heightPixels.toDouble() / it.densityDpi

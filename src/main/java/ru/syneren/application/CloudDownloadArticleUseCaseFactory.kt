@@ -7,9 +7,9 @@ import ru.syneren.library.sources.cloud.base.ArticlesDownloader
 import ru.syneren.library.sources.local.dao.ArticleStorageStatesDao
 import ru.syneren.library.sources.local.dao.IssuesDao
 
-object CloudDownloadArticleUseCaseFactory : (NoArgSimpleBindingKodein) -> CloudDownloadArticleUseCase {
+object CloudDownloadArticleUseCaseFactory : (NoArgSimpleBindingKodein<*>) -> CloudDownloadArticleUseCase {
 
-    override fun invoke(bindingKodein: NoArgSimpleBindingKodein): CloudDownloadArticleUseCase = with(bindingKodein) {
+    override fun invoke(bindingKodein: NoArgSimpleBindingKodein<*>): CloudDownloadArticleUseCase = with(bindingKodein) {
         // The downloader is resolved by its ArticlesDownloader interface, so whichever
         // implementation is bound to that type gets used.
         CloudDownloadArticleUseCase(

@@ -12,13 +12,13 @@ import ru.syneren.library.sources.local.base.ApplicationConfigurationProvider
 import ru.syneren.library.sources.local.dao.IssueStorageStatesDao
 import ru.syneren.library.sources.vendor.VendorGetProductsUseCase
 
-object CloudGetLibraryIssuesDataUseCaseFactory : (NoArgSimpleBindingKodein) -> CloudGetLibraryIssuesDataUseCase {
+object CloudGetLibraryIssuesDataUseCaseFactory : (NoArgSimpleBindingKodein<*>) -> CloudGetLibraryIssuesDataUseCase {
 
     /**
      * There are eight positional dependencies, each looked up when this runs. All must be bound
      * before this use case is first requested.
      */
-    override fun invoke(bindingKodein: NoArgSimpleBindingKodein): CloudGetLibraryIssuesDataUseCase =
+    override fun invoke(bindingKodein: NoArgSimpleBindingKodein<*>): CloudGetLibraryIssuesDataUseCase =
         with(bindingKodein) {
             // Same shape as LocalGetLibraryIssuesDataUseCase. Only the first three sources are the
             // cloud, remote and vendor variants; the last five are shared bindings.

@@ -29,7 +29,7 @@ internal class DownloaderBinding(val module: LibraryModule): (NoArgSimpleBinding
         // never share this instance.
         return Downloader(
                 downloadLauncher = dkodein.Instance(ClassTypeToken(DownloadLauncher::class.java), null),
-                cloudDownloadArticleUseCase = dkodein.Instance(ClassTypeToken(CloudDownloadArticleUseCase::class.java), null),
+                downloadArticleUseCase = dkodein.Instance(ClassTypeToken(CloudDownloadArticleUseCase::class.java), null),
                 getIssueDownloadInfoUseCase = dkodein.Instance(ClassTypeToken(GetIssueDownloadInfoUseCase::class.java), null),
                 updateIssueBoundsUseCase = dkodein.Instance(ClassTypeToken(UpdateIssueBoundsUseCase::class.java), null),
                 issueStorageStatesDao = dkodein.Instance(ClassTypeToken(IssueStorageStatesDao::class.java), null),
@@ -42,7 +42,7 @@ internal class DownloaderBinding(val module: LibraryModule): (NoArgSimpleBinding
                         module.downloadWorkContext  as CoroutineContext,
                         module.downloadEmitContext  as CoroutineContext
                 ),
-                downloadEmitContext = module.downloadEmitContext as CoroutineContext,
+                emitContext = module.downloadEmitContext as CoroutineContext,
                 displayContext = module.displayContext as CoroutineContext
         )
     }

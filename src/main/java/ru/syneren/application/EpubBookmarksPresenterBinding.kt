@@ -7,8 +7,8 @@ import ru.syneren.library.UseCaseExecutorsFactoryProvider
 import ru.syneren.library.sources.local.GetBookmarksUseCase
 import ru.syneren.library.view.presenters.EpubBookmarksPresenter
 
-object EpubBookmarksPresenterBinding : (NoArgSimpleBindingKodein) -> EpubBookmarksPresenter {
-    override fun invoke(receiver: NoArgSimpleBindingKodein): EpubBookmarksPresenter {
+object EpubBookmarksPresenterBinding : (NoArgSimpleBindingKodein<*>) -> EpubBookmarksPresenter {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): EpubBookmarksPresenter {
         // Combines bookmark loading, an IssuesOpener and the executors provider. All three must be
         // bound untagged before this presenter resolves.
         return EpubBookmarksPresenter(

@@ -34,10 +34,10 @@ class InteractiveModule(
             bind<DelayedTasksScheduler>() with singleton {
                 AndroidDelayedTasksScheduler()
             }
-            bind<YoutubeTranslationUrlsProvider>() with singleton { YoutubeTranslationUrlsProvider() }
+            bind<YoutubeTranslationUrlsProvider>() with singleton(creator = YoutubeTranslationUrlsProviderFactory)
             // initContext is passed directly; the other two arguments are resolved from the
             // container by parameter type.
-            bind<MediaManager>() with singleton { AndroidMediaManager(instance(), initContext, instance()) }
+            bind<MediaManager>() with singleton(creator = AndroidMediaManagerFactory(this@InteractiveModule))
             bind<MemoryManager>() with singleton(creator = MemoryManagerBinding)
             // Passes the module itself, so its contexts are read when this singleton is first
             // created.

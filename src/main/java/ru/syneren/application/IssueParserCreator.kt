@@ -7,12 +7,12 @@ import ru.syneren.library.TimeManager
 import ru.syneren.library.sources.cloud.parse.IssueParser
 import ru.syneren.library.sources.resources.base.ScreenSizeProvider
 
-object IssueParserCreator : (NoArgSimpleBindingKodein) -> IssueParser {
+object IssueParserCreator : (NoArgSimpleBindingKodein<*>) -> IssueParser {
     /**
      * TimeManager must come first and ScreenSizeProvider second; both are untagged bindings
      * resolved on every invocation.
      */
-    override fun invoke(receiver: NoArgSimpleBindingKodein): IssueParser =
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): IssueParser =
             IssueParser(
                     (receiver as DKodeinAware).dkodein.Instance(ClassTypeToken(TimeManager::class.java), null),
                     (receiver as DKodeinAware).dkodein.Instance(ClassTypeToken(ScreenSizeProvider::class.java), null)

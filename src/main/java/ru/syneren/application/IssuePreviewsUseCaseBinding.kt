@@ -9,8 +9,8 @@ import ru.syneren.library.sources.local.dao.PreviewsDao
  * Resolves the untagged PreviewsDao on each invoke. If that binding is missing, Kodein throws
  * instead of returning null.
  */
-object IssuePreviewsUseCaseBinding : (NoArgSimpleBindingKodein) -> LocalGetIssuePreviewsUseCase {
-    override fun invoke(receiver: NoArgSimpleBindingKodein): LocalGetIssuePreviewsUseCase {
+object IssuePreviewsUseCaseBinding : (NoArgSimpleBindingKodein<*>) -> LocalGetIssuePreviewsUseCase {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): LocalGetIssuePreviewsUseCase {
         return LocalGetIssuePreviewsUseCase(
             receiver.dkodein.Instance(
                 ClassTypeToken(PreviewsDao::class.java), null

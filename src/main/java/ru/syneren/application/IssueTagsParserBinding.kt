@@ -7,12 +7,12 @@ import ru.syneren.json.wrapper.JsonWrappersBridge
 import ru.syneren.library.sources.cloud.parse.cloud.IssueTagsParser
 
 /**
- * Kodein binding function for IssueTagsParser, whose single dependency is passed as jwb.
+ * Kodein binding function for IssueTagsParser, whose single dependency is passed as jsonWrappersBridge.
  */
-internal object IssueTagsParserBinding: (NoArgSimpleBindingKodein) -> IssueTagsParser{
+internal object IssueTagsParserBinding: (NoArgSimpleBindingKodein<*>) -> IssueTagsParser{
     /**
      * Throws if JsonWrappersBridge has no binding.
      */
-    override fun invoke(p1: NoArgSimpleBindingKodein): IssueTagsParser = IssueTagsParser(
-            jwb = p1.dkodein.Instance(type = ClassTypeToken(JsonWrappersBridge::class.java)))
+    override fun invoke(p1: NoArgSimpleBindingKodein<*>): IssueTagsParser = IssueTagsParser(
+            jsonWrappersBridge = p1.dkodein.Instance(type = ClassTypeToken(JsonWrappersBridge::class.java)))
 }

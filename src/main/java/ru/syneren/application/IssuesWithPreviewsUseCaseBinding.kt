@@ -8,8 +8,8 @@ import ru.syneren.library.sources.local.base.IssuesSortRuleHolder
 import ru.syneren.library.sources.local.dao.IssuesDao
 import ru.syneren.library.sources.local.dao.PreviewsDao
 
-object IssuesWithPreviewsUseCaseBinding : (NoArgSimpleBindingKodein) -> LocalGetIssuesWithPreviewsUseCase {
-    override fun invoke(receiver: NoArgSimpleBindingKodein): LocalGetIssuesWithPreviewsUseCase {
+object IssuesWithPreviewsUseCaseBinding : (NoArgSimpleBindingKodein<*>) -> LocalGetIssuesWithPreviewsUseCase {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): LocalGetIssuesWithPreviewsUseCase {
         // Arguments are positional and must follow the constructor's parameter order. The null tag
         // selects untagged bindings, so tagged DAOs or holders are ignored.
         return LocalGetIssuesWithPreviewsUseCase(

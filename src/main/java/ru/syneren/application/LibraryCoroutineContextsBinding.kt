@@ -12,10 +12,10 @@ internal class LibraryCoroutineContextsBinding(val module: LibraryModule): (NoAr
         // displayContext, and gesture detection uses handleLinksContext. Keep this mapping when
         // renaming.
         return LibraryCoroutineContexts(
-                nImagesDisplayContext =  module.ioContext as CoroutineContext,
-                downloadWorkContext =  module.downloadWorkContext as CoroutineContext,
-                downloadEmitContext = module.displayContext as CoroutineContext,
-                articleGestureDetectionContext = module.handleLinksContext as CoroutineContext,
+                ioContext =  module.ioContext as CoroutineContext,
+                downloadContext =  module.downloadWorkContext as CoroutineContext,
+                displayContext = module.displayContext as CoroutineContext,
+                handleLinksContext = module.handleLinksContext as CoroutineContext,
                 analyticsContext = module.analyticsContext as CoroutineContext
         )
     }

@@ -281,8 +281,8 @@ class LibraryModule(
         bind<PushTokenHolder>() with singleton { AndroidPushTokenHolder() }
 
         bind<CloudRequestsMaker>() with singleton(creator = AndroidCloudRequestsMakerFactory(this@LibraryModule))
-        bind<NitParser>() with singleton { AndroidNitParser() }
-        bind<PasswordsHashMaker>() with singleton { AndroidPasswordsHashMaker() }
+        bind<NitParser>() with singleton(creator = NitParserFactory)
+        bind<PasswordsHashMaker>() with singleton(creator = PasswordsHashMakerFactory)
         // The cast fixes the lambda's result type to the bound interface.
         bind<ApplicationResourcesProvider>() with singleton(creator = ResourcesProviderFactory(this@LibraryModule))
         bind<NapResourcesManager>() with singleton(creator = NapResourcesManagerFactory(this@LibraryModule))
@@ -298,24 +298,24 @@ class LibraryModule(
         // The DAOs are singletons, so all use cases resolved from this container read and write
         // through the same DAO instances.
         bind<ApplicationSettingsDao>() with singleton { AndroidApplicationSettingsDao() }
-        bind<ArticlesMetaDao>() with singleton { AndroidArticlesMetaDao() }
-        bind<ArticleStorageStatesDao>() with singleton { AndroidArticleStorageStatesDao() }
+        bind<ArticlesMetaDao>() with singleton(creator = ArticlesMetaDaoFactory)
+        bind<ArticleStorageStatesDao>() with singleton(creator = ArticleStorageStatesDaoFactory)
         bind<BannersDao>() with singleton { AndroidBannersDao() }
         bind<BookmarksDao>() with singleton { AndroidBookmarksDao() }
-        bind<IssuesDao>() with singleton { AndroidIssuesDao() }
-        bind<IssueStorageStatesDao>() with singleton { AndroidIssueStorageStatesDao() }
-        bind<MagazinesDao>() with singleton { AndroidMagazinesDao() }
+        bind<IssuesDao>() with singleton(creator = AndroidIssuesDaoBinding)
+        bind<IssueStorageStatesDao>() with singleton(creator = AndroidIssueStorageStatesDaoBinding)
+        bind<MagazinesDao>() with singleton(creator = AndroidMagazinesDaoBinding)
         bind<PreviewsDao>() with singleton { AndroidPreviewsDao() }
-        bind<ProductsDao>() with singleton { AndroidProductsDao() }
-        bind<PublishersDao>() with singleton { AndroidPublishersDao() }
-        bind<PublisherUsersDao>() with singleton { AndroidPublisherUsersDao() }
-        bind<TransactionsDao>() with singleton { AndroidTransactionsDao() }
+        bind<ProductsDao>() with singleton(creator = AndroidProductsDaoBinding)
+        bind<PublishersDao>() with singleton(creator = AndroidPublishersDaoBinding)
+        bind<PublisherUsersDao>() with singleton(creator = AndroidPublisherUsersDaoBinding)
+        bind<TransactionsDao>() with singleton(creator = AndroidTransactionsDaoBinding)
         bind<UserAccountsDao>() with singleton { AndroidUserAccountsDao() }
         bind<UsersDao>() with singleton { AndroidUsersDao() }
         bind<TagsDao>() with singleton { AndroidTagsDao() }
 
 
-        bind<ResourceUrlsRenderer>() with singleton { AndroidResourceUrlsRenderer() }
+        bind<ResourceUrlsRenderer>() with singleton(creator = AndroidResourceUrlsRendererBinding)
 
         // This provider is built from app directly, without resolving anything from the container.
         bind<ApplicationNavigatorSourcesProvider>() with singleton(creator = AndroidApplicationNavigationSourcesProviderBinding(app))
@@ -337,14 +337,14 @@ class LibraryModule(
         bind<SetIssuesSelectedTagsUseCase>() with singleton(creator = SetIssuesSelectedTagsUseCaseBinding)
         bind<SetCurrentMagazineUseCase>() with singleton(creator = SetCurrentMagazineUseCaseBinding)
         bind<LocalGetUserUseCase>() with singleton(creator = LocalGetUserUseCaseBinding)
-        bind<SocialLogouter>() with singleton { AndroidSocialLogouter() }
+        bind<SocialLogouter>() with singleton(creator = AndroidSocialLogouterBinding)
 
-        bind<ArticlesDownloader>() with singleton { AndroidArticlesDownloader() }
+        bind<ArticlesDownloader>() with singleton(creator = AndroidArticlesDownloaderFactory)
         bind<CloudDownloadArticleUseCase>() with singleton(creator = CloudDownloadArticleUseCaseFactory)
         bind<GetIssueDownloadInfoUseCase>() with singleton(creator = GetIssueDownloadInfoUseCaseFactory)
         bind<UpdateIssueBoundsUseCase>() with singleton(creator = UpdateIssueBoundsUseCaseFactory)
 
-        bind<DownloadIntentActionsHolder>() with singleton { DownloadIntentActionsHolder() }
+        bind<DownloadIntentActionsHolder>() with singleton(creator = DownloadIntentActionsHolderFactory)
         bind<DownloadLauncher>() with singleton(creator = AndroidDownloadLauncherFactory(app, displayContext))
 
         bind<CloudGetLibraryIssuesDataUseCase>() with singleton(creator = CloudGetLibraryIssuesDataUseCaseFactory)
@@ -431,7 +431,7 @@ class LibraryModule(
         // when MediaLinksHandler is first requested.
         bind<MediaLinksHandler>() with singleton(creator = MediaLinksHandlerCreator(this@LibraryModule))
 
-        bind<MediaLinksParser>() with singleton { MediaLinksParser() }
+        bind<MediaLinksParser>() with singleton(creator = MediaLinksParserCreator)
 
         // Code that asks for the NapintLinksHandler interface gets this instance. displayContext
         // is passed in directly, and the other two arguments come from the container.
@@ -441,7 +441,7 @@ class LibraryModule(
         // with no arguments. Asking for NapintLinksHandler gives the other object, built with
         // displayContext, and the two are distinct instances.
         bind<LibraryNapintLinksHandler>() with singleton(creator = LibraryNapintLinksHandlerFromNapintCreator)
-        bind<LinksOpener>() with singleton { AndroidLinksOpener() }
+        bind<LinksOpener>() with singleton(creator = AndroidLinksOpenerCreator)
 
     }
 }

@@ -15,12 +15,12 @@ import ru.syneren.library.sources.local.dao.MagazinesDao
  * Also needs MediaLinksHandler and MediaLinksParser bindings, so those must be registered wherever
  * this creator is bound.
  */
-class LibraryNapintLinksHandlerCreator(private val scope: LibraryModule) : (NoArgSimpleBindingKodein) -> LibraryNapintLinksHandler {
+class LibraryNapintLinksHandlerCreator(private val scope: LibraryModule) : (NoArgSimpleBindingKodein<*>) -> LibraryNapintLinksHandler {
     /**
      * Takes the scope's handleLinksContext, not its ioContext, then displayContext. The arguments
      * are positional, so their order must match the constructor.
      */
-    override fun invoke(receiver: NoArgSimpleBindingKodein): LibraryNapintLinksHandler =
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): LibraryNapintLinksHandler =
             LibraryNapintLinksHandler(
                     (receiver as DKodeinAware).dkodein.Instance(ClassTypeToken(MediaLinksHandler::class.java), null),
                     (receiver as DKodeinAware).dkodein.Instance(ClassTypeToken(MediaLinksParser::class.java), null),

@@ -16,8 +16,8 @@ import ru.syneren.library.sources.local.dao.IssueStorageStatesDao
  * Local counterpart of CloudGetLibraryIssuesDataUseCaseFactory. Only the issues, transactions and
  * products sources differ; the other five resolve the same bindings.
  */
-object LocalGetLibraryIssuesDataUseCaseFactory: (NoArgSimpleBindingKodein) -> LocalGetLibraryIssuesDataUseCase {
-    override fun invoke(bindingKodein: NoArgSimpleBindingKodein): LocalGetLibraryIssuesDataUseCase = with(bindingKodein) {
+object LocalGetLibraryIssuesDataUseCaseFactory: (NoArgSimpleBindingKodein<*>) -> LocalGetLibraryIssuesDataUseCase {
+    override fun invoke(bindingKodein: NoArgSimpleBindingKodein<*>): LocalGetLibraryIssuesDataUseCase = with(bindingKodein) {
         // A missing local source binding fails here, when the use case is first requested.
         LocalGetLibraryIssuesDataUseCase(
             instance<LocalGetIssuesWithPreviewsUseCase>(),

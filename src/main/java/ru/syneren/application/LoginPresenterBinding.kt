@@ -11,8 +11,8 @@ import ru.syneren.library.view.presenters.UserLoginPresenter
  * Used as a Kodein provider body: each invocation resolves the three dependencies and builds a new
  * UserLoginPresenter.
  */
-object LoginPresenterBinding : (NoArgSimpleBindingKodein) -> UserLoginPresenter {
-    override fun invoke(kodein: NoArgSimpleBindingKodein): UserLoginPresenter {
+object LoginPresenterBinding : (NoArgSimpleBindingKodein<*>) -> UserLoginPresenter {
+    override fun invoke(kodein: NoArgSimpleBindingKodein<*>): UserLoginPresenter {
         // The null tag resolves the untagged binding for each type.
         val loginUserUseCase: LoginUserUseCase =
             kodein.dkodein.Instance(ClassTypeToken(LoginUserUseCase::class.java), null)

@@ -14,12 +14,12 @@ import ru.syneren.library.sources.local.dao.UsersDao
  * Kodein binding function for LoginUserUseCase. It takes the same five types as
  * RegisterUserEmailUseCaseBinding, in a different order.
  */
-internal object LoginUserUseCaseBinding: (NoArgSimpleBindingKodein) -> LoginUserUseCase{
+internal object LoginUserUseCaseBinding: (NoArgSimpleBindingKodein<*>) -> LoginUserUseCase{
     /**
      * Named arguments make this order independent of the constructor's. Each of the five lookups
      * throws if its type has no binding.
      */
-    override fun invoke(p1: NoArgSimpleBindingKodein): LoginUserUseCase = LoginUserUseCase(
+    override fun invoke(p1: NoArgSimpleBindingKodein<*>): LoginUserUseCase = LoginUserUseCase(
             authStateChangeObservable = p1.dkodein.Instance(type = ClassTypeToken(AuthStateChangeObservable::class.java)),
             api = p1.dkodein.Instance(type = ClassTypeToken(Api::class.java)),
             passwordsHashMaker = p1.dkodein.Instance(type = ClassTypeToken(PasswordsHashMaker::class.java)),

@@ -7,8 +7,8 @@ import ru.syneren.library.sources.local.base.ApplicationConfigurationProvider
 import ru.syneren.library.sources.local.dao.MagazinesDao
 import ru.syneren.library.sources.local.dao.PublisherUsersDao
 
-object LogoutPublisherUserUseCaseBinding : (NoArgSimpleBindingKodein) -> LogoutPublisherUserUseCase {
-    override fun invoke(receiver: NoArgSimpleBindingKodein): LogoutPublisherUserUseCase {
+object LogoutPublisherUserUseCaseBinding : (NoArgSimpleBindingKodein<*>) -> LogoutPublisherUserUseCase {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): LogoutPublisherUserUseCase {
         // Needs both DAOs and the ApplicationConfigurationProvider to be bound without a tag. Any
         // missing binding makes this lookup throw.
         return LogoutPublisherUserUseCase(

@@ -13,11 +13,11 @@ import ru.syneren.library.sources.local.dao.UsersDao
  * Kodein binding function for LogoutUserAccountUseCase. It differs from LogoutUserUseCaseBinding
  * only by taking no SocialLogouter.
  */
-internal object LogoutUserAccountUseCaseBinding: (NoArgSimpleBindingKodein) -> LogoutUserAccountUseCase{
+internal object LogoutUserAccountUseCaseBinding: (NoArgSimpleBindingKodein<*>) -> LogoutUserAccountUseCase{
     /**
      * Four lookups by exact class; any unbound type throws before construction.
      */
-    override fun invoke(p1: NoArgSimpleBindingKodein): LogoutUserAccountUseCase = LogoutUserAccountUseCase(
+    override fun invoke(p1: NoArgSimpleBindingKodein<*>): LogoutUserAccountUseCase = LogoutUserAccountUseCase(
             authStateChangeObservable = p1.dkodein.Instance(type = ClassTypeToken(AuthStateChangeObservable::class.java)),
             api = p1.dkodein.Instance(type = ClassTypeToken(Api::class.java)),
             usersDao = p1.dkodein.Instance(type = ClassTypeToken(UsersDao::class.java)),

@@ -14,12 +14,12 @@ import ru.syneren.library.sources.cloud.LoginUserUseCase
  * Holds the module scope so the handler gets the same io and display contexts as the other
  * creators built from it.
  */
-class MediaLinksHandlerCreator(private val scope: LibraryModule) : (NoArgSimpleBindingKodein) -> MediaLinksHandler {
+class MediaLinksHandlerCreator(private val scope: LibraryModule) : (NoArgSimpleBindingKodein<*>) -> MediaLinksHandler {
     /**
      * Each dependency is looked up by class with no tag. Resolution fails if a binding is missing
      * or the receiver is not DKodeinAware.
      */
-    override fun invoke(receiver: NoArgSimpleBindingKodein): MediaLinksHandler =
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): MediaLinksHandler =
             MediaLinksHandler(
                     (receiver as DKodeinAware).dkodein.Instance(ClassTypeToken(LoginUserUseCase::class.java), null),
                     (receiver as DKodeinAware).dkodein.Instance(ClassTypeToken(ApplicationNavigator::class.java), null),

@@ -10,11 +10,11 @@ import ru.syneren.library.sources.cloud.base.PasswordsHashMaker
 /**
  * Kodein binding function for MigrateHashUseCase, which needs only Api and PasswordsHashMaker.
  */
-internal object MigrateHashUseCaseBinding: (NoArgSimpleBindingKodein) -> MigrateHashUseCase{
+internal object MigrateHashUseCaseBinding: (NoArgSimpleBindingKodein<*>) -> MigrateHashUseCase{
     /**
      * If either type has no binding, its lookup throws before the constructor runs.
      */
-    override fun invoke(p1: NoArgSimpleBindingKodein): MigrateHashUseCase = MigrateHashUseCase(
+    override fun invoke(p1: NoArgSimpleBindingKodein<*>): MigrateHashUseCase = MigrateHashUseCase(
             api = p1.dkodein.Instance(type = ClassTypeToken(Api::class.java)),
             passwordsHashMaker = p1.dkodein.Instance(type = ClassTypeToken(PasswordsHashMaker::class.java)))
 }

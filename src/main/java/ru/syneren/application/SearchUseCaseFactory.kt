@@ -7,9 +7,9 @@ import ru.syneren.library.sources.cloud.SearchUseCase
 import ru.syneren.library.sources.cloud.base.Api
 import ru.syneren.library.sources.local.GetMagazinesUseCase
 
-object SearchUseCaseFactory : (NoArgSimpleBindingKodein) -> SearchUseCase {
+object SearchUseCaseFactory : (NoArgSimpleBindingKodein<*>) -> SearchUseCase {
 
-    override fun invoke(bindingKodein: NoArgSimpleBindingKodein): SearchUseCase = with(bindingKodein) {
+    override fun invoke(bindingKodein: NoArgSimpleBindingKodein<*>): SearchUseCase = with(bindingKodein) {
         // Resolving search also requires CloudGetLibraryIssuesDataUseCase and all eight of its
         // dependencies to be bound.
         SearchUseCase(

@@ -9,6 +9,6 @@ internal object SetBookmarksSortRuleUseCaseFactory : (NoArgSimpleBindingKodein<*
      * Unlike the issues variant, this use case needs only the holder, no observer.
      */
     override fun invoke(kodein: NoArgSimpleBindingKodein<*>): SetBookmarksSortRuleUseCase = SetBookmarksSortRuleUseCase(
-        sortRuleHolder = kodein.instance()
+        bookmarksSortRuleHolder = kodein.instance()
     )
 }

@@ -10,7 +10,7 @@ internal object SetIssuesSortRuleUseCaseFactory : (NoArgSimpleBindingKodein<*>) 
      * built.
      */
     override fun invoke(kodein: NoArgSimpleBindingKodein<*>): SetIssuesSortRuleUseCase = SetIssuesSortRuleUseCase(
-        sortRuleHolder = kodein.instance(),
-        observer = kodein.instance()
+        issuesSortRuleHolder = kodein.instance(),
+        issueFiltersChangeObservable = kodein.instance()
     )
 }

@@ -81,9 +81,9 @@ class SplashActivity : BaseActivity() {
                 }
 
                 if (canOpen) {
-                    (applicationNavigator as AndroidApplicationNavigator).setActivity(this@SplashActivity)
-                    applicationNavigator.toInteractive(applicationResourcesProvider.getIssue()!!)
-                    (applicationNavigator as AndroidApplicationNavigator).setActivity(null)
+                    (applicationNavigator as AndroidApplicationNavigator).activity = this@SplashActivity
+                    applicationNavigator.toInteractive(applicationResourcesProvider.issue!!)
+                    (applicationNavigator as AndroidApplicationNavigator).activity = null
                 }
             }
         } else {

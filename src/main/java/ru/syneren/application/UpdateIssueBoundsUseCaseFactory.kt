@@ -6,9 +6,9 @@ import ru.syneren.library.sources.cloud.UpdateIssueBoundsUseCase
 import ru.syneren.library.sources.cloud.base.Api
 import ru.syneren.library.sources.local.dao.IssuesDao
 
-object UpdateIssueBoundsUseCaseFactory : (NoArgSimpleBindingKodein) -> UpdateIssueBoundsUseCase {
+object UpdateIssueBoundsUseCaseFactory : (NoArgSimpleBindingKodein<*>) -> UpdateIssueBoundsUseCase {
 
-    override fun invoke(bindingKodein: NoArgSimpleBindingKodein): UpdateIssueBoundsUseCase = with(bindingKodein) {
+    override fun invoke(bindingKodein: NoArgSimpleBindingKodein<*>): UpdateIssueBoundsUseCase = with(bindingKodein) {
         // Unlike the DAO-only factories, this needs the Api binding registered as well as
         // IssuesDao.
         UpdateIssueBoundsUseCase(

@@ -8,8 +8,8 @@ import ru.syneren.library.sources.local.dao.ProductsDao
 import ru.syneren.library.sources.local.dao.TransactionsDao
 import ru.syneren.library.sources.local.dao.UsersDao
 
-object UserProfileUseCaseBinding : (NoArgSimpleBindingKodein) -> LocalGetUserProfileUseCase {
-    override fun invoke(receiver: NoArgSimpleBindingKodein): LocalGetUserProfileUseCase {
+object UserProfileUseCaseBinding : (NoArgSimpleBindingKodein<*>) -> LocalGetUserProfileUseCase {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): LocalGetUserProfileUseCase {
         // Depends on another use case as well as three DAOs, so LocalGetUserUseCase must also be
         // bound. Argument order follows the constructor's parameters.
         return LocalGetUserProfileUseCase(

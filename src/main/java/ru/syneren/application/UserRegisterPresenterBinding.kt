@@ -6,8 +6,8 @@ import ru.syneren.library.UseCaseExecutorsFactoryProvider
 import ru.syneren.library.sources.cloud.RegisterUserEmailUseCase
 import ru.syneren.library.view.presenters.UserRegisterPresenter
 
-object UserRegisterPresenterBinding : (NoArgSimpleBindingKodein) -> UserRegisterPresenter {
-    override fun invoke(receiver: NoArgSimpleBindingKodein): UserRegisterPresenter {
+object UserRegisterPresenterBinding : (NoArgSimpleBindingKodein<*>) -> UserRegisterPresenter {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): UserRegisterPresenter {
         // The registration use case and the executors factory provider are resolved untagged.
         // Their order matches the presenter's constructor.
         return UserRegisterPresenter(

@@ -7,8 +7,8 @@ import ru.syneren.library.sources.cloud.ForgotUserPasswordUseCase
 import ru.syneren.library.sources.cloud.ResetUserPasswordUseCase
 import ru.syneren.library.view.presenters.UserResetPasswordPresenter
 
-object UserResetPasswordPresenterBinding : (NoArgSimpleBindingKodein) -> UserResetPasswordPresenter {
-    override fun invoke(receiver: NoArgSimpleBindingKodein): UserResetPasswordPresenter {
+object UserResetPasswordPresenterBinding : (NoArgSimpleBindingKodein<*>) -> UserResetPasswordPresenter {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): UserResetPasswordPresenter {
         // The forgot-password and reset-password use cases are both needed, followed by the
         // executors provider. Order must match the presenter constructor.
         return UserResetPasswordPresenter(
