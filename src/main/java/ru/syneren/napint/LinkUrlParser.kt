@@ -4,7 +4,7 @@ import java.util.Locale
 import ru.syneren.napint.common.resources.LinkUrl
 import ru.syneren.napint.common.resources.ResourceLocation
 
-internal class LinkUrlParser {
+class LinkUrlParser {
 
     fun parse(source: String): LinkUrl = try {
         val indexOfDoubleDotAndSlash = source.indexOf("://")
