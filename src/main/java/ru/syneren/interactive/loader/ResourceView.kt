@@ -1,6 +1,6 @@
 package ru.syneren.interactive.loader
 
-interface ResourceView<TResource> {
+interface ResourceView<in TResource> {
     fun display(resource: TResource)
     fun clear()
 }

@@ -74,7 +74,7 @@ class ArticlePresenter<TAssetResource>(
           index,
           articleMetaId,
           resources,
-          showProgressDialogOnLoad = true
+          isPreview = true
         )
       }
     }
@@ -91,8 +91,8 @@ class ArticlePresenter<TAssetResource>(
             page.overlays.map { o -> o.id }.contains(it.overlay.id)
           }
           val resources = listOf(contentLoadable) + overlayPresenters.flatMap { it.loadables() }
-          // Only preview bundles show the progress dialog on load.
-          ResourcesBundle(articleIndex, index, articleMetaId, resources, showProgressDialogOnLoad = false)
+          // Only the preview bundles are marked as previews.
+          ResourcesBundle(articleIndex, index, articleMetaId, resources, isPreview = false)
         }
       }
 

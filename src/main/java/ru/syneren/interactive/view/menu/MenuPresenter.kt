@@ -399,7 +399,7 @@ class MenuPresenter<TAssetResource>(
     ) {
         // The previous presenters of this article are destroyed before being replaced.
         itemPresentersByArticleIndex.getOrNull(articleIndex)?.forEach { it.destroy() }
-        val singleItem: (SingleDisplayMenuItem) -> MenuItemPresenter = { singleItem ->
+        val singleItem: (SingleDisplayMenuItem) -> SingleMenuItemPresenter<*> = { singleItem ->
             singlePresenter(singleItem, orientation)
         }
         val presenters = displayItemsByArticleIndex[orientation]
@@ -431,7 +431,7 @@ class MenuPresenter<TAssetResource>(
         val loadable = previewLoadablesProvider.get(singleItem.articleIndex, singleItem.pageIndex, orientation)
         return view.singleItemPresenter(
             position = singleItem.position,
-            loadable = loadable,
+            pageLoadable = loadable,
             ratio = singleItem.ratio,
             callback = itemPresenterCallback
         )
@@ -460,8 +460,8 @@ class MenuPresenter<TAssetResource>(
                     createBookmarkExecutor.execute(
                         CreateBookmarkUseCase.Params(
                             articleMetaId = articleMeta.id,
-                            position = article.positionAttr.value.value,
-                            name = bookmarkName
+                            position = article.positionAttr.value!!.value.toDouble(),
+                            title = bookmarkName
                         )
                     )
                 }

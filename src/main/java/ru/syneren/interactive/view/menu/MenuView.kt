@@ -46,7 +46,7 @@ interface MenuView<TAssetResource> {
 
     fun setItemProgressAnimated(progress: Int)
 
-    fun showCreateBookmarkDialog(articleMeta: ArticleMeta, onConfirmClick: (title: String) -> Unit)
+    fun showCreateBookmarkDialog(articleMeta: ArticleMeta, onConfirmClick: (title: String?) -> Unit)
 
     fun showDeleteBookmarkDialog(fromBookmarks: Boolean, onConfirmClick: () -> Unit)
 

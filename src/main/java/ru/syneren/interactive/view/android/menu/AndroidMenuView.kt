@@ -213,7 +213,7 @@ class AndroidMenuView(private val presenter: MenuPresenter<*>,
                     imageResource = if (!fromBookmarks) R.drawable.ic_bookmark_empty
                     else R.drawable.ic_bookmark_full
                     scaleType = ImageView.ScaleType.CENTER
-                    // Disabled until the presenter sets isBookmarkButtonEnabled.
+                    // Disabled until the presenter calls setBookmarkButtonEnabled.
                     isEnabled = false
                     onClick { presenter.onBookmarkClick() }
                 }.lparams {
@@ -333,27 +333,24 @@ class AndroidMenuView(private val presenter: MenuPresenter<*>,
             // In bookmarks mode there is no pager to wait for. Init and hiding run on the main
             // thread after the constructor has returned.
             GlobalScope.launch(Dispatchers.Main) {
-                presenter.setViewInit(true)
+                presenter.isViewInit = true
                 presenter.setShowed(false, false)
             }
         }
 
     }
 
-    override var isBookmarkButtonFull: Boolean
-        /**
-         * Write-only: reading this property is a compile error.
-         */
-        @Deprecated("Property does not have a getter", level = DeprecationLevel.ERROR)
-        get() = AnkoInternals.noGetter()
-        set(isFull) {
+    /**
+     * Write-only: reading it throws.
+     */
+    override fun isBookmarkButtonFull(): Boolean = AnkoInternals.noGetter()
+    override fun setBookmarkButtonFull(isFull: Boolean) {
             bookmarkView.imageResource = if (isFull) R.drawable.ic_bookmark_full
             else R.drawable.ic_bookmark_empty
         }
 
-    override var isBookmarkButtonEnabled: Boolean
-        get() = bookmarkView.isEnabled
-        set(isEnabled) {
+    override fun isBookmarkButtonEnabled(): Boolean = bookmarkView.isEnabled
+    override fun setBookmarkButtonEnabled(isEnabled: Boolean) {
             bookmarkView.isEnabled = isEnabled
         }
 
@@ -492,7 +489,7 @@ class AndroidMenuView(private val presenter: MenuPresenter<*>,
     override fun singleItemPresenter(position: Position, pageLoadable: ListenableLoadable<Bitmap>?, ratio: Float, callback: MenuItemPresenter.Callback): SingleMenuItemPresenter<Bitmap> = SingleItemView(context, position, (itemWidth * ratio).toInt()).run {
 
         SingleMenuItemPresenter(this, pageLoadable, position, callback).apply {
-            setPresenter(this)
+            this@run.presenter = this
         }
 
     }
@@ -500,7 +497,7 @@ class AndroidMenuView(private val presenter: MenuPresenter<*>,
     override fun multiItemPresenter(singleMenuItemPresenters: List<SingleMenuItemPresenter<*>>): MultiMenuItemPresenter = MultiItemView(context, singleMenuItemPresenters.map { it.view }).run {
 
         MultiMenuItemPresenter(this, singleMenuItemPresenters).apply {
-            setPresenter(this)
+            this@run.presenter = this
         }
 
     }
@@ -597,7 +594,7 @@ class AndroidMenuView(private val presenter: MenuPresenter<*>,
                 override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     view.removeOnLayoutChangeListener(this)
 
-                    presenter.setViewInit(true)
+                    presenter.isViewInit = true
                     presenter.setShowed(false, false)
                     visibility = View.VISIBLE
                 }

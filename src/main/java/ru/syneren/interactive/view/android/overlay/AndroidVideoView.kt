@@ -78,7 +78,7 @@ class AndroidVideoView(
             // The surface is handed over now only if the overlay is active. Otherwise
             // initInContext passes it later.
             kSurface = Surface(surface)
-            if (overlay.isActiveAttr().value) {
+            if (overlay.isActiveAttr.value) {
                 mediaManager.setSurface(kSurface!!)
             }
         }
@@ -108,7 +108,7 @@ class AndroidVideoView(
                         0x8800 or
                         (if (!overlay.playInContext) 1 else 0) or
                         cycleReceiveMask) or
-                        (if (videoControllerView?.showed == true) 65536 else 0)
+                        (if (videoControllerView?.getShowed() == true) 65536 else 0)
         }
 
     /**
@@ -130,7 +130,7 @@ class AndroidVideoView(
         if (progress != ProgressOverlayAttr.noProgress) {
             videoControllerView?.updateProgress(progress)
         } else {
-            videoControllerView?.showed = false
+            videoControllerView?.setShowed(false)
         }
     }
 

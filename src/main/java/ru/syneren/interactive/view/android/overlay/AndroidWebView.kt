@@ -76,7 +76,7 @@ internal class AndroidWebView(private val presenter: WebPresenter<String>,
             // The white background is applied only after the page loads. Transparent overlays keep
             // the default.
             onPageLoadAction = Runnable {
-                if (!overlay.useTransparentBackground) {
+                if (!this@AndroidWebView.overlay.useTransparentBackground) {
                     backgroundColor = Color.WHITE
                 }
             }

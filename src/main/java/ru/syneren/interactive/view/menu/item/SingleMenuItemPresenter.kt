@@ -19,7 +19,7 @@ class SingleMenuItemPresenter<TAssetResource>(
     init {
         // Without a loadable, no listener is set and nothing is ever displayed.
         loadable?.apply {
-            setListener(object: LoadableListener<TAssetResource> {
+            listener = object: LoadableListener<TAssetResource> {
 
                 override fun onDidLoad(resource: TAssetResource?) {
                     // A null resource is ignored, leaving the current display unchanged.
@@ -31,15 +31,15 @@ class SingleMenuItemPresenter<TAssetResource>(
                 override fun onWillUnload() {
                     this@SingleMenuItemPresenter.view.assetView.clear()
                 }
-            })
+            }
             // Show the already loaded resource right away, if there is one
-            resourceHolders.first().get()?.let(this@SingleMenuItemPresenter.view.assetView::display)
+            (resourceHolders.first().get() as TAssetResource?)?.let(this@SingleMenuItemPresenter.view.assetView::display)
         }
     }
 
     override fun destroy() {
         // Detach first so a late load callback cannot redraw the cleared view.
-        loadable?.setListener(null)
+        loadable?.listener = null
         view.assetView.clear()
     }
 

@@ -33,7 +33,7 @@ class AudioPresenter<TAssetResource>(
         core.onCreateView(view)
     }
 
-    private var loadedAssets: Map<String, TAssetResource>? = null
+    private var loadedAssets: Map<String, TAssetResource?>? = null
 
     private val loadable = object : AssetOverlayLoadable<TAssetResource>(
             overlay.id,

@@ -46,7 +46,7 @@ class ButtonPresenter<TAssetResource>(
     /**
      * Stays null outside the loaded period, which turns setState into a no-op.
      */
-    private var loadedAssets: Map<String, TAssetResource>? = null
+    private var loadedAssets: Map<String, TAssetResource?>? = null
 
     fun setState(role: String) {
         loadedAssets?.get(role)?.let {

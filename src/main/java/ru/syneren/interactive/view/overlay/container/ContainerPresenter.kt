@@ -29,7 +29,7 @@ class ContainerPresenter(
      */
     private val core = object : OverlayPresenterCore(overlay, napintContract, inStatelessContainer) {
         override fun onInOutAnimationChanged(inOutAnimation: Boolean) {
-            childOverlaysParentPresenter.setChildrenParentInOutAnimation(inOutAnimation)
+            childOverlaysParentPresenter.childrenParentInOutAnimation = inOutAnimation
         }
 
         override fun layout(orientation: ConcreteOrientation) {

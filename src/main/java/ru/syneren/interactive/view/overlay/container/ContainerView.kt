@@ -5,7 +5,7 @@ import ru.syneren.interactive.view.overlay.OverlayView
 /**
  * setState takes the overlay's progress attribute as an Int.
  */
-internal interface ContainerView : OverlayView {
+interface ContainerView : OverlayView {
     fun setState(progress: Int)
     fun returnStartIfNeeded()
     fun dropScrollerSize()

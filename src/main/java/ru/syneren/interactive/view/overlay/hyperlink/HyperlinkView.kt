@@ -5,4 +5,4 @@ import ru.syneren.interactive.view.overlay.OverlayView
 /**
  * Adds nothing to OverlayView. It only gives hyperlinks their own view type.
  */
-internal interface HyperlinkView : OverlayView
+interface HyperlinkView : OverlayView

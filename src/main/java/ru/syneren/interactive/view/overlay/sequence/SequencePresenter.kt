@@ -15,11 +15,11 @@ import ru.syneren.interactive.view.overlay.parent.OverlaysParentPresenter
 import ru.syneren.napint.common.ConcreteOrientation
 import ru.syneren.napint.common.overlay.OverlayAttrId
 
-class SequencePresenter<out TAssetResource>(
+class SequencePresenter<TAssetResource>(
         override val overlay: SequenceOverlay,
         private val napintContract: NapintContract,
         articleMetaId: Long,
-        createAssetHolder: (AssetInfo, Long, String) -> ResourceHolder<AssetInfo, out TAssetResource>,
+        createAssetHolder: (AssetInfo, Long, String) -> ResourceHolder<AssetInfo, TAssetResource>,
         inStatelessContainer: Boolean,
         private val core: OverlayPresenterCore = OverlayPresenterCore(overlay, napintContract, inStatelessContainer)
 ) : OverlayPresenter by core, LoadableOverlayPresenter {
@@ -58,7 +58,7 @@ class SequencePresenter<out TAssetResource>(
     }
     private val loadables = listOf(loadable)
 
-    private var loadedAssetResources: List<TAssetResource>? = null
+    private var loadedAssetResources: List<TAssetResource?>? = null
     private lateinit var view: SequenceView<TAssetResource>
 
     fun onCreateView(view: SequenceView<TAssetResource>) {

@@ -76,7 +76,7 @@ class VideoPresenter(
     private fun toFullscreen() {
         // The media manager is given this overlay before the view switches, so the fullscreen view
         // finds it already set.
-        mediaManager.media = overlay
+        mediaManager.setMedia(overlay)
         mediaManager.skipReset = true
         view.toFullscreen()
     }

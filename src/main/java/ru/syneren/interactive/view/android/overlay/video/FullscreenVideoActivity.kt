@@ -75,7 +75,7 @@ class FullscreenVideoActivity : Activity() {
         override fun onPlayClick() {
             // The keep-screen-on flag follows the play state: it is set while playing and cleared
             // on pause.
-            if(!androidMediaManager.isPlayed) {
+            if(!androidMediaManager.isPlayed()) {
                 window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 androidMediaManager.play()
             }
@@ -149,7 +149,7 @@ class FullscreenVideoActivity : Activity() {
     }
 
     private fun updateSize(){
-        val sizeOfMediaItem = androidMediaManager.getVideoSize()
+        val sizeOfMediaItem = androidMediaManager.videoSize
         if(sizeOfMediaItem != null) {
             val concreteOrientation = orientationManager.concreteOrientation()
             val screenSize = screenSizeProvider.size(concreteOrientation, true)
@@ -198,7 +198,7 @@ class FullscreenVideoActivity : Activity() {
             navigationManager.hide()
         }, 300)
 
-        controllerView?.updatePlayBut(androidMediaManager.isPlayed)
+        controllerView?.updatePlayBut(androidMediaManager.isPlayed())
         // This reattaches a surface that was cleared in onPause. A texture that is not yet
         // available is attached later by the listener.
         surface?.let {
@@ -240,9 +240,9 @@ class FullscreenVideoActivity : Activity() {
      * only for auto-started videos.
      */
     private fun onFinish(){
-        mediaManager.setSkipReset(false)
+        mediaManager.skipReset = false
         if (autoStart) {
-            mediaManager.setSkipNextPlay(true)
+            mediaManager.skipNextPlay = true
         }
     }
 
