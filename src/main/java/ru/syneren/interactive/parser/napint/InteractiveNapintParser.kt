@@ -46,9 +46,9 @@ class InteractiveNapintParser(
         // Coefficients come from the required land and port sizes measured against the article's
         // target dimensions.
         val scaleCof = createScaleCof(
-            land = landRequiredSize,
-            port = portRequiredSize,
-            targetDimensions = articleData.targetDimensions
+            landRequiredSize = landRequiredSize,
+            portRequiredSize = portRequiredSize,
+            articleTargetDimensions = articleData.targetDimensions
         )
 
         // The article and all of its overlays share this single communication service and links
@@ -90,8 +90,8 @@ class InteractiveNapintParser(
             overlays = overlays,
             mediaResourcesRootPath = mediaResourcesRootPath,
             mediaManager = mediaManager,
-            linksHandler = linksHandler,
-            communicationService = communicationService
+            overlayLinksHandler = linksHandler,
+            overlaysCommunicationService = communicationService
         )
     }
 
@@ -116,14 +116,14 @@ class InteractiveNapintParser(
         size: ViewSize,
         overlays: List<Overlay>
     ): ArticleOrientationState {
-        // pageSize is the whole scaled article size for the orientation, not the size of one
+        // size is the whole scaled article size for the orientation, not the size of one
         // page's asset.
         return ArticleOrientationState(
-            orientationState = orientation,
+            orientation = orientation,
             scrollType = scrollType,
             layoutType = layoutType,
             bounds = bounds.toViewBounds(orientation, scaleCof),
-            pageSize = size,
+            size = size,
             pages = assetsBundles.toPages(
                 scaleCof,
                 orientation,

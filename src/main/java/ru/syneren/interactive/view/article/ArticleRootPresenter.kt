@@ -64,7 +64,7 @@ class ArticleRootPresenter<TAssetResource, THtmlResource>(
     fromBookmarks: Boolean,
     private val mediaManager: MediaManager,
     private val downloader: Downloader,
-    private val createAssetHolder: (AssetInfo, Long, String) -> ResourceHolder<AssetInfo, TAssetResource>,
+    private val createAssetHolder: (AssetInfo?, Long, String) -> ResourceHolder<AssetInfo, TAssetResource>,
     private val createHtmlHolder: (HtmlInfo, Long, String) -> ResourceHolder<HtmlInfo, THtmlResource>,
     getPrimaryIssuePreviewUseCase: LocalGetPrimaryIssuePreviewUseCase,
     private val displayContext: CoroutineContext,
@@ -228,7 +228,7 @@ class ArticleRootPresenter<TAssetResource, THtmlResource>(
      * Runs on initContext and returns the loaded article together with its presenter.
      */
     internal suspend fun initArticle() = withContext(initContext) {
-        val article = articlesProvider.load(articleMeta.id)
+        val article = articlesProvider.load(articleMeta.id)!!
         view.setOrientation(article)
 
         val napintContract = SimpleNapintContract(article)
@@ -256,7 +256,7 @@ class ArticleRootPresenter<TAssetResource, THtmlResource>(
         // pass.
         val overlaysParentPresenter = OverlaysParentPresenter(presentedOverlays, contentSizes)
         presentedOverlays.forEach {
-            it.setParentPresenter(overlaysParentPresenter)
+            it.parentPresenter = overlaysParentPresenter
         }
         val overlaysParentView = view.createOverlaysParentView(overlaysParentPresenter, presentedOverlays)
 
@@ -320,7 +320,7 @@ class ArticleRootPresenter<TAssetResource, THtmlResource>(
                 }
                 val overlaysParentPresenter = OverlaysParentPresenter(presentedOverlays, overlay.contentSizes)
                 presentedOverlays.forEach {
-                    it.setParentPresenter(overlaysParentPresenter)
+                    it.parentPresenter = overlaysParentPresenter
                 }
                 ContainerPresenter(overlay, overlaysParentPresenter, napintContract, isChild)
         }

@@ -88,7 +88,7 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
     private val applicationInfo: ApplicationInfo,
     private val issueStatistic: IssueStatistic,
     private val memoryManager: MemoryManager,
-    private val createAssetHolder: ResourceHolderCreator<AssetInfo, TAssetResource>,
+    private val createAssetHolder: (AssetInfo?, Long, String) -> ResourceHolder<AssetInfo, TAssetResource>,
     private val createHtmlHolder: ResourceHolderCreator<HtmlInfo, THtmlResource>,
     private val analyticsContext: CoroutineContext,
     private val displayContext: CoroutineContext,
@@ -127,7 +127,7 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
         override fun onToLibrary() = toLibrary()
         // The opened issue id is cleared before leaving with the error.
         override fun onError(cause: Throwable) {
-            issueSavedPositionHolder.setOpenedIssueId(null)
+            issueSavedPositionHolder.openedIssueId = null
             toLibrary(cause)
         }
     }
@@ -141,7 +141,7 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
         }
 
         override fun onSelect(position: Position) {
-            issuePresenter?.setPosition(position, purpose = true)
+            issuePresenter?.setPosition(position, animated = true)
         }
 
         /** Сохранить новую позицию */
@@ -186,7 +186,7 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
         ) ?: Unit
 
         override fun onError(cause: Throwable) {
-            issueSavedPositionHolder.setOpenedIssueId(null)
+            issueSavedPositionHolder.openedIssueId = null
             toLibrary(cause)
         }
 
@@ -203,13 +203,13 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
         override fun goToArticle(id: ArticleId, position: ArticleScrollPosition) = issuePresenter?.goToArticle(id, position) ?: Unit
     }
 
-    private val previewLoadablesProvider = object : ListenableLoadablesProvider {
-        override fun get(articleIndex: Int, pageIndex: Int, orientation: ConcreteOrientation): ListenableLoadable? =
+    private val previewLoadablesProvider = object : ListenableLoadablesProvider<TAssetResource> {
+        override fun get(articleIndex: Int, pageIndex: Int, orientation: ConcreteOrientation): ListenableLoadable<TAssetResource>? =
             issuePresenter?.previewLoadable(articleIndex, pageIndex, orientation)
     }
 
     internal fun toLibrary(cause: Throwable? = null) {
-        issueSavedPositionHolder.setOpenedIssueId(null)
+        issueSavedPositionHolder.openedIssueId = null
         router.toLibrary(cause)
         GlobalScope.launch(analyticsContext) {
             issuesDao.byId(issueId)?.let {
@@ -227,7 +227,7 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
 
     init {
         // Starts the first read interval at construction. onCreateView and onAppear restart it.
-        napintLinksHandler.callback = napintLinksHandlerCallback
+        napintLinksHandler.setCallback(napintLinksHandlerCallback)
         readTimeOnStart = timeManager.now()
     }
 
@@ -259,7 +259,7 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
 
                 val issue = when {
                     bookmarkArticleMetaId != null -> {
-                        val articleMeta = articlesMetaDao.byId(id = bookmarkArticleMetaId)
+                        val articleMeta = articlesMetaDao.byId(articleMetaId = bookmarkArticleMetaId)
                             ?: throw NullPointerException()
                         articlesMeta = listOf(articleMeta)
 
@@ -310,10 +310,10 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
                         ArticleRootPresenter<TAssetResource, THtmlResource>(
                             articleIndex = articleIndex,
                             articleMeta = articleMeta,
-                            articleInStorage = articleInStorage,
+                            initialIsStorage = articleInStorage,
                             articlesProvider = articlesProvider,
                             issue = issue,
-                            isBookmarks = fromBookmarks,
+                            fromBookmarks = fromBookmarks,
                             mediaManager = mediaManager,
                             downloader = downloader,
                             createAssetHolder = createAssetHolder,
@@ -322,8 +322,8 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
                             displayContext = displayContext,
                             initContext = initContext,
                             executorsFactoryProvider = executorsFactoryProvider,
-                            callback = overlayLinksHandlerCallback,
-                            presenterCallback = articleRootPresenterCallback
+                            overlayLinksHandlerCallback = overlayLinksHandlerCallback,
+                            callback = articleRootPresenterCallback
                         )
                     }
             }
@@ -331,8 +331,8 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
             menuPresenter = MenuPresenter(
                 issue = issue,
                 articlesMeta = articlesMeta,
-                bookmarkArticleMetaId = bookmarkArticleMetaId,
-                menuDisplayItemCount = menuDisplayItemCount,
+                bookmarkArticleId = bookmarkArticleMetaId,
+                loadOffset = menuDisplayItemCount,
                 applicationInfo = applicationInfo,
                 executorsFactory = executorsFactory,
                 getBookmarksUseCase = getBookmarksUseCase,
@@ -343,7 +343,7 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
             )
             // The menu view is added for the instance only when the screen was opened from a
             // bookmark.
-            view.createMenuView(presenter = menuPresenter!!, addViewForInstance = fromBookmarks)
+            view.createMenuView(presenter = menuPresenter!!, fromBookmarks = fromBookmarks)
 
             issuePresenter = IssuePresenter(
                 issue = issue,
@@ -351,12 +351,12 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
                 currentApplicationConfiguration = currentApplicationConfiguration,
                 articleRootPresenters = articleRootPresenters,
                 menuPresenter = menuPresenter!!,
-                storageArticleIndexes = storageArticleIndexes,
+                downloadedArticleIndices = storageArticleIndexes,
                 articleStorageStatesDao = articleStorageStatesDao,
                 issueSavedPositionHolder = issueSavedPositionHolder,
                 mediaManager = mediaManager,
                 memoryManager = memoryManager,
-                initContext = initContext,
+                hideDownloadingContext = initContext,
                 previewLoadContext = previewLoadContext,
                 contentLoadContext = contentLoadContext,
                 loadCountingQueue = loadCountingQueue,
@@ -366,7 +366,7 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
                 displayContext = displayContext,
                 callback = issuePresenterCallback
             )
-            view.createIssueViewWithArticleRootViews(presenter = issuePresenter!!, articleRootPresenters = articleRootPresenters)
+            view.createIssueViewWithArticleRootViews(issuePresenter = issuePresenter!!, articleRootPresenters = articleRootPresenters)
             // The menu is created before the issue presenter, so its preview provider can only be
             // wired once issuePresenter exists.
             menuPresenter!!.previewBundlesProvider = issuePresenter!!.previewBundlesProvider
@@ -429,9 +429,9 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
         readTime += timeManager.now() - readTimeOnStart
     }
 
-    fun onOrientationChange(orientation: ConcreteOrientation) = issuePresenter?.setOrientation(
-        orientation
-    ) ?: Unit
+    fun onOrientationChange(orientation: ConcreteOrientation) {
+        issuePresenter?.orientation = orientation
+    }
     // False when there is no issue presenter or it did not handle back, leaving back handling to
     // the caller.
     fun onBackClick() = issuePresenter?.onBackClick() == true

@@ -10,7 +10,7 @@ import ru.syneren.interactive.view.overlay.OverlayPresenterCore
 import ru.syneren.napint.common.overlay.OverlayAttrId
 import ru.syneren.napint.common.resources.HtmlInfo
 
-class WebPresenter<THtmlResource : Any>(
+class WebPresenter<THtmlResource>(
         override val overlay: WebOverlay,
         napintContract: NapintContract,
         articleMetaId: Long,

@@ -6,7 +6,7 @@ import ru.syneren.interactive.view.overlay.HtmlOverlayLoadable
 import ru.syneren.napint.common.overlay.OverlayId
 import ru.syneren.napint.common.resources.HtmlInfo
 
-internal class WebPresenterLoadable<THtmlResource : Any>(
+internal class WebPresenterLoadable<THtmlResource>(
         private val presenter : WebPresenter<THtmlResource>,
         private val articleMetaId: Long,
         private val napintContract: NapintContract,
