@@ -69,7 +69,7 @@ class Dumper(
         pageIndex: Int
     ): List<BundleWithFlags> {
         var currentSize = 0L
-        return mutableSetOf<ResourceHolder<ResourceInfo, Any>>().let { countedResources ->
+        return mutableSetOf<ResourceHolder<ResourceInfo, Any?>>().let { countedResources ->
             fold(mutableListOf<BundleWithFlags>()) { acc, (resourcesBundle, priority) ->
 
                 // the current page tries several flag variants, the first one that fits in memory is taken
@@ -119,9 +119,9 @@ class Dumper(
 
     private fun ResourcesBundle.memorySizeAndCountedResources(
         flags: Int,
-        countedResources: Set<ResourceHolder<ResourceInfo, Any>>
-    ): Pair<Long, Set<ResourceHolder<ResourceInfo, Any>>> {
-        val resources = mutableSetOf<ResourceHolder<ResourceInfo, Any>>()
+        countedResources: Set<ResourceHolder<ResourceInfo, Any?>>
+    ): Pair<Long, Set<ResourceHolder<ResourceInfo, Any?>>> {
+        val resources = mutableSetOf<ResourceHolder<ResourceInfo, Any?>>()
         val result = loadables.fold(0L) { memorySize, loadable ->
             memorySize + loadable.resourceHolders.fold(0L) { loadableSize, resourceHolder ->
                 when {

@@ -5,7 +5,7 @@ import ru.syneren.napint.common.resources.ResourceInfo
 /**
  * get() is nullable, so callers must handle a resource that is not currently available.
  */
-interface ResourceHolder<TResourceInfo : ResourceInfo, TResource> {
+interface ResourceHolder<out TResourceInfo : ResourceInfo, out TResource> {
     val resourceInfo: TResourceInfo
 
     suspend fun load(flags: Int)

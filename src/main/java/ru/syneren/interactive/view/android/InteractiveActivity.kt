@@ -135,7 +135,7 @@ class InteractiveActivity : PublisherActivity() {
 
         // The permission is requested on every onCreate, including recreation after a
         // configuration change.
-        permissionsManager.requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        permissionsManager.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
 
         // A missing extra reads as -1, and any value of 0 or below is treated as absent, so only
         // positive ids are accepted.
@@ -186,7 +186,7 @@ class InteractiveActivity : PublisherActivity() {
 
         // A single-issue app reads its content from RESOURCES. Otherwise content comes from the
         // locally stored issue.
-        val location = if (libraryApplicationInfo.isSingleIssue()) ResourceLocation.RESOURCES else ResourceLocation.LOCAL_ISSUE
+        val location = if (libraryApplicationInfo.isSingleIssue) ResourceLocation.RESOURCES else ResourceLocation.LOCAL_ISSUE
         val configuration = applicationConfigurationProvider.current()
 
         // Assets without info get a stub holder
@@ -229,7 +229,7 @@ class InteractiveActivity : PublisherActivity() {
             magazinesDao = magazinesDao,
             issuesDao = issuesDao,
             articlesMetaDao = articlesMetaDao,
-            handleLinksContext = handleLinksContext,
+            workContext = handleLinksContext,
             displayContext = displayContext
         )
 
@@ -240,7 +240,7 @@ class InteractiveActivity : PublisherActivity() {
             napResourcesManager = napResourcesManager,
             mediaManager = mediaManager,
             delayedTasksScheduler = delayedTasksScheduler,
-            libraryApplicationInfo = libraryApplicationInfo,
+            applicationInfo = libraryApplicationInfo,
             napintLinksHandler = napintLinksHandler,
             context = this
         )
@@ -248,8 +248,8 @@ class InteractiveActivity : PublisherActivity() {
         interactivePresenter = InteractivePresenter(
             issueId = issueId,
             bookmarkArticleMetaId = bookmarkArticleMetaId,
-            numberOfArticles = 1 + resources.getInteger(R.integer.menuItemsCount),
-            applicationConfiguration = configuration,
+            menuDisplayItemCount = 1 + resources.getInteger(R.integer.menuItemsCount),
+            currentApplicationConfiguration = configuration,
             orientationManager = orientationManager,
             articlesProvider = articlesProvider,
             articlesMetaDao = articlesMetaDao,
@@ -267,17 +267,17 @@ class InteractiveActivity : PublisherActivity() {
             navigationManager = manager,
             napintLinksHandler = napintLinksHandler,
             timeManager = timeManager,
-            appInfo = libraryApplicationInfo,
+            applicationInfo = libraryApplicationInfo,
             issueStatistic = issueStatistic,
             memoryManager = memoryManager,
-            assetResourceHolderFactory = assetHolderFactory,
-            htmlResourceHolderFactory = htmlResourceHolderFactory,
+            createAssetHolder = assetHolderFactory,
+            createHtmlHolder = htmlResourceHolderFactory,
             analyticsContext = analyticsContext,
             displayContext = displayContext,
             initContext = initContext,
             previewLoadContext = previewLoadContext,
             contentLoadContext = contentLoadContext,
-            loadCountingContext = loadCountingQueue,
+            loadCountingQueue = loadCountingQueue,
             loadQueue = loadQueue,
             loadContentQueue = loadContentQueue,
             loadPreviewQueue = loadPreviewQueue,
@@ -286,7 +286,7 @@ class InteractiveActivity : PublisherActivity() {
 
         val view = AndroidInteractiveView(
             presenter = interactivePresenter,
-            context = this,
+            activity = this,
             downloader = downloader,
             applicationConfiguration = configuration,
             applicationInfo = libraryApplicationInfo,
@@ -349,7 +349,7 @@ class InteractiveActivity : PublisherActivity() {
         System.gc()
 
         // A single-issue app has no library to return to, so it just finishes.
-        if (!libraryApplicationInfo.isSingleIssue()) {
+        if (!libraryApplicationInfo.isSingleIssue) {
             applicationNavigator.toLibrary(fromBookmarks)
         }
 

@@ -84,11 +84,13 @@ class BitmapResourceHolder(
 
     override fun get(): Bitmap? = bitmap
 
+    override suspend fun load(flags: Int) = loadSynchronized(flags)
+
     /**
      * Shares this holder's monitor with unload().
      */
     @Synchronized
-    override suspend fun load(flags: Int) {
+    private fun loadSynchronized(flags: Int) {
         // A repeated load keeps the first bitmap, whatever the flags.
         if (bitmap != null) return
 

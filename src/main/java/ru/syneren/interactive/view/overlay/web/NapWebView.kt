@@ -6,4 +6,4 @@ import ru.syneren.interactive.view.overlay.OverlayView
 /**
  * Receives the loaded HTML resource through display and is emptied through clear.
  */
-interface NapWebView<THtmlResource : Any> : OverlayView, ResourceView<THtmlResource>
+interface NapWebView<THtmlResource> : OverlayView, ResourceView<THtmlResource>
