@@ -17,7 +17,7 @@ class HtmlResourceHolder(
   napResourcesManager: NapResourcesManager,
   private val usedBy: String,
   private val context: Context
-) : ResourceHolder<HtmlInfo, String?> {
+) : ResourceHolder<HtmlInfo, String> {
 
   /**
    * A location on the URL itself overrides the article-wide location, which applies only when the
