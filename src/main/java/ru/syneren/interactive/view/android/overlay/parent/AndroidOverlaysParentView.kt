@@ -25,7 +25,7 @@ class AndroidOverlaysParentView(
     private var overlayViews: List<View> = emptyList()
 
     init {
-        layoutParams = LayoutParams(0, 0)
+        layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
     }
 
     fun setOverlayViews(views: List<View>) {
