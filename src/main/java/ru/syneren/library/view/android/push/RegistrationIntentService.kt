@@ -77,9 +77,9 @@ class RegistrationIntentService : IntentService("RegistrationIntentService") {
      */
     private val executorsFactory = executorsFactoryProvider.create(logger::error)
 
-    private val registerDeviceExecutor = executorsFactory.create<RegisterDeviceUseCase, Void, Long>(
+    private val registerDeviceExecutor = executorsFactory.create<Long, Void?>(
             useCase = registerDeviceUseCase,
-            resultConsumer = { future, _ ->
+            onObtain = { future, _ ->
                 future.await()
             }
     )

@@ -123,9 +123,9 @@ class AndroidVendorTransactionsManager(
                         it.copy(
                             id = sku.sku,
                             durationTitle = it.durationTitle ?: sku.title,
-                            price = sku.price,
-                            priceValue = sku.priceAmountMicros / 1e6,
-                            priceCurrency = sku.priceCurrencyCode,
+                            formattedPrice = sku.price,
+                            price = sku.priceAmountMicros / 1e6,
+                            currencyCode = sku.priceCurrencyCode,
                             type = fromBillingType(sku.type)
                         )
                     } ?: it
@@ -163,12 +163,12 @@ class AndroidVendorTransactionsManager(
                     waiter.purchase
                         ?.run {
                             VendorTransaction(
-                                product = productId,
-                                id = orderId,
-                                expire = purchaseTime,
-                                isRenewable = isAutoRenewing,
-                                isConfirmed = (getState() ?: 0) == 0,
-                                signature = purchaseToken
+                                productId = productId,
+                                orderId = orderId,
+                                time = purchaseTime,
+                                isAutoRenewing = isAutoRenewing,
+                                isActive = (getState() ?: 0) == 0,
+                                token = purchaseToken
                             )
                         } ?: throw CanNotMakeTransactionException(waiter.responseCode!!)
                 } else throw CanNotMakeTransactionException(launchResponseCode)
@@ -222,12 +222,12 @@ class AndroidVendorTransactionsManager(
 
                 result.map { purchase ->
                     VendorTransaction(
-                        product = purchase.sku,
-                        id = purchase.orderId,
-                        expire = purchase.purchaseTime,
-                        isRenewable = purchase.isAutoRenewing,
-                        isConfirmed = (purchase.getState() ?: 0) == 0,
-                        signature = purchase.purchaseToken
+                        productId = purchase.sku,
+                        orderId = purchase.orderId,
+                        time = purchase.purchaseTime,
+                        isAutoRenewing = purchase.isAutoRenewing,
+                        isActive = (purchase.getState() ?: 0) == 0,
+                        token = purchase.purchaseToken
                     )
                 }
             }

@@ -71,7 +71,7 @@ fun migrateFromActiveAndroid(
             fun <T> saveToActual(
                     tableName: String,
                     items: List<T>,
-                    itemData: T.() -> Array<Pair<String, Any?>>
+                    itemData: T.() -> Array<out Pair<String, Any?>>
             ) {
                 // With no target database nothing is written, yet the file moves above have
                 // already taken place.
