@@ -16,6 +16,7 @@ import ru.syneren.library.exceptions.UserBlockedException
 import ru.syneren.library.observables.AuthStateChangeObservable
 import ru.syneren.library.sources.cloud.base.CloudRequestsMaker
 import ru.syneren.library.sources.cloud.base.RequestType
+import ru.syneren.library.sources.cloud.base.defaultOnFailure
 import ru.syneren.library.sources.cloud.base.extractResult
 import ru.syneren.library.sources.cloud.parse.base.CloudParser
 import ru.syneren.library.sources.local.base.ApplicationConfigurationProvider
@@ -26,9 +27,10 @@ import ru.syneren.library.sources.local.dao.UsersDao
 /**
  * The app's HTTP client: each path is joined to the base_url of the current configuration. GET
  * and DELETE send their parameters in the query string, POST and PUT form-encoded; a parameter
- * whose value is null is left out. The current user's token goes in the cookie "auth_token", the
- * current publisher user's remember token in the cookie "remember_token". A 2xx body goes to the
- * parser; HTTP 403 means a blocked user; any other error body is mapped by extractResult.
+ * whose value is null is left out. The current user's token goes as the parameter "auth_token",
+ * the current publisher user's remember token as "remember_token". A server error with code 403
+ * means a blocked user; other errors of a non-2xx answer are mapped by extractResult, and any
+ * other answer goes to the parser.
  */
 class AndroidCloudRequestsMaker(
         private val publisherUsersDao: PublisherUsersDao,
@@ -47,7 +49,8 @@ class AndroidCloudRequestsMaker(
     override val uuid: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
     override fun <TResult> doMakeAndParse(parser: CloudParser<out TResult>, type: RequestType, path: String, vararg params: Pair<String, String?>): TResult {
-        val requestParams = params.mapNotNull { (name, value) -> value?.let { name to it } }.toMap()
+        val sessionParams = arrayOf("auth_token" to usersDao.current()?.token, "remember_token" to publisherUsersDao.current()?.rememberToken)
+        val requestParams = (params + sessionParams).mapNotNull { (name, value) -> value?.let { name to it } }.toMap()
         val url = HttpUrl.get(applicationConfigurationProvider.current().baseUrl + path).newBuilder()
         val body = when (type) {
             RequestType.GET, RequestType.DELETE -> {
@@ -59,28 +62,19 @@ class AndroidCloudRequestsMaker(
         }
         call(Request.Builder().url(url.build()).method(type.name, body).build())!!.use { response ->
             val input = response.body()?.string() ?: ""
-            if (response.code() == 403) {
-                throw UserBlockedException()
+            extractResult(input, jsonWrappersBridge) { failure ->
+                if (failure.code == 403) throw UserBlockedException()
+                if (!response.isSuccessful) defaultOnFailure(failure)
+                jsonWrappersBridge.createJsonObjectWrapper()
             }
-            if (!response.isSuccessful) {
-                extractResult(input, jsonWrappersBridge)
-                throw RequestFailedException("code: ${response.code()}, message: $input")
-            }
+            if (!response.isSuccessful) throw RequestFailedException("code: ${response.code()}, message: $input")
             return parser.parse(input, requestParams)
         }
     }
 
-    /**
-     * Runs the request with the session cookies added.
-     */
     fun call(request: Request): Response? {
-        val cookies = listOfNotNull(
-                usersDao.current()?.token?.let { "auth_token=$it" },
-                publisherUsersDao.current()?.rememberToken?.let { "remember_token=$it" }
-        )
-        val withCookies = if (cookies.isEmpty()) request else request.newBuilder().header("Cookie", cookies.joinToString("; ")).build()
         try {
-            return client.newCall(withCookies).execute()
+            return client.newCall(request).execute()
         } catch (e: UnknownHostException) {
             throw e.fix()
         }
