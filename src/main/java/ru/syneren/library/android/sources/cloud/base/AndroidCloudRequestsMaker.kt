@@ -49,8 +49,8 @@ class AndroidCloudRequestsMaker(
     override val uuid: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
     override fun <TResult> doMakeAndParse(parser: CloudParser<out TResult>, type: RequestType, path: String, vararg params: Pair<String, String?>): TResult {
-        val sessionParams = arrayOf("auth_token" to usersDao.current()?.token, "remember_token" to publisherUsersDao.current()?.rememberToken)
-        val requestParams = (params + sessionParams).mapNotNull { (name, value) -> value?.let { name to it } }.toMap()
+        val sessionParams = listOf("auth_token" to usersDao.current()?.token, "remember_token" to publisherUsersDao.current()?.rememberToken)
+        val requestParams = (params.toList() + sessionParams).mapNotNull { (name, value) -> value?.let { name to it } }.toMap()
         val url = HttpUrl.get(applicationConfigurationProvider.current().baseUrl + path).newBuilder()
         val body = when (type) {
             RequestType.GET, RequestType.DELETE -> {
