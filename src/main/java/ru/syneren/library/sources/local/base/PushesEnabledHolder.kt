@@ -4,7 +4,5 @@ interface PushesEnabledHolder {
     /**
      * Mutable flag that readers and writers share through this holder.
      */
-    fun isPushesEnabled(): Boolean
-
-    fun setPushesEnabled(isPushesEnabled: Boolean)
+    var isPushesEnabled: Boolean
 }
