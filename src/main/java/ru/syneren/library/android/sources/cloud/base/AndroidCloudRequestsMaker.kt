@@ -3,7 +3,10 @@ package ru.syneren.library.android.sources.cloud.base
 import android.annotation.SuppressLint
 import android.content.Context
 import android.provider.Settings
+import java.net.CookieHandler
 import java.net.UnknownHostException
+import okhttp3.Cookie
+import okhttp3.CookieJar
 import okhttp3.FormBody
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
@@ -43,7 +46,18 @@ class AndroidCloudRequestsMaker(
         private val context: Context
 ) : CloudRequestsMaker(publisherUsersDao, authStateChangeObservable, usersDao, userAccountsDao, socialLogouter) {
 
-    private val client = OkHttpClient()
+    /**
+     * Cookies go through the process-wide CookieHandler that App sets, when there is one.
+     */
+    private val client = OkHttpClient.Builder().cookieJar(object : CookieJar {
+        override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+            CookieHandler.getDefault()?.put(url.uri(), mapOf("Set-Cookie" to cookies.map { it.toString() }))
+        }
+
+        override fun loadForRequest(url: HttpUrl): List<Cookie> =
+                CookieHandler.getDefault()?.get(url.uri(), emptyMap())?.values?.flatten()
+                        ?.flatMap { header -> header.split(";").mapNotNull { Cookie.parse(url, it.trim()) } } ?: emptyList()
+    }).build()
 
     @SuppressLint("HardwareIds")
     override val uuid: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
