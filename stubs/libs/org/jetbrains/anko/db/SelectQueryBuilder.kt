@@ -5,11 +5,6 @@ package org.jetbrains.anko.db
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 
-/** Columns come as Long (INTEGER), Double (REAL), String (TEXT), ByteArray (BLOB) or null. */
-interface MapRowParser<out T> {
-    fun parseRow(columns: Map<String, Any?>): T
-}
-
 fun SQLiteDatabase.select(tableName: String): SelectQueryBuilder = SelectQueryBuilder(this, tableName)
 
 class SelectQueryBuilder(private val db: SQLiteDatabase, private val tableName: String) {
@@ -48,24 +43,29 @@ class SelectQueryBuilder(private val db: SQLiteDatabase, private val tableName: 
     fun <T> exec(block: Cursor.() -> T): T =
         db.query(tableName, null, selection, selectionArgs, null, null, orderBy.joinToString(", ").ifEmpty { null }, limit)
             .use { it.block() }
+
+    fun <T> parseList(parser: MapRowParser<T>): List<T> = exec {
+        val result = ArrayList<T>(count)
+        while (moveToNext()) {
+            result += parser.parseRow(readRow())
+        }
+        result
+    }
+
+    /** Null when no row matches; throws when more than one does. */
+    fun <T : Any> parseOpt(parser: MapRowParser<T>): T? = exec {
+        when {
+            count > 1 -> throw IllegalStateException("parseOpt got $count rows")
+            moveToFirst() -> parser.parseRow(readRow())
+            else -> null
+        }
+    }
 }
 
-fun <T> SelectQueryBuilder.parseList(parser: MapRowParser<T>): List<T> = exec {
-    val result = ArrayList<T>(count)
-    while (moveToNext()) {
-        result += parser.parseRow(readRow())
-    }
-    result
-}
+// Both forms are called: as imported functions, and in files that don't import them, as members.
+fun <T> SelectQueryBuilder.parseList(parser: MapRowParser<T>): List<T> = parseList(parser)
 
-/** Null when no row matches; throws when more than one does. */
-fun <T : Any> SelectQueryBuilder.parseOpt(parser: MapRowParser<T>): T? = exec {
-    when {
-        count > 1 -> throw IllegalStateException("parseOpt got $count rows")
-        moveToFirst() -> parser.parseRow(readRow())
-        else -> null
-    }
-}
+fun <T : Any> SelectQueryBuilder.parseOpt(parser: MapRowParser<T>): T? = parseOpt(parser)
 
 private fun Cursor.readRow(): Map<String, Any?> {
     val row = HashMap<String, Any?>(columnCount)
