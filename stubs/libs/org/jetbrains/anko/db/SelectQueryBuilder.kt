@@ -63,8 +63,10 @@ class SelectQueryBuilder(private val db: SQLiteDatabase, private val tableName: 
 }
 
 // Both forms are called: as imported functions, and in files that don't import them, as members.
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
 fun <T> SelectQueryBuilder.parseList(parser: MapRowParser<T>): List<T> = parseList(parser)
 
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
 fun <T : Any> SelectQueryBuilder.parseOpt(parser: MapRowParser<T>): T? = parseOpt(parser)
 
 private fun Cursor.readRow(): Map<String, Any?> {
