@@ -49,6 +49,7 @@ fun extractResult(input: String,
     return onFailure(failure)
 }
 
+@JvmName("extractResultOf")
 fun String.extractResult(jsonWrappersBridge: JsonWrappersBridge,
                          onFailure: (FailureMessage) -> JsonElementWrapper = defaultOnFailure): JsonElementWrapper =
         extractResult(this, jsonWrappersBridge, onFailure)
