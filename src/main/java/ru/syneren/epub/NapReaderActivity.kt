@@ -292,7 +292,7 @@ class NapReaderActivity : AppCompatActivity(), NappubView, NappubRouter, SystemS
         // When no running task has the library activity as its base and the app is not
         // single-issue, the library is opened first so that finishing does not leave the user with
         // no screen.
-        if(!isRunning() && !applicationInfo.isSingleIssue()) {
+        if(!isRunning() && !applicationInfo.isSingleIssue) {
             applicationNavigator.toLibrary(false)
         }
         super.finish()

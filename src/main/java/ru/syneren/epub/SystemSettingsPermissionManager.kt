@@ -2,7 +2,7 @@ package ru.syneren.epub
 
 interface SystemSettingsPermissionManager {
 
-    val isAvailable: Boolean
+    fun isAvailable(): Boolean
     /**
      * The listener receives whether the permission was granted.
      */

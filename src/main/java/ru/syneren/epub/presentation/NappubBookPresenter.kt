@@ -57,7 +57,7 @@ class NappubBookPresenter(
      */
     private val getBookmarksExecutor = executorsFactory.create(
         useCase = getBookmarksUseCase,
-        onObtain = { bookmarksDeferred: Deferred<List<Bookmark>>, _: Nothing? ->
+        onObtain = { bookmarksDeferred: Deferred<List<Bookmark>>, _: Void? ->
             val downloaded = bookmarksDeferred.await()
                 .filter { bookmark -> bookmark.articleMetaId == articleMetaId }
 

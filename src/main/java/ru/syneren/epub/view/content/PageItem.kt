@@ -12,7 +12,7 @@ import ru.syneren.epub.view.Listenable
 import ru.syneren.log.KLogging
 
 class PageItem(
-        private val text: CharSequence,
+        val text: CharSequence,
         private val chapterIndex: Int,
         private val pageIndex: Int,
         private val context: Context,
@@ -23,8 +23,6 @@ class PageItem(
 ) : Item<PageViewHolder>() {
 
     companion object : KLogging()
-
-    fun getText(): CharSequence = text
 
     /**
      * Reapplies the held selection only to the page it belongs to. The end is clamped to

@@ -238,7 +238,7 @@ internal class PagesUI(
             pageIndex,
             recyclerView.context,
             contentWidth,
-            colorScheme = colorSchemeListenable,
+            colorSchemeListenable = colorSchemeListenable,
             selectionHolder = selectionHolder,
             pageViewCallback = pageViewCallback
         )
@@ -361,7 +361,7 @@ internal class PagesUI(
                         val (note, offsetInSymbols, length, _) = positionWithNote
                         text.setSpan(
                             NoteSpan(
-                                highlightColor = colorScheme.fromSelectionColor(note.backgroundColor!!)
+                                color = colorScheme.fromSelectionColor(note.backgroundColor!!)
                             ),
                             offsetInSymbols,
                             offsetInSymbols + length,
