@@ -7,7 +7,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.matchParent
