@@ -441,6 +441,7 @@ class NappubBookUI(
         // statusBarColor only exists from API 21. The translucent flag is cleared and the
         // bar-background flag added, because otherwise the colour would not be drawn.
         listenable(this::colorScheme).listen { colorScheme ->
+            colorSchemeNameHolder.colorSchemeName = colorScheme.name
             if (android.os.Build.VERSION.SDK_INT >= 21) {
                 val window = (rootView.context as Activity).window
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
