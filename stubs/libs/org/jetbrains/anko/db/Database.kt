@@ -1,5 +1,5 @@
 // Stand-in for Anko's SQLite helpers (org.jetbrains.anko.db), not served by any registry here: only the members this app calls.
-// Table creation, deletes, inserts and transactions on android.database.sqlite; values always go in as bound parameters.
+// Table creation, deletes, inserts and transactions on android.database.sqlite; inserted values go in as bound parameters.
 package org.jetbrains.anko.db
 
 import android.content.ContentValues
@@ -24,7 +24,7 @@ val TEXT = SqlType("TEXT")
 
 val PRIMARY_KEY = SqlTypeModifier("PRIMARY KEY")
 
-/** A table constraint; createTable writes it after the columns it is given before it. */
+/** A table constraint: createTable writes it where it stands in the list, so it is given after the columns. */
 fun FOREIGN_KEY(columnName: String, referenceTable: String, referenceColumn: String): Pair<String, SqlType> =
     "" to SqlType("FOREIGN KEY(`$columnName`) REFERENCES `$referenceTable`(`$referenceColumn`)")
 
@@ -37,14 +37,9 @@ fun SQLiteDatabase.dropTable(tableName: String, ifExists: Boolean = false) {
     execSQL("DROP TABLE ${if (ifExists) "IF EXISTS " else ""}`$tableName`")
 }
 
-/**
- * Placeholders written as {name} in whereClause take the values of args as bound parameters.
- * An empty whereClause deletes every row. Returns the number of rows deleted.
- */
-fun SQLiteDatabase.delete(tableName: String, whereClause: String = "", vararg args: Pair<String, Any>): Int {
-    val (selection, selectionArgs) = bindNamedArguments(whereClause, args)
-    return delete(tableName, selection.ifEmpty { null }, selectionArgs)
-}
+/** An empty whereClause deletes every row. Returns the number of rows deleted. */
+fun SQLiteDatabase.delete(tableName: String, whereClause: String = ""): Int =
+    delete(tableName, whereClause.ifEmpty { null }, null)
 
 /** Returns the new row id; throws SQLException when the row can't be inserted. */
 fun SQLiteDatabase.insertOrThrow(tableName: String, vararg values: Pair<String, Any?>): Long =
@@ -60,20 +55,6 @@ fun <T> SQLiteDatabase.transaction(code: SQLiteDatabase.() -> T): T {
     } finally {
         endTransaction()
     }
-}
-
-/** Replaces each {name} with ? and gives the matching values, in the order they occur. */
-internal fun bindNamedArguments(clause: String, args: Array<out Pair<String, Any>>): Pair<String, Array<String>?> {
-    if (args.isEmpty()) return clause to null
-    val values = args.toMap()
-    val bound = mutableListOf<String>()
-    val selection = Regex("\\{(\\w+)\\}").replace(clause) { match ->
-        val name = match.groupValues[1]
-        val value = values[name] ?: throw IllegalArgumentException("No argument for {$name}")
-        bound += if (value is Boolean) (if (value) "1" else "0") else value.toString()
-        "?"
-    }
-    return selection to bound.toTypedArray()
 }
 
 private fun Array<out Pair<String, Any?>>.toContentValues(): ContentValues {

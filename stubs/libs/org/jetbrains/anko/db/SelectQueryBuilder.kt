@@ -69,6 +69,20 @@ fun <T> SelectQueryBuilder.parseList(parser: MapRowParser<T>): List<T> = parseLi
 @Suppress("EXTENSION_SHADOWED_BY_MEMBER")
 fun <T : Any> SelectQueryBuilder.parseOpt(parser: MapRowParser<T>): T? = parseOpt(parser)
 
+/** Replaces each {name} with ? and gives the matching values, in the order they occur. */
+private fun bindNamedArguments(clause: String, args: Array<out Pair<String, Any>>): Pair<String, Array<String>?> {
+    if (args.isEmpty()) return clause to null
+    val values = args.toMap()
+    val bound = mutableListOf<String>()
+    val selection = Regex("\\{(\\w+)\\}").replace(clause) { match ->
+        val name = match.groupValues[1]
+        val value = values[name] ?: throw IllegalArgumentException("No argument for {$name}")
+        bound += value.toString()
+        "?"
+    }
+    return selection to bound.toTypedArray()
+}
+
 private fun Cursor.readRow(): Map<String, Any?> {
     val row = HashMap<String, Any?>(columnCount)
     for (i in 0 until columnCount) {
