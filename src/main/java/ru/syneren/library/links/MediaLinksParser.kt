@@ -4,7 +4,7 @@ import ru.syneren.library.entity.MediaLink
 import ru.syneren.napint.LinkUrlParser
 import ru.syneren.napint.common.resources.LinkUrl
 
-class MediaLinksParser internal constructor(
+class MediaLinksParser(
     private val linkUrlParser: LinkUrlParser
 ) {
 
