@@ -43,6 +43,3 @@ fun Context.color(colorRes: Int) = ContextCompat.getColor(this, colorRes)
 fun Context.dimenAttr(attrRef: Int) = TypedValue.complexToDimensionPixelSize(attr(attrRef).data, resources.displayMetrics)
 
 fun View.dimenAttr(attrRef: Int) = context.dimenAttr(attrRef)
-
-fun <TComponent : AnkoComponent<ViewGroup>> mount(parent: ViewGroup, component: TComponent, init: (TComponent.() -> Unit) = {}): View =
-    parent.mount(component, init)

@@ -98,7 +98,7 @@ internal class NappubBookUILayoutListener(
         )
         frameLayout.apply {
             // pagesUI was assigned just above, so this assertion cannot fail here.
-            mount(this, bookUI.pagesUI!!) {
+            mount(bookUI.pagesUI!!) {
                 listen(PageChangeListener(this), bookUI::absolutePageIndex)
                 listen(PageStateListener(this), bookUI::notes)
             }.lparams(matchParent, matchParent)

@@ -15,13 +15,6 @@ class CirceDrawable(selectorColor: Int, strokeColor: Int): Drawable() {
         isAntiAlias = true
     }
 
-    /** The ring's colour; set it, then invalidateSelf to redraw. */
-    var strokeColor: Int = strokeColor
-        set(value) {
-            strokePaint.color = value
-            field = value
-        }
-
     private val paint = Paint().apply {
         color = selectorColor
         alpha = Color.alpha(selectorColor)

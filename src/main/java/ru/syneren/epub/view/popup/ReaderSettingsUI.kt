@@ -313,12 +313,12 @@ class ReaderSettingsUI(
                             // place. invalidateSelf makes them redraw without rebuilding the
                             // StateListDrawable.
                             for (it1 in colorSchemeCheckedDrawables) {
-                                it1.strokeColor = it.colorSchemeBtnCheckedStrokeColor
+                                it1.setStrokeColor(it.colorSchemeBtnCheckedStrokeColor)
                                 it1.invalidateSelf()
                             }
 
                             for (it1 in colorSchemeUncheckedDrawables) {
-                                it1.strokeColor = it.colorSchemeBtnUncheckedStrokeColor
+                                it1.setStrokeColor(it.colorSchemeBtnUncheckedStrokeColor)
                                 it1.invalidateSelf()
                             }
 

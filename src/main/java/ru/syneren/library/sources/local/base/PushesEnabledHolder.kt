@@ -4,5 +4,7 @@ interface PushesEnabledHolder {
     /**
      * Mutable flag that readers and writers share through this holder.
      */
-    var isPushesEnabled: Boolean
+    fun isPushesEnabled(): Boolean
+
+    fun setPushesEnabled(isPushesEnabled: Boolean)
 }

@@ -10,22 +10,24 @@ class AndroidPushesEnabledHolder: PushesEnabledHolder {
 
     /**
      * Storage is read once and the result cached; later calls return the in-memory value.
-     * Storage and the cached value are both updated on a set, so a later first read still matches.
      */
-    override var isPushesEnabled: Boolean
-        get() {
-            if (!isInit) {
-                // pushes stay enabled when nothing is stored or reading fails
-                var enabled = true
-                try { enabled = SavedInfo.get(FN.PUSHES_ENABLED)?.toBoolean() ?: true }
-                catch (e: Throwable) {  }
-                pushesEnabled = enabled
-                isInit = true
-            }
-            return pushesEnabled
+    override fun isPushesEnabled(): Boolean {
+        if (!isInit) {
+            // pushes stay enabled when nothing is stored or reading fails
+            var enabled = true
+            try { enabled = SavedInfo.get(FN.PUSHES_ENABLED)?.toBoolean() ?: true }
+            catch (e: Throwable) {  }
+            pushesEnabled = enabled
+            isInit = true
         }
-        set(isPushesEnabled) {
-            SavedInfo.put(FN.PUSHES_ENABLED, isPushesEnabled)
-            pushesEnabled = isPushesEnabled
-        }
+        return pushesEnabled
+    }
+
+    /**
+     * Storage and the cached value are both updated, so a later first read still matches.
+     */
+    override fun setPushesEnabled(isPushesEnabled: Boolean) {
+        SavedInfo.put(FN.PUSHES_ENABLED, isPushesEnabled)
+        pushesEnabled = isPushesEnabled
+    }
 }
