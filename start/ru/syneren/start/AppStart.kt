@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
@@ -38,12 +40,15 @@ class AppStart {
     @Test
     fun start() {
         ShadowLog.stream = PrintStream(File(out, "app.log"))
+        // a device has an id; Robolectric's has none until the host gives one
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
         val server = if (portFree(PORT)) PublisherServer().apply { start(PORT) } else null
         try {
             var activity = launch(firstIntent())
             System.getProperty("start.tap")?.let { tap(activity, it) }
             while (true) {
                 val next = shadowOf(activity).nextStartedActivity ?: break
+                if (next.component == null) break // an outside app's screen (browser, share ...)
                 activity = launch(next)
             }
             File(out, "views.txt").writeText(describe(activity.window.decorView, ""))
@@ -54,7 +59,7 @@ class AppStart {
     }
 
     private fun firstIntent(): Intent {
-        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val context = RuntimeEnvironment.getApplication()
         System.getProperty("start.link")?.let {
             return Intent(Intent.ACTION_VIEW, Uri.parse(it)).setClass(context, SplashActivity::class.java)
         }
