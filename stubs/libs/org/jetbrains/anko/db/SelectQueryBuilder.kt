@@ -5,11 +5,6 @@ package org.jetbrains.anko.db
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 
-/** Columns come as Long (INTEGER), Double (REAL), String (TEXT), ByteArray (BLOB) or null. */
-interface MapRowParser<out T> {
-    fun parseRow(columns: Map<String, Any?>): T
-}
-
 fun SQLiteDatabase.select(tableName: String): SelectQueryBuilder = SelectQueryBuilder(this, tableName)
 
 class SelectQueryBuilder(private val db: SQLiteDatabase, private val tableName: String) {
@@ -48,23 +43,44 @@ class SelectQueryBuilder(private val db: SQLiteDatabase, private val tableName: 
     fun <T> exec(block: Cursor.() -> T): T =
         db.query(tableName, null, selection, selectionArgs, null, null, orderBy.joinToString(", ").ifEmpty { null }, limit)
             .use { it.block() }
+
+    fun <T> parseList(parser: MapRowParser<T>): List<T> = exec {
+        val result = ArrayList<T>(count)
+        while (moveToNext()) {
+            result += parser.parseRow(readRow())
+        }
+        result
+    }
+
+    /** Null when no row matches; throws when more than one does. */
+    fun <T : Any> parseOpt(parser: MapRowParser<T>): T? = exec {
+        when {
+            count > 1 -> throw IllegalStateException("parseOpt got $count rows")
+            moveToFirst() -> parser.parseRow(readRow())
+            else -> null
+        }
+    }
 }
 
-fun <T> SelectQueryBuilder.parseList(parser: MapRowParser<T>): List<T> = exec {
-    val result = ArrayList<T>(count)
-    while (moveToNext()) {
-        result += parser.parseRow(readRow())
-    }
-    result
-}
+// Both forms are called: as imported functions, and in files that don't import them, as members.
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+fun <T> SelectQueryBuilder.parseList(parser: MapRowParser<T>): List<T> = parseList(parser)
 
-/** Null when no row matches; throws when more than one does. */
-fun <T : Any> SelectQueryBuilder.parseOpt(parser: MapRowParser<T>): T? = exec {
-    when {
-        count > 1 -> throw IllegalStateException("parseOpt got $count rows")
-        moveToFirst() -> parser.parseRow(readRow())
-        else -> null
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+fun <T : Any> SelectQueryBuilder.parseOpt(parser: MapRowParser<T>): T? = parseOpt(parser)
+
+/** Replaces each {name} with ? and gives the matching values, in the order they occur. */
+private fun bindNamedArguments(clause: String, args: Array<out Pair<String, Any>>): Pair<String, Array<String>?> {
+    if (args.isEmpty()) return clause to null
+    val values = args.toMap()
+    val bound = mutableListOf<String>()
+    val selection = Regex("\\{(\\w+)\\}").replace(clause) { match ->
+        val name = match.groupValues[1]
+        val value = values[name] ?: throw IllegalArgumentException("No argument for {$name}")
+        bound += value.toString()
+        "?"
     }
+    return selection to bound.toTypedArray()
 }
 
 private fun Cursor.readRow(): Map<String, Any?> {
