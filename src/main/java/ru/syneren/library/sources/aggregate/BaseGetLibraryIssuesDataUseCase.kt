@@ -115,10 +115,10 @@ abstract class BaseGetLibraryIssuesDataUseCase internal constructor(
       val product = productsMap[issue.productId]
       val transaction = issueTransactionProvider.issueTransaction(
         issue = issue,
-        getTransactionById = {
+        getIssueTransaction = {
           transactionsMap[it]
         },
-        get = { magazineId ->
+        getSubscriptionTransactionsWithProduct = { magazineId ->
           subscriptionTransactions
                   .filter { transaction -> transaction.magazineId == null || transaction.magazineId == magazineId }
                   .mapNotNull {
@@ -128,7 +128,7 @@ abstract class BaseGetLibraryIssuesDataUseCase internal constructor(
                     product?.let { p -> it to p }
                   }
         },
-        getLatestSubscriptionPublishTime = {
+        getIssuesWithNearestFromBelowPublishTime = {
           val date = issuesDao.fold(null as Long?) { acc, issue ->
             (issue.productId ?: return@fold acc).let { _ ->
               if (issue.publishTime <= it && (acc == null || issue.publishTime > acc) && (acc == null || issue.publishTime > acc)) {
@@ -147,11 +147,11 @@ abstract class BaseGetLibraryIssuesDataUseCase internal constructor(
       )
       logger.info { "issueId=${issue.id}, magazineId=${issue.magazineId}, title=${issue.title}, issueTransaction=${transaction?.toDebugString()}" }
 
-      // Issues with no stored state are treated as neither free nor secret.
+      // Issues with no stored state are treated as neither stored nor synchronized.
       val issueStorageState = issueStorageStates[issue.id] ?: IssueStorageState(
         issue.id,
-        isFree = false,
-        isSecret = false
+        isStorage = false,
+        isSynchronized = false
       )
       val downloadState = downloader.getIssueDownloadState(issue.id)
       LibraryIssueData(
@@ -159,7 +159,7 @@ abstract class BaseGetLibraryIssuesDataUseCase internal constructor(
         previews = previews,
         product = product,
         transaction = transaction,
-        issueStorageState = issueStorageState,
+        storageState = issueStorageState,
         downloadState = downloadState,
         applicationConfiguration = applicationConfiguration
       )
