@@ -15,13 +15,11 @@ import android.widget.TextView
 import java.io.Serializable
 
 /**
- * Starts activity T with params as its intent extras. From a context that is not an activity the
- * activity starts in a new task.
+ * Starts activity T with params as its intent extras.
  */
 inline fun <reified T : android.app.Activity> Context.startActivity(vararg params: Pair<String, Any?>) {
     val intent = Intent(this, T::class.java)
     putExtras(intent, params)
-    if (this !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     startActivity(intent)
 }
 
@@ -39,7 +37,6 @@ internal fun putExtras(intent: Intent, params: Array<out Pair<String, Any?>>) {
             is Double -> intent.putExtra(key, value)
             is Boolean -> intent.putExtra(key, value)
             is String -> intent.putExtra(key, value)
-            is Serializable -> intent.putExtra(key, value)
             else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
         }
     }
