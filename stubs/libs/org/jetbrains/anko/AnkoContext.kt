@@ -26,7 +26,6 @@ interface AnkoContext<out T> : ViewManager {
         fun create(ctx: Context, setContentView: Boolean = false): AnkoContext<Context> =
                 AnkoContextImpl(ctx, ctx, setContentView)
 
-
         /**
          * One context for many views: each new view replaces the previous one.
          */
