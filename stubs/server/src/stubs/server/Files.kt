@@ -94,7 +94,7 @@ object Files {
                 files[pdf] = pdf(width, height, page.color, page.text)
                 files[thumbnail] = png(width / 4, height / 4, page.color)
                 assets.append("""          <asset landscape="${name == "land"}">
-            <assetRendition source="$pdf" type="pdf" role="content" width="$width" height="$height"/>
+            <assetRendition source="$pdf#1" type="pdf" role="content" width="$width" height="$height"/>
             <assetRendition source="$thumbnail" type="png" role="thumbnail" width="${width / 4}" height="${height / 4}"/>
           </asset>
 """)
