@@ -1,9 +1,15 @@
 package ru.syneren.interactive
 
+import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import org.junit.Assert.assertTrue
 import kotlinx.coroutines.GlobalScope
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,62 +19,81 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import ru.syneren.di.di
 import ru.syneren.interactive.view.android.InteractiveActivity
+import ru.syneren.interactive.view.android.article.AndroidArticleRootView
+import ru.syneren.interactive.view.android.article.asset.AndroidArticleAssetView
+import ru.syneren.interactive.view.android.overlay.AndroidButtonView
+import ru.syneren.interactive.view.android.overlay.AndroidHyperlinkView
+import ru.syneren.library.OrientationManager
+import ru.syneren.library.Position
+import ru.syneren.library.android.ActivityDisplayListener
 import ru.syneren.library.android.download.DownloadService
 import ru.syneren.library.download.Downloader
+import ru.syneren.library.sources.GetLibraryUseCase
+import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
+import ru.syneren.library.sources.local.base.IssueSavedPositionHolder
 import ru.syneren.library.sources.local.base.NapResourcesManager
 import ru.syneren.library.sources.local.dao.IssueStorageStatesDao
 import ru.syneren.library.sources.local.dao.IssuesDao
-import ru.syneren.library.OrientationManager
-import ru.syneren.library.sources.GetLibraryUseCase
-import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 import java.io.File
 
+/** Free interactive issue 101, downloaded by the app and opened in its reader as the library opens it. */
 @RunWith(RobolectricTestRunner::class)
 class InteractiveReaderTest {
 
     @get:Rule val serverRule = ServerRule()
 
-    private val app = RuntimeEnvironment.getApplication()
+    private val savedPosition by lazy { di.direct.instance<IssueSavedPositionHolder>().position }
 
     @Test
     fun downloadedIssueOpensOnItsFirstArticlePageWithOverlays() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
-        val issuesDao = di.direct.instance<IssuesDao>()
-        val library = di.direct.instance<CloudGetLibraryUseCase>()
+        val reader = openIssue()
+        val firstArticle = reader.all<AndroidArticleRootView>().first()
+        // the first page of the first article is drawn from its PDF, and its overlays stand on it
+        val firstPage = firstArticle.all<AndroidArticleAssetView>().first()
+        assertTrue(firstPage.contentView.drawable is BitmapDrawable)
+        assertEquals(1, firstArticle.all<AndroidHyperlinkView>().size)
+        assertEquals(1, firstArticle.all<AndroidButtonView>().size)
+        assertEquals(Position(0, 0), savedPosition[101])
+    }
+
+    /**
+     * Issue 101 stored as the Downloader leaves it, with the overlays of interactive/overlays.xml
+     * added to its first article's Folio.xml, then opened from the screen in front by IssuesOpener.
+     */
+    private fun openIssue(): InteractiveActivity {
+        // a device has its external storage mounted; the downloader checks its free space
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val issues = di.direct.instance<CloudGetLibraryUseCase>()
             .execute(GetLibraryUseCase.Params(di.direct.instance<OrientationManager>().orientation(), null), GlobalScope)
-        assertTrue(settle(15000) { library.isCompleted })
-        library.getCompletionExceptionOrNull()?.let { throw it }
+        assertTrue(settle(15000) { issues.isCompleted })
         di.direct.instance<Downloader>().launchStartIssueDownload(101)
-        settle(2000) { false }
-        val service = shadowOf(app).nextStartedService
-        println("SERVICE $service")
-        Robolectric.buildService(DownloadService::class.java, service).create().startCommand(0, 1)
+        settle(2000) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null }
+        Robolectric.buildService(DownloadService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
+            .create().startCommand(0, 1)
+        val issuesDao = di.direct.instance<IssuesDao>()
         val storageStates = di.direct.instance<IssueStorageStatesDao>()
         assertTrue(settle(20000) { storageStates.byIssue(issuesDao.byId(101)!!).isStorage })
         val folio = File(di.direct.instance<NapResourcesManager>().napintFilePath(10101, 101, false))
-        println("FOLIO ${folio.readText()}")
         folio.writeText(folio.readText().replace("<assets>", javaClass.getResource("/interactive/overlays.xml")!!.readText() + "<assets>"))
 
-        // the screen in front (the library) is the one the navigator starts the reader from
-        val front = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        di.direct.instance<ru.syneren.library.android.ActivityDisplayListener>().onActivityAppear(front)
+        val library = Robolectric.buildActivity(Activity::class.java).setup().get()
+        di.direct.instance<ActivityDisplayListener>().onActivityAppear(library)
         di.direct.instance<IssuesOpener>().open(101, animated = false)
-        settle(3000) { shadowOf(front).peekNextStartedActivity() != null }
-        val opened = shadowOf(front).nextStartedActivity
-        println("OPENED $opened ${opened?.extras?.keySet()}")
-        val activity = Robolectric.buildActivity(InteractiveActivity::class.java, opened).setup().get()
-        settle(10000) { false }
-        println(describe(activity.window.decorView, ""))
+        assertTrue(settle(3000) { shadowOf(library).peekNextStartedActivity() != null })
+        val reader = Robolectric.buildActivity(InteractiveActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()
+        assertTrue(settle(10000) { reader.all<AndroidHyperlinkView>().isNotEmpty() })
+        return reader
     }
 
-    private fun describe(view: View, indent: String): String = buildString {
-        append(indent).append(view.javaClass.simpleName).append(' ').append(view.width).append('x').append(view.height)
-            .append(" vis=").append(view.visibility).append('\n')
-        if (view is ViewGroup) for (i in 0 until view.childCount) append(describe(view.getChildAt(i), "$indent  "))
-    }
+    private inline fun <reified T : View> Activity.all(): List<T> = window.decorView.all()
+
+    private inline fun <reified T : View> View.all(): List<T> = tree().filterIsInstance<T>()
+
+    private fun View.tree(): List<View> =
+        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).tree() } else emptyList()
 }
