@@ -61,6 +61,29 @@ class InteractiveReaderTest {
         assertEquals(Position(0, 0), savedPosition[101])
     }
 
+    @Test
+    fun tapsOnOverlaysRunTheirCommandsAndLinks() {
+        val reader = openIssue()
+        val button = reader.all<AndroidButtonView>().single()
+        assertEquals(192, (button.drawable as BitmapDrawable).bitmap.width)
+        // click -> nextstate: the button goes down and shows its "down" asset
+        tap(reader, button)
+        assertEquals(256, (button.drawable as BitmapDrawable).bitmap.width)
+        // navto://relative/next
+        tap(reader, reader.all<AndroidHyperlinkView>().single())
+        assertEquals(Position(1, 0), savedPosition[101])
+    }
+
+    private fun tap(activity: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        settle(1000)
+    }
+
     /**
      * Issue 101 stored as the Downloader leaves it, with the overlays of interactive/overlays.xml
      * added to its first article's Folio.xml, then opened from the screen in front by IssuesOpener.
