@@ -8,9 +8,8 @@ import ru.syneren.library.sources.resources.base.ApplicationInfo
  * Tells YouTube links among media identifiers and gives the urls to try for one, in order.
  * No translating service is known to this app, so the link itself is the one url tried.
  */
-class YoutubeTranslationUrlsProvider() {
-
-    constructor(cloudRequestsMaker: CloudRequestsMaker, applicationInfo: ApplicationInfo) : this()
+@Suppress("UNUSED_PARAMETER")
+class YoutubeTranslationUrlsProvider(cloudRequestsMaker: CloudRequestsMaker, applicationInfo: ApplicationInfo) {
 
     fun isYoutubeLink(url: String): Boolean {
         val host = Uri.parse(url).host?.lowercase() ?: return false
