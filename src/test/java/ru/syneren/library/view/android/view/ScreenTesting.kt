@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.facebook.FacebookSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.kodein.di.direct
@@ -37,8 +38,21 @@ private fun texts(view: View): List<String> =
 
 val usersDao: UsersDao get() = di.direct.instance()
 
+/**
+ * A device starts the Facebook SDK through the FacebookInitProvider of its merged manifest, which
+ * Robolectric's manifest lacks; the login and profile screens build the SDK's LoginButton. Its
+ * background work (settings from Facebook's servers) is not run.
+ */
+fun startFacebookSdk() {
+    if (FacebookSdk.isInitialized()) return
+    FacebookSdk.setExecutor { }
+    FacebookSdk.setApplicationId("0")
+    FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
+}
+
 /** Logs a reader in by e-mail on the login screen, as the library's menu opens it, and expects the profile next. */
 fun logIn(email: String, password: String) {
+    startFacebookSdk()
     val activity: UserLoginActivity = launch(UserLoginActivity.createIntent(null, true, RuntimeEnvironment.getApplication()))
     activity.loginEditView.setText(email)
     activity.passwordEditView.setText(password)

@@ -14,6 +14,8 @@ import okhttp3.Request
 import okhttp3.Response
 import ru.syneren.json.wrapper.JsonWrappersBridge
 import ru.syneren.library.SocialLogouter
+import ru.syneren.library.android.sources.local.saved_info.FN
+import ru.syneren.library.android.sources.local.saved_info.SavedInfo
 import ru.syneren.library.exceptions.RequestFailedException
 import ru.syneren.library.exceptions.UserBlockedException
 import ru.syneren.library.observables.AuthStateChangeObservable
@@ -30,7 +32,8 @@ import ru.syneren.library.sources.local.dao.UsersDao
 /**
  * The app's HTTP client: each path is joined to the base_url of the current configuration. GET
  * and DELETE send their parameters in the query string, POST and PUT form-encoded; a parameter
- * whose value is null is left out. The current user's token goes as the parameter "auth_token",
+ * whose value is null is left out. The current user's token (as UsersDao.setCurrent stores it,
+ * before the user's row is saved) goes as the parameter "auth_token",
  * the current publisher user's remember token as "remember_token". A server error with code 403
  * means a blocked user; other errors of a non-2xx answer are mapped by extractResult, and any
  * other answer goes to the parser.
@@ -38,7 +41,7 @@ import ru.syneren.library.sources.local.dao.UsersDao
 class AndroidCloudRequestsMaker(
         private val publisherUsersDao: PublisherUsersDao,
         authStateChangeObservable: AuthStateChangeObservable,
-        private val usersDao: UsersDao,
+        usersDao: UsersDao,
         userAccountsDao: UserAccountsDao,
         socialLogouter: SocialLogouter,
         private val applicationConfigurationProvider: ApplicationConfigurationProvider,
@@ -63,7 +66,7 @@ class AndroidCloudRequestsMaker(
     override val uuid: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
     override fun <TResult> doMakeAndParse(parser: CloudParser<out TResult>, type: RequestType, path: String, vararg params: Pair<String, String?>): TResult {
-        val sessionParams = listOf("auth_token" to usersDao.current()?.token, "remember_token" to publisherUsersDao.current()?.rememberToken)
+        val sessionParams = listOf("auth_token" to SavedInfo.get(FN.APP_USER_TOKEN), "remember_token" to publisherUsersDao.current()?.rememberToken)
         val requestParams = (params.toList() + sessionParams).mapNotNull { (name, value) -> value?.let { name to it } }.toMap()
         val url = HttpUrl.get(applicationConfigurationProvider.current().baseUrl + path).newBuilder()
         val body = when (type) {

@@ -41,6 +41,7 @@ class AndroidPasswordsHashMaker constructor(private val usersDao: UsersDao,
 
     override var isUsesOldAccessTokenForUserAuthorization: Boolean = _isUsesOldAccessTokenForUserAuthorization!!
         set(value) {
+            field = value
             if (initialApplicationConfiguration.makeMd5GreatAgain) {
                 SavedInfo.put(FN.IS_USES_OLD_SHA256_FOR_USER_AUTHORIZATION, value)
             } else if (initialApplicationConfiguration.encodePasswordsInBase64) {
