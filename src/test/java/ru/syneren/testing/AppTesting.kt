@@ -2,7 +2,6 @@ package ru.syneren.testing
 
 import android.os.Looper
 import android.provider.Settings
-import com.squareup.leakcanary.internal.LeakCanaryInternals
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,11 +19,7 @@ class ServerRule : ExternalResource() {
         server.start(8089)
     }
 
-    override fun after() {
-        server.stop()
-        // Robolectric creates App again for the next test in this JVM; LeakCanary installs once per process
-        LeakCanaryInternals.installedRefWatcher = null
-    }
+    override fun after() = server.stop()
 }
 
 /** Runs the main looper while the app's background work goes on, until [done] or the time is up. */
