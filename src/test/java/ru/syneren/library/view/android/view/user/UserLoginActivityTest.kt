@@ -33,7 +33,10 @@ class UserLoginActivityTest {
 
     private val userAccountsDao: UserAccountsDao get() = di.direct.instance()
 
-    private fun loginScreen(): UserLoginActivity = startFacebookSdk().let { launch(UserLoginActivity.createIntent(null, true, RuntimeEnvironment.getApplication())) }
+    private fun loginScreen(): UserLoginActivity {
+        startFacebookSdk()
+        return launch(UserLoginActivity.createIntent(null, true, RuntimeEnvironment.getApplication()))
+    }
 
     @Test
     fun readerLogsInByEmailAndGetsTheProfile() {
