@@ -3,6 +3,7 @@ package ru.syneren.interactive
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -40,6 +41,7 @@ import ru.syneren.library.sources.local.dao.IssuesDao
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 import java.io.File
+import java.time.Duration
 
 /** Free interactive issue 101, downloaded by the app and opened in its reader as the library opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,7 +83,8 @@ class InteractiveReaderTest {
         val time = SystemClock.uptimeMillis()
         activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        settle(1000)
+        // the main looper's clock runs past the double-tap wait and the pager's animation
+        settle(1000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); false }
     }
 
     /**
