@@ -25,6 +25,7 @@ import ru.syneren.di.di
 import ru.syneren.interactive.view.android.InteractiveActivity
 import ru.syneren.interactive.view.android.article.AndroidArticleRootView
 import ru.syneren.interactive.view.android.article.asset.AndroidArticleAssetView
+import ru.syneren.interactive.view.android.issue.AndroidIssueView
 import ru.syneren.interactive.view.android.overlay.AndroidButtonView
 import ru.syneren.interactive.view.android.overlay.AndroidHyperlinkView
 import ru.syneren.library.OrientationManager
@@ -71,9 +72,31 @@ class InteractiveReaderTest {
         // click -> nextstate: the button goes down and shows its "down" asset
         tap(reader, button)
         assertEquals(256, (button.drawable as BitmapDrawable).bitmap.width)
-        // navto://relative/next
+        // navto://article_10102#0: the second article, its first page
         tap(reader, reader.all<AndroidHyperlinkView>().single())
         assertEquals(Position(1, 0), savedPosition[101])
+    }
+
+    @Test
+    fun swipeOverThePageTurnsThePagerToTheNextArticle() {
+        val reader = openIssue()
+        // no overlay under the finger and the article does not scroll sideways: the pager takes it
+        swipe(reader, from = 280f, to = 40f, y = 150f)
+        assertEquals(Position(1, 0), savedPosition[101])
+        val current = reader.all<AndroidIssueView>().single().presenter.currArticleRootPresenter!!
+        assertEquals(10102L, current.articleMeta.id)
+        assertTrue(current.isEntered())
+    }
+
+    private fun swipe(activity: Activity, from: Float, to: Float, y: Float) {
+        val start = SystemClock.uptimeMillis()
+        val decor = activity.window.decorView
+        decor.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from, y, 0))
+        for (step in 1..10) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0))
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, to, y, 0))
+        settle(1000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); false }
     }
 
     private fun tap(activity: Activity, view: View) {
