@@ -6,6 +6,7 @@ import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import kotlinx.coroutines.GlobalScope
@@ -22,12 +23,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import ru.syneren.di.di
+import ru.syneren.interactive.overlay.media.MediaManager
 import ru.syneren.interactive.view.android.InteractiveActivity
+import ru.syneren.interactive.view.android.media.AndroidMediaManager
 import ru.syneren.interactive.view.android.article.AndroidArticleRootView
 import ru.syneren.interactive.view.android.article.asset.AndroidArticleAssetView
 import ru.syneren.interactive.view.android.issue.AndroidIssueView
 import ru.syneren.interactive.view.android.overlay.AndroidButtonView
 import ru.syneren.interactive.view.android.overlay.AndroidHyperlinkView
+import ru.syneren.interactive.view.android.overlay.AndroidVideoView
+import ru.syneren.interactive.view.android.overlay.video.FullscreenVideoActivity
 import ru.syneren.library.OrientationManager
 import ru.syneren.library.Position
 import ru.syneren.library.android.ActivityDisplayListener
@@ -75,6 +80,22 @@ class InteractiveReaderTest {
         // navto://article_10102#0: the second article, its first page
         tap(reader, reader.all<AndroidHyperlinkView>().single())
         assertEquals(Position(1, 0), savedPosition[101])
+    }
+
+    @Test
+    fun tapOnAVideoNotPlayedInContextOpensItFullscreen() {
+        val reader = openIssue()
+        // only the storage permission request is started before the tap
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(reader).nextStartedActivity.action)
+        assertEquals(null, shadowOf(reader).nextStartedActivity)
+        tap(reader, reader.all<AndroidVideoView>().single())
+        val fullscreen = shadowOf(reader).nextStartedActivity
+        assertEquals(FullscreenVideoActivity::class.java.name, fullscreen.component!!.className)
+        assertEquals(false, fullscreen.getBooleanExtra("playInContext", true))
+        val player = Robolectric.buildActivity(FullscreenVideoActivity::class.java, fullscreen).setup().get()
+        // the fullscreen screen shows the film the overlay started
+        assertTrue(player.window.decorView.all<TextureView>().isNotEmpty())
+        assertTrue((di.direct.instance<MediaManager>() as AndroidMediaManager).isPlayed())
     }
 
     @Test
