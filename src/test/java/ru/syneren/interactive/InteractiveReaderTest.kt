@@ -99,24 +99,28 @@ class InteractiveReaderTest {
     }
 
     @Test
-    fun swipeOverThePageTurnsThePagerToTheNextArticle() {
+    fun swipesTurnTheArticlesPagesFirstThenThePagerToTheNextArticle() {
         val reader = openIssue()
-        // no overlay under the finger and the article does not scroll sideways: the pager takes it
-        swipe(reader, from = 280f, to = 40f, y = 150f)
+        // upwards: the first article takes it and shows its second page
+        swipe(reader, fromX = 160f, fromY = 350f, toX = 160f, toY = 50f)
+        assertEquals(Position(0, 1), savedPosition[101])
+        // sideways: the article does not scroll that way, so the pager turns to the next article
+        swipe(reader, fromX = 280f, fromY = 150f, toX = 40f, toY = 150f)
         assertEquals(Position(1, 0), savedPosition[101])
         val current = reader.all<AndroidIssueView>().single().presenter.currArticleRootPresenter!!
         assertEquals(10102L, current.articleMeta.id)
         assertTrue(current.isEntered())
     }
 
-    private fun swipe(activity: Activity, from: Float, to: Float, y: Float) {
+    private fun swipe(activity: Activity, fromX: Float, fromY: Float, toX: Float, toY: Float) {
         val start = SystemClock.uptimeMillis()
         val decor = activity.window.decorView
-        decor.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from, y, 0))
+        decor.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, fromY, 0))
         for (step in 1..10) {
-            decor.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0))
+            decor.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, MotionEvent.ACTION_MOVE,
+                fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10, 0))
         }
-        decor.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, to, y, 0))
+        decor.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, toX, toY, 0))
         settle(1000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); false }
     }
 
