@@ -66,6 +66,7 @@ class InteractiveReaderTest {
         assertTrue(firstPage.contentView.drawable is BitmapDrawable)
         assertEquals(1, firstArticle.all<AndroidHyperlinkView>().size)
         assertEquals(1, firstArticle.all<AndroidButtonView>().size)
+        assertEquals(1, firstArticle.all<AndroidVideoView>().size)
         assertEquals(Position(0, 0), savedPosition[101])
     }
 
