@@ -1,0 +1,61 @@
+package ru.syneren.epub
+
+import java.io.ByteArrayOutputStream
+import java.util.zip.CRC32
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/**
+ * A small EPUB 2 book for the reader's tests: chapters given as (title, body html), each with the
+ * same style sheet in its head; the table of contents names each chapter, the second one also has
+ * a nested entry pointing at its anchor "more".
+ */
+object TestBook {
+    const val CSS = "p.lead { color: #aa0000; font-weight: bold }"
+
+    val chapters = listOf(
+        "Peas and beans" to """<h1>Peas and beans</h1><p class="lead">Sow peas early.</p><p>Beans wait for May.</p>""",
+        "Tomatoes" to """<h1>Tomatoes</h1><p>Tomatoes start indoors.</p><p id="more">Seedlings need light.</p>"""
+    )
+
+    fun href(index: Int) = "chapter${index + 1}.xhtml"
+
+    fun bytes(): ByteArray {
+        val files = linkedMapOf<String, String>()
+        files["mimetype"] = "application/epub+zip"
+        files["META-INF/container.xml"] = """<?xml version="1.0"?>
+<container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container"><rootfiles><rootfile full-path="content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>"""
+        files["content.opf"] = """<?xml version="1.0"?>
+<package xmlns="http://www.idpf.org/2007/opf" version="2.0" unique-identifier="id">
+<metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:title>Garden Notes</dc:title><dc:identifier id="id">test-book</dc:identifier></metadata>
+<manifest><item id="ncx" href="toc.ncx" media-type="application/x-dtbncx+xml"/>${chapters.indices.joinToString("") { """<item id="c$it" href="${href(it)}" media-type="application/xhtml+xml"/>""" }}</manifest>
+<spine toc="ncx">${chapters.indices.joinToString("") { """<itemref idref="c$it"/>""" }}</spine>
+</package>"""
+        files["toc.ncx"] = """<?xml version="1.0"?>
+<ncx xmlns="http://www.daisy.org/z3986/2005/ncx/" version="2005-1"><docTitle><text>Garden Notes</text></docTitle><navMap>
+<navPoint id="n0" playOrder="1"><navLabel><text>${chapters[0].first}</text></navLabel><content src="${href(0)}"/></navPoint>
+<navPoint id="n1" playOrder="2"><navLabel><text>${chapters[1].first}</text></navLabel><content src="${href(1)}"/>
+<navPoint id="n2" playOrder="3"><navLabel><text>Light</text></navLabel><content src="${href(1)}#more"/></navPoint></navPoint>
+</navMap></ncx>"""
+        chapters.forEachIndexed { index, (title, body) ->
+            files[href(index)] = """<?xml version="1.0" encoding="UTF-8"?>
+<html xmlns="http://www.w3.org/1999/xhtml"><head><title>$title</title><style>$CSS</style></head><body>$body</body></html>"""
+        }
+        val out = ByteArrayOutputStream()
+        ZipOutputStream(out).use { zip ->
+            files.forEach { (name, text) ->
+                val bytes = text.toByteArray()
+                val entry = ZipEntry(name)
+                if (name == "mimetype") {
+                    entry.method = ZipEntry.STORED
+                    entry.size = bytes.size.toLong()
+                    entry.crc = CRC32().also { it.update(bytes) }.value
+                }
+                zip.putNextEntry(entry)
+                zip.write(bytes)
+                zip.closeEntry()
+            }
+        }
+        return out.toByteArray()
+    }
+}
