@@ -1,6 +1,24 @@
 package ru.syneren.epub
 
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import org.kodein.di.direct
+import org.kodein.di.erased.instance
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import ru.syneren.di.di
+import ru.syneren.epub.view.content.PageView
+import ru.syneren.library.android.ApplicationNavigatorSourcesProvider
+import ru.syneren.library.entity.ArticleMeta
+import ru.syneren.library.entity.Issue
+import ru.syneren.library.entity.Orientation
+import ru.syneren.library.sources.local.base.NapResourcesManager
+import ru.syneren.library.sources.local.dao.ArticlesMetaDao
+import ru.syneren.library.sources.local.dao.IssuesDao
+import ru.syneren.testing.settle
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.zip.CRC32
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -11,6 +29,32 @@ import java.util.zip.ZipOutputStream
  * a nested entry pointing at its anchor "more".
  */
 object TestBook {
+    const val ISSUE_ID = 201L
+    const val ARTICLE_ID = 20101L
+
+    /**
+     * Free epub issue 201 of magazine 20 as the library leaves it once downloaded: the issue and its
+     * article in the database, the book in the article's file; returns the reader's intent as the
+     * app's navigation builds it.
+     */
+    fun install(): Intent {
+        val issue = Issue(
+            ISSUE_ID, "Garden Notes, Spring", "What to sow in April.", 20, 0, 0, 0, null, Orientation.HAS_PORT, null, null,
+            true, true, false, false, false, Issue.Type.EPUB, emptyList(), emptyList()
+        )
+        di.direct.instance<IssuesDao>().save(issue)
+        di.direct.instance<ArticlesMetaDao>().save(ArticleMeta(ARTICLE_ID, ISSUE_ID, 0, "Garden Notes", "", null, null, "$ARTICLE_ID.epub", 0, ""))
+        File(di.direct.instance<NapResourcesManager>().zipFilePath(ARTICLE_ID, ISSUE_ID)).writeBytes(bytes())
+        return di.direct.instance<ApplicationNavigatorSourcesProvider>().toEpubSource(issue, null, null, null, null)!!
+    }
+
+    /** The reader started with [intent], once it shows a page of the book. */
+    fun open(intent: Intent = install()): ActivityController<NapReaderActivity> {
+        val controller = Robolectric.buildActivity(NapReaderActivity::class.java, intent).setup()
+        settle(10000) { views<PageView>(controller.get().window.decorView).isNotEmpty() }
+        return controller
+    }
+
     const val CSS = "p.lead { color: #aa0000; font-weight: bold }"
 
     val chapters = listOf(
@@ -59,3 +103,9 @@ object TestBook {
         return out.toByteArray()
     }
 }
+
+/** Every view of type [T] under [view], in layout order. */
+inline fun <reified T : View> views(view: View): List<T> = allViews(view).filterIsInstance<T>()
+
+fun allViews(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()

@@ -1,0 +1,64 @@
+package ru.syneren.epub
+
+import android.support.v7.widget.RecyclerView
+import android.text.Selection
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.syneren.epub.engine.EpubPreferences
+import ru.syneren.epub.view.content.PageView
+import ru.syneren.testing.settle
+
+/** Moving through the book: its table of contents, and search with the found words selected. */
+@RunWith(RobolectricTestRunner::class)
+class ReaderNavigationTest {
+
+    /** The row of a list that holds [view]. */
+    private fun row(view: View): View = if (view.parent is RecyclerView) view else row(view.parent as View)
+
+    @Test
+    fun tableOfContentsListsNestedEntriesAndOpensTheirChapter() {
+        val activity = TestBook.open().get()
+        val root = activity.window.decorView
+        settle(1000) // every chapter counted
+        root.findViewById<View>(R.id.toolbar_sections_button_epub).performClick()
+        settle(500)
+        val light = row(views<TextView>(root).first { it.text == "Light" })
+        val entries = views<TextView>(light.parent as View).map { it.text.toString() }
+        assertEquals(listOf("Peas and beans", "Tomatoes", "Light"), entries)
+
+        // "Light" points into the second chapter, at its anchor
+        light.performClick()
+        assertTrue(settle { EpubPreferences(TestBook.ARTICLE_ID).chapterIndex == 1 })
+    }
+
+    @Test
+    fun searchResultOpensItsPageWithTheWordsSelected() {
+        val activity = TestBook.open().get()
+        val root = activity.window.decorView
+        settle(1000)
+        root.findViewById<View>(R.id.toolbar_search_button_epub).performClick()
+        settle(500)
+        views<EditText>(root).single().setText("seedlings light")
+        var results: List<View> = emptyList()
+        assertTrue(settle {
+            results = views<RecyclerView>(root).filter { it.isShown }.flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+            results.isNotEmpty()
+        })
+        assertEquals(1, results.size)
+        results.single().performClick()
+
+        assertTrue(settle { EpubPreferences(TestBook.ARTICLE_ID).chapterIndex == 1 })
+        var page: PageView? = null
+        assertTrue(settle { page = views<PageView>(root).firstOrNull { it.text.contains("Seedlings") }; page != null })
+        val text = page!!.text
+        val start = text.indexOf("Seedlings need light")
+        assertEquals(start, Selection.getSelectionStart(text))
+        assertEquals(start + "Seedlings need light".length, Selection.getSelectionEnd(text))
+    }
+}

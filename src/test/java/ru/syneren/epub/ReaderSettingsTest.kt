@@ -1,0 +1,64 @@
+package ru.syneren.epub
+
+import android.graphics.Typeface
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.style.RelativeSizeSpan
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ListView
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.syneren.epub.engine.EpubPreferences
+import ru.syneren.epub.view.content.PageView
+import ru.syneren.epub.view.text.spans.EntireBookFontFamilySpan
+import ru.syneren.testing.settle
+
+/** The reader's settings panel: font scale and font family repaginate the book and stay with it. */
+@RunWith(RobolectricTestRunner::class)
+class ReaderSettingsTest {
+
+    private fun pageText(root: View) = views<PageView>(root).first().text as Spanned
+
+    /** The scale laid over the whole page, as the page counter sets it. */
+    private fun Spanned.wholeScale() = getSpans(0, length, RelativeSizeSpan::class.java)
+        .single { getSpanStart(it) == 0 && getSpanEnd(it) == length }.sizeChange
+
+    @Test
+    fun largerFontAndAssetFontReachThePagesAndAreKeptForTheBook() {
+        val activity = TestBook.open().get()
+        val root = activity.window.decorView
+        // the default scale 3 is 1.3 times the base size
+        assertEquals(1.3f, pageText(root).wholeScale(), 0.001f)
+
+        root.findViewById<View>(R.id.toolbar_reader_settings_button_epub).performClick()
+        settle(500)
+        // the reduce and enlarge buttons beside the scale slider
+        views<ImageButton>(root)[1].performClick()
+        assertTrue(settle { pageText(root).wholeScale() == 1.4f })
+        assertEquals(4, EpubPreferences(TestBook.ARTICLE_ID).fontScale)
+
+        // the font row opens the list of fonts: the default one and those in the app's assets
+        views<TextView>(root).first { it.text == activity.getString(R.string.defaultFontName) }.performClick()
+        settle(500)
+        val fonts = views<ListView>(root).single()
+        val names = views<TextView>(fonts).map { it.text.toString() }
+        assertTrue(names.toString(), names.containsAll(listOf("Roboto", "Verdana", "TimesNewRoman")))
+        views<TextView>(fonts).first { it.text == "Verdana" }.performClick()
+
+        assertTrue(settle { pageText(root).getSpans(0, 1, EntireBookFontFamilySpan::class.java).isNotEmpty() })
+        val span = pageText(root).getSpans(0, 1, EntireBookFontFamilySpan::class.java).single()
+        assertEquals("Verdana", span.fontFamilyName)
+        // the family is found among the asset fonts, not left to the default face
+        val paint = TextPaint().also { span.updateDrawState(it) }
+        assertNotEquals(Typeface.DEFAULT, paint.typeface)
+        assertEquals("Verdana", EpubPreferences(TestBook.ARTICLE_ID).fontFamilyName)
+        // the scale chosen before stays
+        assertEquals(1.4f, pageText(root).wholeScale(), 0.001f)
+    }
+}
