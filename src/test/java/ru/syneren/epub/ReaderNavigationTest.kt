@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.syneren.epub.engine.EpubPreferences
 import ru.syneren.epub.view.content.PageView
+import ru.syneren.epub.view.serach.SearchItemView
 import ru.syneren.testing.settle
 
 /** Moving through the book: its table of contents, and search with the found words selected. */
@@ -47,7 +48,7 @@ class ReaderNavigationTest {
         views<EditText>(root).single().setText("seedlings light")
         var results: List<View> = emptyList()
         assertTrue(settle {
-            results = views<RecyclerView>(root).filter { it.isShown }.flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+            results = views<SearchItemView>(root)
             results.isNotEmpty()
         })
         assertEquals(1, results.size)
