@@ -43,7 +43,6 @@ class BookmarksAndNotesTest {
     @Test
     fun bookmarkButtonAddsThenRemovesThePagesBookmark() {
         val root = TestBook.open().get().window.decorView
-        settle(1000) // every chapter counted
         val button = root.findViewById<ImageView>(R.id.toolbar_bookmark_button_epub)
         button.performClick()
         val create = ShadowAlertDialog.getLatestAlertDialog()
@@ -72,7 +71,6 @@ class BookmarksAndNotesTest {
     fun noteOnSelectedTextIsSavedWithItsCommentAndMarkedOnThePage() {
         val reader = TestBook.open()
         val root = reader.get().window.decorView
-        settle(1000)
         val page = views<PageView>(root).first()
         val start = page.text.indexOf("Sow peas early.")
         Selection.setSelection(page.text as Spannable, start, start + "Sow peas early.".length)

@@ -3,13 +3,17 @@ package ru.syneren.epub
 import android.graphics.Color
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.syneren.epub.view.content.PageView
 import ru.syneren.epub.view.text.spans.FontFamilySpan
+import ru.syneren.testing.settle
+import java.io.File
 
 /**
  * An epub issue opened as the library opens it: its article's book where the download leaves it,
@@ -33,5 +37,17 @@ class NapReaderActivityTest {
         assertTrue(text.getSpans(lead, lead + 1, FontFamilySpan::class.java).any { it.isBold })
         val plain = text.indexOf("Beans wait")
         assertTrue(text.getSpans(plain, plain + 1, ForegroundColorSpan::class.java).isEmpty())
+    }
+
+    @Test
+    fun missingBookFileShowsTheReadersError() {
+        val intent = TestBook.install()
+        // the article's file is gone (storage cleared) while the library still holds the issue
+        assertTrue(File(intent.getStringExtra(NapReaderActivity.EPUB_FILE_PATH_EXTRA)!!).delete())
+        val activity = Robolectric.buildActivity(NapReaderActivity::class.java, intent).setup().get()
+
+        val error = activity.getString(R.string.start_error_epub)
+        assertTrue(settle { views<TextView>(activity.window.decorView).any { it.text == error } })
+        assertTrue(views<PageView>(activity.window.decorView).isEmpty())
     }
 }

@@ -9,10 +9,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.erased.instance
 import org.robolectric.RobolectricTestRunner
+import ru.syneren.di.di
 import ru.syneren.epub.engine.EpubPreferences
 import ru.syneren.epub.view.content.PageView
 import ru.syneren.epub.view.serach.SearchItemView
+import ru.syneren.library.android.ApplicationNavigatorSourcesProvider
+import ru.syneren.library.sources.local.dao.IssuesDao
 import ru.syneren.testing.settle
 
 /** Moving through the book: its table of contents, and search with the found words selected. */
@@ -26,7 +31,6 @@ class ReaderNavigationTest {
     fun tableOfContentsListsNestedEntriesAndOpensTheirChapter() {
         val activity = TestBook.open().get()
         val root = activity.window.decorView
-        settle(1000) // every chapter counted
         root.findViewById<View>(R.id.toolbar_sections_button_epub).performClick()
         settle(500)
         val light = row(views<TextView>(root).first { it.text == "Light" })
@@ -42,7 +46,6 @@ class ReaderNavigationTest {
     fun searchResultOpensItsPageWithTheWordsSelected() {
         val activity = TestBook.open().get()
         val root = activity.window.decorView
-        settle(1000)
         root.findViewById<View>(R.id.toolbar_search_button_epub).performClick()
         settle(500)
         views<EditText>(root).single().setText("seedlings light")
@@ -61,5 +64,24 @@ class ReaderNavigationTest {
         val start = text.indexOf("Seedlings need light")
         assertEquals(start, Selection.getSelectionStart(text))
         assertEquals(start + "Seedlings need light".length, Selection.getSelectionEnd(text))
+    }
+
+    @Test
+    fun textFoundFromTheLibraryOpensItsChapterHighlighted() {
+        TestBook.install()
+        val issue = di.direct.instance<IssuesDao>().byId(TestBook.ISSUE_ID)!!
+        val intent = di.direct.instance<ApplicationNavigatorSourcesProvider>()
+            .toEpubSource(issue, null, TestBook.href(1), "seedlings", null)!!
+        val root = TestBook.open(intent).get().window.decorView
+
+        var page: PageView? = null
+        assertTrue(settle {
+            page = views<PageView>(root).firstOrNull { it.text.contains("Seedlings") && Selection.getSelectionStart(it.text) >= 0 }
+            page != null
+        })
+        val start = page!!.text.indexOf("Seedlings")
+        assertEquals(start, Selection.getSelectionStart(page!!.text))
+        assertEquals(start + "Seedlings".length, Selection.getSelectionEnd(page!!.text))
+        assertEquals(1, EpubPreferences(TestBook.ARTICLE_ID).chapterIndex)
     }
 }

@@ -3,6 +3,7 @@ package ru.syneren.epub
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.Robolectric
@@ -48,10 +49,18 @@ object TestBook {
         return di.direct.instance<ApplicationNavigatorSourcesProvider>().toEpubSource(issue, null, null, null, null)!!
     }
 
-    /** The reader started with [intent], once it shows a page of the book. */
+    /**
+     * The reader started with [intent], once it shows a page of the book and has counted the pages
+     * of every chapter (one each), as its pagination tells.
+     */
     fun open(intent: Intent = install()): ActivityController<NapReaderActivity> {
         val controller = Robolectric.buildActivity(NapReaderActivity::class.java, intent).setup()
-        settle(10000) { views<PageView>(controller.get().window.decorView).isNotEmpty() }
+        val activity = controller.get()
+        val counted = chapters.indices.map { activity.getString(R.string.pagination_epub, it + 1, chapters.size) }
+        settle(10000) {
+            val root = activity.window.decorView
+            views<PageView>(root).isNotEmpty() && views<TextView>(root).any { it.text in counted }
+        }
         return controller
     }
 
