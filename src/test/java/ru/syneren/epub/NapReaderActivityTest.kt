@@ -3,6 +3,7 @@ package ru.syneren.epub
 import android.graphics.Color
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.text.style.ImageSpan
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,5 +50,16 @@ class NapReaderActivityTest {
         val error = activity.getString(R.string.start_error_epub)
         assertTrue(settle { views<TextView>(activity.window.decorView).any { it.text == error } })
         assertTrue(views<PageView>(activity.window.decorView).isEmpty())
+    }
+
+    @Test
+    fun pictureOfTheBookIsFittedToThePageWidth() {
+        val intent = TestBook.install().putExtra(NapReaderActivity.EPUB_CHAPTER_INDEX_EXTRA, 1)
+        val root = TestBook.open(intent).get().window.decorView
+
+        val page = views<PageView>(root).single { it.text.startsWith("Tomatoes") }
+        val pictures = (page.text as Spanned).getSpans(0, page.text.length, ImageSpan::class.java)
+        // "../Images/leaf.png" from the chapter's folder is found in the book, and scaled down
+        assertEquals(page.width - page.totalPaddingLeft - page.totalPaddingRight, pictures.single().drawable.intrinsicWidth)
     }
 }

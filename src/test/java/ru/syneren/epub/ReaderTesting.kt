@@ -18,16 +18,18 @@ import ru.syneren.library.sources.local.base.NapResourcesManager
 import ru.syneren.library.sources.local.dao.ArticlesMetaDao
 import ru.syneren.library.sources.local.dao.IssuesDao
 import ru.syneren.testing.settle
+import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.CRC32
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import javax.imageio.ImageIO
 
 /**
  * A small EPUB 2 book for the reader's tests: chapters given as (title, body html), each with the
  * same style sheet in its head; the table of contents names each chapter, the second one also has
- * a nested entry pointing at its anchor "more".
+ * a nested entry pointing at its anchor "more", and a picture.
  */
 object TestBook {
     const val ISSUE_ID = 201L
@@ -68,36 +70,43 @@ object TestBook {
 
     val chapters = listOf(
         "Peas and beans" to """<h1>Peas and beans</h1><p class="lead">Sow peas early.</p><p>Beans wait for May.</p>""",
-        "Tomatoes" to """<h1>Tomatoes</h1><p>Tomatoes start indoors.</p><p id="more">Seedlings need light.</p>"""
+        "Tomatoes" to """<h1>Tomatoes</h1><p>Tomatoes start indoors.</p><p id="more">Seedlings need light.</p>""" +
+            """<p><img src="../Images/leaf.png"/></p>"""
     )
 
-    fun href(index: Int) = "chapter${index + 1}.xhtml"
+    /** A picture wider than any page. */
+    const val IMAGE_WIDTH = 2000
+
+    /** Chapters and pictures in folders beside the package file, as book editors lay them out. */
+    fun href(index: Int) = "Text/chapter${index + 1}.xhtml"
 
     fun bytes(): ByteArray {
-        val files = linkedMapOf<String, String>()
-        files["mimetype"] = "application/epub+zip"
+        val files = linkedMapOf<String, ByteArray>()
+        files["mimetype"] = "application/epub+zip".toByteArray()
         files["META-INF/container.xml"] = """<?xml version="1.0"?>
-<container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container"><rootfiles><rootfile full-path="content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>"""
-        files["content.opf"] = """<?xml version="1.0"?>
+<container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container"><rootfiles><rootfile full-path="OEBPS/content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>""".toByteArray()
+        files["OEBPS/content.opf"] = """<?xml version="1.0"?>
 <package xmlns="http://www.idpf.org/2007/opf" version="2.0" unique-identifier="id">
 <metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:title>Garden Notes</dc:title><dc:identifier id="id">test-book</dc:identifier></metadata>
-<manifest><item id="ncx" href="toc.ncx" media-type="application/x-dtbncx+xml"/>${chapters.indices.joinToString("") { """<item id="c$it" href="${href(it)}" media-type="application/xhtml+xml"/>""" }}</manifest>
+<manifest><item id="ncx" href="toc.ncx" media-type="application/x-dtbncx+xml"/><item id="leaf" href="Images/leaf.png" media-type="image/png"/>${chapters.indices.joinToString("") { """<item id="c$it" href="${href(it)}" media-type="application/xhtml+xml"/>""" }}</manifest>
 <spine toc="ncx">${chapters.indices.joinToString("") { """<itemref idref="c$it"/>""" }}</spine>
-</package>"""
-        files["toc.ncx"] = """<?xml version="1.0"?>
+</package>""".toByteArray()
+        files["OEBPS/toc.ncx"] = """<?xml version="1.0"?>
 <ncx xmlns="http://www.daisy.org/z3986/2005/ncx/" version="2005-1"><docTitle><text>Garden Notes</text></docTitle><navMap>
 <navPoint id="n0" playOrder="1"><navLabel><text>${chapters[0].first}</text></navLabel><content src="${href(0)}"/></navPoint>
 <navPoint id="n1" playOrder="2"><navLabel><text>${chapters[1].first}</text></navLabel><content src="${href(1)}"/>
 <navPoint id="n2" playOrder="3"><navLabel><text>Light</text></navLabel><content src="${href(1)}#more"/></navPoint></navPoint>
-</navMap></ncx>"""
+</navMap></ncx>""".toByteArray()
         chapters.forEachIndexed { index, (title, body) ->
-            files[href(index)] = """<?xml version="1.0" encoding="UTF-8"?>
-<html xmlns="http://www.w3.org/1999/xhtml"><head><title>$title</title><style>$CSS</style></head><body>$body</body></html>"""
+            files["OEBPS/" + href(index)] = """<?xml version="1.0" encoding="UTF-8"?>
+<html xmlns="http://www.w3.org/1999/xhtml"><head><title>$title</title><style>$CSS</style></head><body>$body</body></html>""".toByteArray()
         }
+        files["OEBPS/Images/leaf.png"] = ByteArrayOutputStream().also {
+            ImageIO.write(BufferedImage(IMAGE_WIDTH, 40, BufferedImage.TYPE_INT_RGB), "png", it)
+        }.toByteArray()
         val out = ByteArrayOutputStream()
         ZipOutputStream(out).use { zip ->
-            files.forEach { (name, text) ->
-                val bytes = text.toByteArray()
+            files.forEach { (name, bytes) ->
                 val entry = ZipEntry(name)
                 if (name == "mimetype") {
                     entry.method = ZipEntry.STORED
