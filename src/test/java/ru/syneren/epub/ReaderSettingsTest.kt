@@ -15,11 +15,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.syneren.epub.engine.EpubPreferences
+import ru.syneren.epub.view.ColorScheme
 import ru.syneren.epub.view.content.PageView
 import ru.syneren.epub.view.text.spans.EntireBookFontFamilySpan
 import ru.syneren.testing.settle
 
-/** The reader's settings panel: font scale and font family repaginate the book and stay with it. */
+/** The reader's settings panel: font scale, font family and colours, kept for the book. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderSettingsTest {
 
@@ -60,5 +61,19 @@ class ReaderSettingsTest {
         assertEquals("Verdana", EpubPreferences(TestBook.ARTICLE_ID).fontFamilyName)
         // the scale chosen before stays
         assertEquals(1.4f, pageText(root).wholeScale(), 0.001f)
+    }
+
+    @Test
+    fun darkSchemeColoursThePagesAndStaysWhenTheBookOpensAgain() {
+        val intent = TestBook.install()
+        val root = TestBook.open(intent).get().window.decorView
+        root.findViewById<View>(R.id.toolbar_reader_settings_button_epub).performClick()
+        settle(500)
+        root.findViewById<View>(R.id.darkColorScheme).performClick()
+
+        assertEquals(ColorScheme.Dark.contentTextColor, views<PageView>(root).first().currentTextColor)
+        assertEquals(ColorScheme.Dark.name, EpubPreferences(TestBook.ARTICLE_ID).colorSchemeName)
+        val again = TestBook.open(intent).get().window.decorView
+        assertEquals(ColorScheme.Dark.contentTextColor, views<PageView>(again).first().currentTextColor)
     }
 }
