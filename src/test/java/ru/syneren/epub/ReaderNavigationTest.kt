@@ -28,8 +28,9 @@ class ReaderNavigationTest {
     private fun row(view: View): View = if (view.parent is RecyclerView) view else row(view.parent as View)
 
     @Test
-    fun tableOfContentsListsNestedEntriesAndOpensTheirChapter() {
-        val activity = TestBook.open().get()
+    fun tableOfContentsOpensAChapterWhereTheBookOpensAgain() {
+        val intent = TestBook.install()
+        val activity = TestBook.open(intent).get()
         val root = activity.window.decorView
         root.findViewById<View>(R.id.toolbar_sections_button_epub).performClick()
         settle(500)
@@ -40,6 +41,10 @@ class ReaderNavigationTest {
         // "Light" points into the second chapter, at its anchor
         light.performClick()
         assertTrue(settle { EpubPreferences(TestBook.ARTICLE_ID).chapterIndex == 1 })
+
+        // the reading goes on there next time
+        val again = TestBook.open(intent).get().window.decorView
+        assertTrue(settle { views<PageView>(again).first().text.startsWith("Tomatoes") })
     }
 
     @Test
