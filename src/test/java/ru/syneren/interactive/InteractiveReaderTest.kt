@@ -75,9 +75,10 @@ class InteractiveReaderTest {
         val reader = openIssue()
         val button = reader.all<AndroidButtonView>().single()
         assertEquals(192, (button.drawable as BitmapDrawable).bitmap.width)
-        // click -> nextstate: the button goes down and shows its "down" asset
+        // click -> nextstate: the button goes down and shows its "down" asset; start film: the video plays
         tap(reader, button)
         assertEquals(256, (button.drawable as BitmapDrawable).bitmap.width)
+        assertTrue((di.direct.instance<MediaManager>() as AndroidMediaManager).isPlayed())
         // navto://article_10102#0: the second article, its first page
         tap(reader, reader.all<AndroidHyperlinkView>().single())
         assertEquals(Position(1, 0), savedPosition[101])
