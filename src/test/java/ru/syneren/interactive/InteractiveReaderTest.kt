@@ -82,6 +82,12 @@ class InteractiveReaderTest {
         // navto://article_10102#0: the second article, its first page
         tap(reader, reader.all<AndroidHyperlinkView>().single())
         assertEquals(Position(1, 0), savedPosition[101])
+        // a tap where no overlay stands shows the menu; back then returns to where the link was followed
+        tapAt(reader, 160f, 200f)
+        reader.onBackPressed()
+        runAnimations()
+        assertEquals(Position(0, 0), savedPosition[101])
+        assertTrue(!reader.isFinishing)
     }
 
     @Test
@@ -123,19 +129,23 @@ class InteractiveReaderTest {
                 fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10, 0))
         }
         decor.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, toX, toY, 0))
-        settle(1000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); false }
+        runAnimations()
     }
 
     private fun tap(activity: Activity, view: View) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
+        tapAt(activity, at[0] + view.width / 2f, at[1] + view.height / 2f)
+    }
+
+    private fun tapAt(activity: Activity, x: Float, y: Float) {
         val time = SystemClock.uptimeMillis()
         activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        // the main looper's clock runs past the double-tap wait and the pager's animation
-        settle(1000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); false }
+        runAnimations()
     }
+
+    /** The main looper's clock runs past the double-tap wait and the pager's animation. */
+    private fun runAnimations() = settle(1000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); false }
 
     /**
      * Issue 101 stored as the Downloader leaves it, with the overlays of interactive/overlays.xml
