@@ -22,9 +22,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import ru.syneren.di.di
 import ru.syneren.interactive.overlay.media.MediaManager
 import ru.syneren.interactive.view.android.InteractiveActivity
+import ru.syneren.interactive.view.android.R
 import ru.syneren.interactive.view.android.media.AndroidMediaManager
 import ru.syneren.interactive.view.android.article.AndroidArticleRootView
 import ru.syneren.interactive.view.android.article.asset.AndroidArticleAssetView
@@ -68,6 +70,13 @@ class InteractiveReaderTest {
         assertEquals(1, firstArticle.all<AndroidButtonView>().size)
         assertEquals(1, firstArticle.all<AndroidVideoView>().size)
         assertEquals(Position(0, 0), savedPosition[101])
+    }
+
+    @Test
+    fun readerStartedWithoutAnIssueClosesWithAMessage() {
+        val reader = Robolectric.buildActivity(InteractiveActivity::class.java).create().get()
+        assertTrue(reader.isFinishing)
+        assertEquals(reader.getString(R.string.error_open_issue_failed), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
