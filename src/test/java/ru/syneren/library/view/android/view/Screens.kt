@@ -1,0 +1,62 @@
+package ru.syneren.library.view.android.view
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.app.Service
+import org.kodein.di.direct
+import org.kodein.di.erased.instance
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.syneren.di.di
+import ru.syneren.library.download.Downloader
+import ru.syneren.library.sources.local.dao.IssueStorageStatesDao
+import ru.syneren.library.sources.local.dao.IssuesDao
+import ru.syneren.testing.settle
+
+/** Starts the activity as the system does (create, start, resume, visible) and lets its first loads post. */
+fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+    Robolectric.buildActivity(type, intent).setup().get().also { settle(500) }
+
+/** The texts of the shown text views under [view], in layout order. */
+fun texts(view: View): List<String> =
+    (if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()) +
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+
+fun texts(activity: Activity) = texts(activity.window.decorView)
+
+/** Taps the shown view with [text] as a finger would: the nearest view that takes clicks gets it. */
+fun tap(activity: Activity, text: String, index: Int = 0) {
+    var view: View? = shown(activity.window.decorView).filter { it is TextView && it.text.toString() == text }[index]
+    while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+    checkNotNull(view) { "nothing takes a tap on $text" }.performClick()
+}
+
+private fun shown(view: View): List<View> =
+    (if (view.isShown) listOf(view) else emptyList()) +
+        if (view is ViewGroup) (0 until view.childCount).flatMap { shown(view.getChildAt(it)) } else emptyList()
+
+/** Runs each service start the app asked for, as the system would, with the intent it gave. */
+@Suppress("UNCHECKED_CAST")
+fun runStartedServices(): Int {
+    var count = 0
+    while (true) {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return count
+        Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, ++count)
+    }
+}
+
+fun isStored(issueId: Long): Boolean {
+    val issue = di.direct.instance<IssuesDao>().byId(issueId) ?: return false
+    return di.direct.instance<IssueStorageStatesDao>().byIssue(issue).isStorage
+}
+
+/** Downloads an issue of the loaded library the way the app does: Downloader, its launcher, DownloadService. */
+fun storeIssue(issueId: Long) {
+    di.direct.instance<Downloader>().launchStartIssueDownload(issueId)
+    settle { runStartedServices() > 0 }
+    check(settle(30000) { isStored(issueId) }) { "issue $issueId not stored" }
+}

@@ -1,0 +1,58 @@
+package ru.syneren.library.view.android.view.library
+
+import android.view.ViewGroup
+import android.widget.CheckBox
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.erased.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import ru.syneren.di.di
+import ru.syneren.library.entity.Issue
+import ru.syneren.library.sources.local.base.IssuesSortRuleHolder
+import ru.syneren.library.view.android.view.launch
+import ru.syneren.library.view.android.view.library.sort.IssuesSortActivity
+import ru.syneren.library.view.android.view.tap
+import ru.syneren.library.view.android.view.texts
+import ru.syneren.testing.FontMetricsShadow
+import ru.syneren.testing.ServerRule
+import ru.syneren.testing.settle
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp", shadows = [FontMetricsShadow::class])
+class IssuesSortActivityTest {
+
+    @get:Rule
+    val serverRule = ServerRule()
+
+    @Test
+    fun aTagPickedFromTheServersTagsFiltersTheLibrary() {
+        val library = launch(LibraryActivity::class.java)
+        assertTrue(settle { "Harbour Life, March" in texts(library) })
+
+        val sort = launch(IssuesSortActivity::class.java)
+        assertTrue(settle { "Lighthouses" in texts(sort) })
+        assertTrue(texts(sort).containsAll(listOf("Boats", "Special")))
+        assertFalse("Flowers" in texts(sort)) // a tag of the other magazine
+        tap(sort, "Купленные")
+        val row = sort.window.decorView.let { findText(it, "Lighthouses") }!!.parent as ViewGroup
+        (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<CheckBox>().single().performClick()
+        settle(500)
+        assertEquals(Issue.SortRule.BY_BOUGHT_OR_STORAGE, di.direct.instance<IssuesSortRuleHolder>().sortRule)
+
+        val filtered = launch(LibraryActivity::class.java)
+        assertTrue(settle { "Harbour Life, The Lighthouse" in texts(filtered) && "Harbour Life, March" !in texts(filtered) })
+        assertFalse("Harbour Life, April" in texts(filtered))
+    }
+
+    private fun findText(view: android.view.View, text: String): android.view.View? {
+        if (view is android.widget.TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+}

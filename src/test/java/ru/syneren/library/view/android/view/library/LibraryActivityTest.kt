@@ -1,0 +1,79 @@
+package ru.syneren.library.view.android.view.library
+
+import kotlinx.coroutines.GlobalScope
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.erased.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.syneren.di.di
+import ru.syneren.library.OrientationManager
+import ru.syneren.library.sources.GetLibraryUseCase
+import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
+import ru.syneren.library.sources.local.dao.ArticlesMetaDao
+import ru.syneren.library.view.android.view.isStored
+import ru.syneren.library.view.android.view.launch
+import ru.syneren.library.view.android.view.runStartedServices
+import ru.syneren.library.view.android.view.tap
+import ru.syneren.library.view.android.view.texts
+import ru.syneren.testing.FontMetricsShadow
+import ru.syneren.testing.ServerRule
+import ru.syneren.testing.settle
+import java.io.File
+
+/** The library screen: issues from the server, from what was stored when the server is down, and a download. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp", shadows = [FontMetricsShadow::class])
+class LibraryActivityTest {
+
+    @get:Rule
+    val serverRule = ServerRule()
+
+    @Test
+    fun showsThePublishedIssuesOfTheServer() {
+        val activity = launch(LibraryActivity::class.java)
+        assertTrue(settle { "Harbour Life, March" in texts(activity) })
+        val shown = texts(activity)
+        assertTrue("Harbour Life, April" in shown)
+        assertTrue("Harbour Life, The Lighthouse" in shown)
+        assertFalse("Harbour Life, May" in shown) // 104 is not published
+    }
+
+    @Test
+    fun showsTheStoredLibraryWhenTheServerIsDown() {
+        // a previous load from the server stores the library
+        val load = di.direct.instance<CloudGetLibraryUseCase>().execute(
+            GetLibraryUseCase.Params(di.direct.instance<OrientationManager>().orientation(), null), GlobalScope)
+        assertTrue(settle { load.isCompleted })
+        serverRule.server.stop()
+
+        val activity = launch(LibraryActivity::class.java)
+        assertTrue(settle { "Harbour Life, March" in texts(activity) })
+        assertTrue("Harbour Life, April" in texts(activity))
+        assertFalse("Harbour Life, May" in texts(activity))
+    }
+
+    @Test
+    fun downloadsAFreeIssueThroughDownloadService() {
+        val activity = launch(LibraryActivity::class.java)
+        assertTrue(settle { "Загрузить" in texts(activity) })
+        tap(activity, "Загрузить") // the only free issue, 101
+
+        assertTrue(settle { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null })
+        runStartedServices()
+        assertTrue(settle(30000) { isStored(101) })
+
+        assertEquals(listOf(10101L, 10102L), di.direct.instance<ArticlesMetaDao>().byIssueId(101).map { it.id }.sorted())
+        val filesDir = RuntimeEnvironment.getApplication().filesDir
+        assertTrue(File(filesDir, "101/10101/nit.xml").isFile)
+        assertTrue(File(filesDir, "101/10102/nit.xml").isFile)
+        assertTrue(settle { "Читать" in texts(activity) })
+    }
+}
