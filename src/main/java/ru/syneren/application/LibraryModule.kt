@@ -419,7 +419,7 @@ class LibraryModule(
         // A single DeletingIssueIds is shared by every consumer in this container.
         bind<DeletingIssueIds>() with singleton { DeletingIssueIds() }
 
-        bind<ActivityDisplayListener>() with singleton { ActivityDisplayListener() }
+        bind<ActivityDisplayListener>() with singleton(creator = ActivityDisplayListenerFactory)
 
         bind<PushesEnabledHolder>() with singleton { AndroidPushesEnabledHolder() }
         // This provider is built from the module's own dispatchers, not from the

@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.app.Service
+import android.os.Environment
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.Robolectric
@@ -54,8 +57,15 @@ fun isStored(issueId: Long): Boolean {
     return di.direct.instance<IssueStorageStatesDao>().byIssue(issue).isStorage
 }
 
+/** The mounted external storage with free room that a phone has and Robolectric's lacks until the host gives it. */
+fun mountStorage() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000)
+}
+
 /** Downloads an issue of the loaded library the way the app does: Downloader, its launcher, DownloadService. */
 fun storeIssue(issueId: Long) {
+    mountStorage()
     di.direct.instance<Downloader>().launchStartIssueDownload(issueId)
     settle { runStartedServices() > 0 }
     check(settle(30000) { isStored(issueId) }) { "issue $issueId not stored" }

@@ -31,7 +31,7 @@ class BookmarksActivityTest {
     @Test
     fun storedBookmarksShowInTheOrderTheSortRuleGives() {
         val library = launch(LibraryActivity::class.java)
-        assertTrue(settle { "Harbour Life, March" in texts(library) })
+        assertTrue(settle { "Harbour Life, April" in texts(library) })
         // made first in the April issue, then in the March one
         val bookmarksDao = di.direct.instance<BookmarksDao>()
         bookmarksDao.save(bookmark(102, 10201, "Regatta", "Harbour Life, April", 1_000))

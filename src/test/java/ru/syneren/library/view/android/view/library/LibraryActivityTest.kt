@@ -20,6 +20,7 @@ import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
 import ru.syneren.library.sources.local.dao.ArticlesMetaDao
 import ru.syneren.library.view.android.view.isStored
 import ru.syneren.library.view.android.view.launch
+import ru.syneren.library.view.android.view.mountStorage
 import ru.syneren.library.view.android.view.runStartedServices
 import ru.syneren.library.view.android.view.tap
 import ru.syneren.library.view.android.view.texts
@@ -62,6 +63,7 @@ class LibraryActivityTest {
 
     @Test
     fun downloadsAFreeIssueThroughDownloadService() {
+        mountStorage()
         val activity = launch(LibraryActivity::class.java)
         assertTrue(settle { "Загрузить" in texts(activity) })
         tap(activity, "Загрузить") // the only free issue, 101

@@ -1,5 +1,6 @@
 package ru.syneren.library.view.android.view.website
 
+import android.view.Gravity
 import android.webkit.WebView
 import android.view.View
 import android.view.ViewGroup
@@ -34,6 +35,7 @@ class WebsiteActivityTest {
     @Test
     fun theMenusWebsiteItemOpensItsPage() {
         val library = launch(LibraryActivity::class.java)
+        library.drawerLayout.openDrawer(Gravity.START, false)
         assertTrue(settle { "Privacy policy" in texts(library) })
         tap(library, "Privacy policy")
 
