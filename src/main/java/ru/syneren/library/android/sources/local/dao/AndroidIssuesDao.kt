@@ -72,7 +72,7 @@ class AndroidIssuesDao(private val applicationResourcesProvider: ApplicationReso
                 Issue.SortRule.BY_BOUGHT_OR_STORAGE -> {
                     // An issue counts as bought when its product id appears in any stored
                     // transaction. The bought and not-bought queries split the magazine's issues
-                    // on that list.
+                    // on that list; a free issue (no product id) is not bought.
                     val userTransactions = select(TransactionsTable.name).parseList(TransactionsTable.parser)
                     val userTransactionsProductsIds = userTransactions.map { it.productId }
                     val boughtIssues = select(table.name)
@@ -80,7 +80,7 @@ class AndroidIssuesDao(private val applicationResourcesProvider: ApplicationReso
                         .orderBy("publish_time_issue", SqlOrderDirection.DESC)
                         .orderBy("_id", SqlOrderDirection.DESC).parseList(table.parser)
                     val notBoughtIssues = select(table.name)
-                        .whereSimple("id_magazine IN(${magazineIds.joinSqlIn()}) AND id_product NOT IN(${userTransactionsProductsIds.joinSqlIn()})")
+                        .whereSimple("id_magazine IN(${magazineIds.joinSqlIn()}) AND (id_product IS NULL OR id_product NOT IN(${userTransactionsProductsIds.joinSqlIn()}))")
                         .orderBy("publish_time_issue", SqlOrderDirection.DESC)
                         .orderBy("_id", SqlOrderDirection.DESC).parseList(table.parser)
 

@@ -1,6 +1,8 @@
 package ru.syneren.library.view.android.view.library
 
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.CheckBox
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,19 +42,20 @@ class IssuesSortActivityTest {
         assertTrue(texts(sort).containsAll(listOf("Boats", "Special")))
         assertFalse("Flowers" in texts(sort)) // a tag of the other magazine
         tap(sort, "Купленные")
-        val row = sort.window.decorView.let { findText(it, "Lighthouses") }!!.parent as ViewGroup
-        (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<CheckBox>().single().performClick()
+        val row = find(sort.window.decorView) { it is TextView && it.text.toString() == "Boats" }!!.parent as View
+        find(row) { it is CheckBox }!!.performClick()
         settle(500)
         assertEquals(Issue.SortRule.BY_BOUGHT_OR_STORAGE, di.direct.instance<IssuesSortRuleHolder>().sortRule)
 
         val filtered = launch(LibraryActivity::class.java)
-        assertTrue(settle { "Harbour Life, The Lighthouse" in texts(filtered) && "Harbour Life, March" !in texts(filtered) })
-        assertFalse("Harbour Life, April" in texts(filtered))
+        // only the issues tagged Boats: 103 (Lighthouses, Special) goes
+        assertTrue(settle { "Harbour Life, April" in texts(filtered) && "Harbour Life, The Lighthouse" !in texts(filtered) })
+        assertTrue("Harbour Life, March" in texts(filtered))
     }
 
-    private fun findText(view: android.view.View, text: String): android.view.View? {
-        if (view is android.widget.TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+    private fun find(view: View, test: (View) -> Boolean): View? {
+        if (test(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
         return null
     }
 }

@@ -17,6 +17,7 @@ import ru.syneren.di.di
 import ru.syneren.library.OrientationManager
 import ru.syneren.library.sources.GetLibraryUseCase
 import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
+import ru.syneren.library.sources.local.base.NapResourcesManager
 import ru.syneren.library.sources.local.dao.ArticlesMetaDao
 import ru.syneren.library.view.android.view.isStored
 import ru.syneren.library.view.android.view.launch
@@ -73,9 +74,12 @@ class LibraryActivityTest {
         assertTrue(settle(30000) { isStored(101) })
 
         assertEquals(listOf(10101L, 10102L), di.direct.instance<ArticlesMetaDao>().byIssueId(101).map { it.id }.sorted())
+        // unzipped under filesDir/101/<article>, where the reader looks for the article's page list
+        val resources = di.direct.instance<NapResourcesManager>()
         val filesDir = RuntimeEnvironment.getApplication().filesDir
-        assertTrue(File(filesDir, "101/10101/nit.xml").isFile)
-        assertTrue(File(filesDir, "101/10102/nit.xml").isFile)
+        assertEquals(File(filesDir, "101/10101").path, resources.resourcesDirPath(10101, 101, false))
+        assertTrue(File(resources.napintFilePath(10101, 101, false)).isFile)
+        assertTrue(File(resources.napintFilePath(10102, 101, false)).isFile)
         assertTrue(settle { "Читать" in texts(activity) })
     }
 }
