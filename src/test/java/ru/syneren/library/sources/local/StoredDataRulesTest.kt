@@ -1,0 +1,76 @@
+package ru.syneren.library.sources.local
+
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.erased.instance
+import org.robolectric.RobolectricTestRunner
+import ru.syneren.di.di
+import ru.syneren.library.OrientationManager
+import ru.syneren.library.entity.Bookmark
+import ru.syneren.library.exceptions.IssueNotFoundException
+import ru.syneren.library.sources.GetLibraryUseCase
+import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
+import ru.syneren.library.sources.local.dao.BookmarksDao
+import ru.syneren.testing.ServerRule
+import ru.syneren.testing.settle
+
+/** The rules of stored issues and bookmarks: what deleting an issue takes, and a bookmark's row. */
+@OptIn(ExperimentalCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+class StoredDataRulesTest {
+
+    @get:Rule
+    val serverRule = ServerRule()
+
+    private val bookmarksDao get() = di.direct.instance<BookmarksDao>()
+
+    @Before
+    fun loadTheLibrary() {
+        val load = di.direct.instance<CloudGetLibraryUseCase>().execute(
+            GetLibraryUseCase.Params(di.direct.instance<OrientationManager>().orientation(), null), GlobalScope)
+        check(settle { load.isCompleted }) { "library not loaded" }
+    }
+
+    @Test
+    fun deletingAnEpubIssueTakesItsBookmarksAnInteractiveOneKeepsThem() {
+        bookmarksDao.save(bookmark(103, 10301, chapterIndex = 2))
+        bookmarksDao.save(bookmark(101, 10101, chapterIndex = 0))
+        val deleteIssue = di.direct.instance<DeleteIssueUseCase>()
+
+        val deleted = listOf(103L, 101L).map { deleteIssue.execute(DeleteIssueUseCase.Params(it), GlobalScope) }
+        assertTrue(settle { deleted.all { it.isCompleted } })
+
+        assertEquals(listOf(103L, 101L), deleted.map { it.getCompleted() })
+        assertEquals(listOf(101L), bookmarksDao.all().map { it.issueId })
+    }
+
+    @Test
+    fun deletingAnIssueNotStoredFails() {
+        val deleted = di.direct.instance<DeleteIssueUseCase>().execute(DeleteIssueUseCase.Params(999), GlobalScope)
+        assertTrue(settle { deleted.isCompleted })
+        assertTrue(deleted.getCompletionExceptionOrNull() is IssueNotFoundException)
+    }
+
+    @Test
+    fun aNoteKeepsEveryFieldInItsRow() {
+        val note = bookmark(103, 10301, chapterIndex = 1).copy(
+            chapterPosition = 0.25, selectionText = "the lamp went out", selectedSymbolsCount = 17,
+            backgroundColor = Bookmark.SelectionColor.values().last())
+        bookmarksDao.save(note)
+
+        val stored = bookmarksDao.all().single()
+        assertEquals(note.copy(id = stored.id), stored)
+        assertEquals(stored, bookmarksDao.byId(stored.id))
+    }
+
+    private fun bookmark(issueId: Long, articleMetaId: Long, chapterIndex: Int) =
+        Bookmark(-1, "Mark $articleMetaId", 1, 10, issueId, articleMetaId, "Issue $issueId", "About it",
+            "A mark", 1_767_225_600_000, chapterIndex, 0.0)
+}
