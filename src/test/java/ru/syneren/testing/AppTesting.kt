@@ -2,7 +2,6 @@ package ru.syneren.testing
 
 import android.os.Looper
 import android.provider.Settings
-import com.squareup.leakcanary.internal.LeakCanaryInternals
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -16,9 +15,6 @@ class ServerRule : ExternalResource() {
     val server = PublisherServer()
 
     override fun before() {
-        // Robolectric makes a new App in the same process for each test: LeakCanary, which App
-        // installs, allows one install a process
-        LeakCanaryInternals.installedRefWatcher = null
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "test-device")
         server.start(8089)
     }
