@@ -25,11 +25,11 @@ fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(type, intent).setup().get().also { settle(500) }
 
 /** The texts of the shown text views under [view], in layout order. */
-fun texts(view: View): List<String> =
+fun visibleTexts(view: View): List<String> =
     (if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()) +
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+        if (view is ViewGroup) (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) } else emptyList()
 
-fun texts(activity: Activity) = texts(activity.window.decorView)
+fun texts(activity: Activity) = visibleTexts(activity.window.decorView)
 
 /** Taps the shown view with [text] as a finger would: the nearest view that takes clicks gets it. */
 fun tap(activity: Activity, text: String, index: Int = 0) {

@@ -26,6 +26,7 @@ import ru.syneren.library.sources.cloud.PaginateSearchUseCase
 import ru.syneren.library.view.android.view.launch
 import ru.syneren.library.view.android.view.library.LibraryActivity
 import ru.syneren.library.view.android.view.texts
+import ru.syneren.library.view.android.view.visibleTexts
 import ru.syneren.testing.FontMetricsShadow
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
@@ -54,7 +55,7 @@ class SearchActivityTest {
         activity.searchEdit.setText("lar")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         activity.recentSearchRoot.visibility = View.VISIBLE
-        assertTrue(settle { "larch" in texts(activity.recentSearchRecycler) })
+        assertTrue(settle { "larch" in visibleTexts(activity.recentSearchRecycler) })
     }
 
     @OptIn(ExperimentalCoroutinesApi::class)
