@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import ru.syneren.di.di
 import ru.syneren.library.OrientationManager
 import ru.syneren.library.entity.Issue
@@ -20,13 +21,16 @@ import ru.syneren.library.entity.Transaction
 import ru.syneren.library.sources.GetIssuesWithPreviewsUseCase
 import ru.syneren.library.sources.GetLibraryUseCase
 import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
+import ru.syneren.library.sources.cloud.CloudGetIssuesWithPreviewsUseCase
 import ru.syneren.library.sources.local.LocalGetIssuesWithPreviewsUseCase
 import ru.syneren.library.sources.local.base.IssuesSelectedTagsHolder
+import ru.syneren.library.sources.local.base.IssuesSortRuleHolder
 import ru.syneren.library.sources.local.dao.IssueStorageStatesDao
 import ru.syneren.library.sources.local.dao.IssuesDao
 import ru.syneren.library.sources.local.dao.TransactionsDao
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
+import java.io.File
 
 /** The rules the issue lists rest on: the stored issues' sort rules and tag filter, and the DAO's SQL. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +76,20 @@ class IssueListRulesTest {
         // 103 has tags 2 and 3; tag 4 belongs to no issue here
         assertEquals(setOf(103L), selected.getCompleted().map { it.issue.id }.toSet())
         assertEquals(setOf(101L, 102L, 103L), all.getCompleted().map { it.issue.id }.toSet())
+    }
+
+    @OptIn(ExperimentalCoroutinesApi::class)
+    @Test
+    fun theServersListKeepsTaggedIssuesWithTheStoredFirst() {
+        di.direct.instance<IssuesSortRuleHolder>().sortRule = Issue.SortRule.BY_BOUGHT_OR_STORAGE
+        di.direct.instance<IssueStorageStatesDao>().save(IssueStorageState(101, isStorage = true, isSynchronized = true))
+        File(RuntimeEnvironment.getApplication().filesDir, "101/10101").mkdirs() // an interactive issue counts as stored with its files
+
+        val list = di.direct.instance<CloudGetIssuesWithPreviewsUseCase>()
+            .execute(GetIssuesWithPreviewsUseCase.Params(listOf(10), setOf(1)), GlobalScope)
+        assertTrue(settle { list.isCompleted })
+        // tag 1 (Boats): 102 and 101; 101, stored, before the newer 102
+        assertEquals(listOf(101L, 102L), list.getCompleted().map { it.issue.id })
     }
 
     @Test
