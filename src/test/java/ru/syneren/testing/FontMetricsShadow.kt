@@ -9,8 +9,7 @@ import org.robolectric.shadows.ShadowPaint
 /**
  * Font metrics in proportion to the text size, as a device's fonts give them. Robolectric's legacy
  * graphics (the mode on every machine; the native one has no Linux Arm build) gives zeros, which no
- * device does, and views that size their lines by them divide by zero. Use with
- * `@Config(shadows = [FontMetricsShadow::class])`.
+ * device does, and views that size their lines by them divide by zero. Set for every test in robolectric.properties.
  */
 @Implements(Paint::class)
 class FontMetricsShadow : ShadowPaint() {

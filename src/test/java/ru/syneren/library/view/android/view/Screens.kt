@@ -1,19 +1,19 @@
 package ru.syneren.library.view.android.view
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.app.Service
-import android.os.Environment
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowStatFs
 import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import ru.syneren.di.di
 import ru.syneren.library.download.Downloader
 import ru.syneren.library.sources.local.dao.IssueStorageStatesDao
@@ -32,8 +32,8 @@ fun visibleTexts(view: View): List<String> =
 fun texts(activity: Activity) = visibleTexts(activity.window.decorView)
 
 /** Taps the shown view with [text] as a finger would: the nearest view that takes clicks gets it. */
-fun tap(activity: Activity, text: String, index: Int = 0) {
-    var view: View? = shown(activity.window.decorView).filter { it is TextView && it.text.toString() == text }[index]
+fun tap(activity: Activity, text: String) {
+    var view: View? = shown(activity.window.decorView).first { it is TextView && it.text.toString() == text }
     while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
     checkNotNull(view) { "nothing takes a tap on $text" }.performClick()
 }

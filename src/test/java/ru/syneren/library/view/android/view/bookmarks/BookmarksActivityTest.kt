@@ -8,7 +8,6 @@ import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import ru.syneren.di.di
 import ru.syneren.library.entity.Bookmark
 import ru.syneren.library.sources.local.dao.BookmarksDao
@@ -17,12 +16,10 @@ import ru.syneren.library.view.android.view.launch
 import ru.syneren.library.view.android.view.library.LibraryActivity
 import ru.syneren.library.view.android.view.tap
 import ru.syneren.library.view.android.view.texts
-import ru.syneren.testing.FontMetricsShadow
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FontMetricsShadow::class])
 class BookmarksActivityTest {
 
     @get:Rule

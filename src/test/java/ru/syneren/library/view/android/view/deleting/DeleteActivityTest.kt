@@ -7,7 +7,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import ru.syneren.library.view.android.view.isStored
@@ -16,13 +15,11 @@ import ru.syneren.library.view.android.view.library.LibraryActivity
 import ru.syneren.library.view.android.view.storeIssue
 import ru.syneren.library.view.android.view.tap
 import ru.syneren.library.view.android.view.texts
-import ru.syneren.testing.FontMetricsShadow
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FontMetricsShadow::class])
 class DeleteActivityTest {
 
     @get:Rule

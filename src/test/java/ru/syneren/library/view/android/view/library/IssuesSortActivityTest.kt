@@ -21,12 +21,11 @@ import ru.syneren.library.view.android.view.launch
 import ru.syneren.library.view.android.view.library.sort.IssuesSortActivity
 import ru.syneren.library.view.android.view.tap
 import ru.syneren.library.view.android.view.texts
-import ru.syneren.testing.FontMetricsShadow
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2400dp", shadows = [FontMetricsShadow::class])
+@Config(qualifiers = "w400dp-h2400dp")
 class IssuesSortActivityTest {
 
     @get:Rule

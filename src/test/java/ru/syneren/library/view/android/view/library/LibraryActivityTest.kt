@@ -25,14 +25,13 @@ import ru.syneren.library.view.android.view.mountStorage
 import ru.syneren.library.view.android.view.runStartedServices
 import ru.syneren.library.view.android.view.tap
 import ru.syneren.library.view.android.view.texts
-import ru.syneren.testing.FontMetricsShadow
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 import java.io.File
 
 /** The library screen: issues from the server, from what was stored when the server is down, and a download. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2400dp", shadows = [FontMetricsShadow::class])
+@Config(qualifiers = "w400dp-h2400dp")
 class LibraryActivityTest {
 
     @get:Rule

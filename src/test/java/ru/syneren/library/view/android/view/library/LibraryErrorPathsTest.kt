@@ -10,7 +10,6 @@ import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import ru.syneren.di.di
 import ru.syneren.library.download.Downloader
 import ru.syneren.library.download.IssueDownloadListener
@@ -21,14 +20,12 @@ import ru.syneren.library.view.android.view.mountStorage
 import ru.syneren.library.view.android.view.runStartedServices
 import ru.syneren.library.view.android.view.tap
 import ru.syneren.library.view.android.view.texts
-import ru.syneren.testing.FontMetricsShadow
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 import java.io.File
 
 /** What the library does when the server fails it: nothing stored yet, an issue not paid for. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FontMetricsShadow::class])
 class LibraryErrorPathsTest {
 
     @get:Rule

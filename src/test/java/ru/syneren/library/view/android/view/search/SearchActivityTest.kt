@@ -10,6 +10,7 @@ import android.widget.TextView
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -27,13 +28,12 @@ import ru.syneren.library.view.android.view.launch
 import ru.syneren.library.view.android.view.library.LibraryActivity
 import ru.syneren.library.view.android.view.texts
 import ru.syneren.library.view.android.view.visibleTexts
-import ru.syneren.testing.FontMetricsShadow
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2400dp", shadows = [FontMetricsShadow::class])
+@Config(qualifiers = "w400dp-h2400dp")
 class SearchActivityTest {
 
     @get:Rule
@@ -56,6 +56,17 @@ class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         activity.recentSearchRoot.visibility = View.VISIBLE
         assertTrue(settle { "larch" in visibleTexts(activity.recentSearchRecycler) })
+    }
+
+    @Test
+    fun aQueryNoArticleHoldsShowsNothingFound() {
+        val library = launch(LibraryActivity::class.java) // search opens from the loaded library
+        assertTrue(settle { "Harbour Life, March" in texts(library) })
+        val activity = launch(SearchActivity::class.java)
+        activity.searchEdit.setText("zeppelin")
+        activity.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(settle { activity.notingToShowRoot.isShown })
+        assertFalse(activity.resultsRecycler.isShown)
     }
 
     @OptIn(ExperimentalCoroutinesApi::class)

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import ru.syneren.di.di
 import ru.syneren.library.android.sources.cloud.base.browser.BrowserActivity
@@ -21,12 +20,10 @@ import ru.syneren.library.view.android.view.launch
 import ru.syneren.library.view.android.view.library.LibraryActivity
 import ru.syneren.library.view.android.view.tap
 import ru.syneren.library.view.android.view.texts
-import ru.syneren.testing.FontMetricsShadow
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FontMetricsShadow::class])
 class WebsiteActivityTest {
 
     @get:Rule
