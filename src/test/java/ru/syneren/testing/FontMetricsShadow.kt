@@ -4,6 +4,8 @@ import android.graphics.Paint
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.GraphicsShadowPicker
+import org.robolectric.shadows.ShadowNativePaint
 import org.robolectric.shadows.ShadowPaint
 
 /**
@@ -11,8 +13,11 @@ import org.robolectric.shadows.ShadowPaint
  * graphics (the mode on every machine; the native one has no Linux Arm build) gives zeros, which no
  * device does, and views that size their lines by them divide by zero. Set for every test in robolectric.properties.
  */
-@Implements(Paint::class)
+@Implements(value = Paint::class, shadowPicker = FontMetricsShadow.Picker::class)
 class FontMetricsShadow : ShadowPaint() {
+
+    /** Native graphics (a test that asks for it) keeps its own Paint. */
+    class Picker : GraphicsShadowPicker<Any>(FontMetricsShadow::class.java, ShadowNativePaint::class.java)
 
     @RealObject
     private lateinit var realPaint: Paint
