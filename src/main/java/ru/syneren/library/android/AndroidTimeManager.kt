@@ -36,7 +36,7 @@ class AndroidTimeManager : TimeManager {
     // Calendar month arithmetic clamps the day, e.g. the 31st plus one month gives the last day of
     // a shorter month.
     calendar.add(Calendar.MONTH, months)
-    calendar.add(Calendar.MILLISECOND, milliseconds.toInt())
+    calendar.timeInMillis += milliseconds
 
     var endPeriod = calendar.timeInMillis
     // Only active subscriptions roll forward, one whole period per step, until the end is at or
@@ -44,7 +44,7 @@ class AndroidTimeManager : TimeManager {
     // ahead, so that is returned.
     while (isActive && endPeriod < currentDateInMillis) {
       calendar.add(Calendar.MONTH, months)
-      calendar.add(Calendar.MILLISECOND, milliseconds.toInt())
+      calendar.timeInMillis += milliseconds
       endPeriod = calendar.timeInMillis
     }
 

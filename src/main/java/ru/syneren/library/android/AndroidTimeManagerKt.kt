@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-private val iso8601Pattern = "yyyy-MM-dd hh:mm:ss"
+private val iso8601Pattern = "yyyy-MM-dd HH:mm:ss"
 /**
  * One formatter per thread, since SimpleDateFormat keeps mutable state; uses the device's default
  * locale.
