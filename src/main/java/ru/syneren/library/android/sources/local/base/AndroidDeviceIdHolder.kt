@@ -13,7 +13,7 @@ class AndroidDeviceIdHolder: DeviceIdHolder {
         get() {
             if (field == null) {
                 val string = SavedInfo.get(FN.DEVICE_ID)
-                field = string.toLongOrNull()
+                field = string?.toLongOrNull()
             }
             return field
         }
