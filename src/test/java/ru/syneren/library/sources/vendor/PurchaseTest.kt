@@ -1,5 +1,7 @@
 package ru.syneren.library.sources.vendor
 
+import android.content.Intent
+import android.os.Environment
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.GlobalScope
@@ -15,8 +17,14 @@ import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import ru.syneren.di.di
+import ru.syneren.library.android.download.DownloadService
 import ru.syneren.library.entity.Transaction
 import ru.syneren.library.sources.cloud.LoginUserUseCase
 import ru.syneren.library.sources.cloud.base.Api
@@ -32,6 +40,7 @@ import ru.syneren.testing.settle
 
 /** Buying through the billing stand-in (unpaid unless this test adds a purchase), verified on the server. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the library lays text out by its font's metrics
 class PurchaseTest {
 
     @get:Rule
@@ -67,6 +76,17 @@ class PurchaseTest {
         assertTrue(settle(10000) { transactionsDao.byProductId("harbour.issue.102")?.token != null })
 
         presenter.onStartDownloadClick(102)
+        // the host runs the download service that the library starts, on a phone with mounted storage
+        val application = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
+        var download: Intent? = null
+        assertTrue(settle {
+            while (download == null) download = (shadowOf(application).nextStartedService ?: break)
+                    .takeIf { it.component?.className == DownloadService::class.java.name }
+            download != null
+        })
+        Robolectric.buildService(DownloadService::class.java, download).create().startCommand(0, 1)
         val issue = di.direct.instance<IssuesDao>().byId(102)!!
         assertTrue(settle(20000) { di.direct.instance<IssueStorageStatesDao>().byIssue(issue).isStorage })
     }
