@@ -37,7 +37,7 @@ class AndroidTransactionsDao internal constructor(
             }, { magazineId ->
                 // subscription transactions of the magazine paired with their products
                 select(table.name)
-                        .whereSimple("type_transaction='${Product.Type.SUBSCRIPTION}'")
+                        .whereSimple("type_product='${Product.Type.SUBSCRIPTION}'")
                         .parseList(table.parser)
                         .filter {
                             // A subscription transaction with no magazineId applies to every
