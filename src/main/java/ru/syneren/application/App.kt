@@ -8,7 +8,6 @@ import com.crashlytics.android.Crashlytics
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.squareup.leakcanary.LeakCanary
-import com.squareup.leakcanary.RefWatcher
 import com.vk.sdk.VKSdk
 import io.fabric.sdk.android.Fabric
 import java.net.CookieHandler
@@ -64,8 +63,7 @@ class App : MultiDexApplication() {
         if (LeakCanary.isInAnalyzerProcess(this)) {
             return
         }
-        // a host that creates the application again in one process (Robolectric's tests) has it installed already
-        if (LeakCanary.installedRefWatcher() == RefWatcher.DISABLED) LeakCanary.install(this)
+        LeakCanary.install(this)
         Kotpref.init(context)
         logCollectorsProvider = createNapLoggerFactory(
                 getString(R.string.app_name), "2.7",
