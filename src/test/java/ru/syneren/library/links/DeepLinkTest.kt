@@ -8,7 +8,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import ru.syneren.application.SplashActivity
 import ru.syneren.library.view.android.view.launch
@@ -20,7 +19,6 @@ import ru.syneren.testing.settle
 import java.net.URLEncoder
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the library's layout divides by font metrics, which only native graphics has
 class DeepLinkTest {
 
     @get:Rule

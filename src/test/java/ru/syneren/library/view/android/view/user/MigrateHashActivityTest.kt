@@ -10,7 +10,6 @@ import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import ru.syneren.di.di
 import ru.syneren.library.entity.User
 import ru.syneren.library.entity.UserAccount
@@ -25,7 +24,6 @@ import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the library's layout divides by font metrics, which only native graphics has
 class MigrateHashActivityTest {
 
     @get:Rule
