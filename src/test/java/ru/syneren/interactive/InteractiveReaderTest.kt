@@ -1,14 +1,15 @@
 package ru.syneren.interactive
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,7 +19,10 @@ import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import ru.syneren.di.di
 import ru.syneren.interactive.overlay.media.MediaManager
@@ -32,13 +36,17 @@ import ru.syneren.interactive.view.android.overlay.AndroidButtonView
 import ru.syneren.interactive.view.android.overlay.AndroidHyperlinkView
 import ru.syneren.interactive.view.android.overlay.AndroidVideoView
 import ru.syneren.interactive.view.android.overlay.video.FullscreenVideoActivity
+import ru.syneren.library.OrientationManager
 import ru.syneren.library.Position
+import ru.syneren.library.android.ActivityDisplayListener
+import ru.syneren.library.android.download.DownloadService
+import ru.syneren.library.download.Downloader
+import ru.syneren.library.sources.GetLibraryUseCase
+import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
 import ru.syneren.library.sources.local.base.IssueSavedPositionHolder
 import ru.syneren.library.sources.local.base.NapResourcesManager
-import ru.syneren.library.view.android.view.launch
-import ru.syneren.library.view.android.view.library.LibraryActivity
-import ru.syneren.library.view.android.view.storeIssue
-import ru.syneren.library.view.android.view.texts
+import ru.syneren.library.sources.local.dao.IssueStorageStatesDao
+import ru.syneren.library.sources.local.dao.IssuesDao
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 import java.io.File
@@ -46,6 +54,7 @@ import java.time.Duration
 
 /** Free interactive issue 101, downloaded by the app and opened in its reader as the library opens it. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class InteractiveReaderTest {
 
     @get:Rule val serverRule = ServerRule()
@@ -150,24 +159,30 @@ class InteractiveReaderTest {
     private fun runAnimations() = settle(1000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); false }
 
     /**
-     * Issue 101 stored by the app's Downloader, with the overlays of interactive/overlays.xml added
-     * to its first article's Folio.xml, then opened from the library screen by IssuesOpener.
+     * Issue 101 stored as the Downloader leaves it, with the overlays of interactive/overlays.xml
+     * added to its first article's Folio.xml, then opened from the screen in front by IssuesOpener.
      */
     private fun openIssue(): InteractiveActivity {
-        val library = launch(LibraryActivity::class.java)
-        assertTrue(settle { "Harbour Life, April" in texts(library) })
-        storeIssue(101)
+        // a device has its external storage mounted; the downloader checks its free space
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val issues = di.direct.instance<CloudGetLibraryUseCase>()
+            .execute(GetLibraryUseCase.Params(di.direct.instance<OrientationManager>().orientation(), null), GlobalScope)
+        assertTrue(settle(15000) { issues.isCompleted })
+        di.direct.instance<Downloader>().launchStartIssueDownload(101)
+        settle(2000) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null }
+        Robolectric.buildService(DownloadService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
+            .create().startCommand(0, 1)
+        val issuesDao = di.direct.instance<IssuesDao>()
+        val storageStates = di.direct.instance<IssueStorageStatesDao>()
+        assertTrue(settle(20000) { storageStates.byIssue(issuesDao.byId(101)!!).isStorage })
         val folio = File(di.direct.instance<NapResourcesManager>().napintFilePath(10101, 101, false))
         folio.writeText(folio.readText().replace("<assets>", javaClass.getResource("/interactive/overlays.xml")!!.readText() + "<assets>"))
 
+        val library = Robolectric.buildActivity(Activity::class.java).setup().get()
+        di.direct.instance<ActivityDisplayListener>().onActivityAppear(library)
         di.direct.instance<IssuesOpener>().open(101, animated = false)
-        var opened: Intent? = null
-        assertTrue(settle(3000) {
-            opened = generateSequence { shadowOf(library).nextStartedActivity }
-                .firstOrNull { it.component?.className == InteractiveActivity::class.java.name } ?: opened
-            opened != null
-        })
-        val reader = Robolectric.buildActivity(InteractiveActivity::class.java, opened).setup().get()
+        assertTrue(settle(3000) { shadowOf(library).peekNextStartedActivity() != null })
+        val reader = Robolectric.buildActivity(InteractiveActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()
         assertTrue(settle(10000) { reader.all<AndroidHyperlinkView>().isNotEmpty() })
         return reader
     }
