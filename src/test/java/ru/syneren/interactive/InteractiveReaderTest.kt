@@ -2,7 +2,6 @@ package ru.syneren.interactive
 
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
-import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -19,10 +18,8 @@ import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import ru.syneren.di.di
 import ru.syneren.interactive.overlay.media.MediaManager
@@ -39,14 +36,11 @@ import ru.syneren.interactive.view.android.overlay.video.FullscreenVideoActivity
 import ru.syneren.library.OrientationManager
 import ru.syneren.library.Position
 import ru.syneren.library.android.ActivityDisplayListener
-import ru.syneren.library.android.download.DownloadService
-import ru.syneren.library.download.Downloader
 import ru.syneren.library.sources.GetLibraryUseCase
 import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
 import ru.syneren.library.sources.local.base.IssueSavedPositionHolder
 import ru.syneren.library.sources.local.base.NapResourcesManager
-import ru.syneren.library.sources.local.dao.IssueStorageStatesDao
-import ru.syneren.library.sources.local.dao.IssuesDao
+import ru.syneren.library.view.android.view.storeIssue
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 import java.io.File
@@ -163,21 +157,15 @@ class InteractiveReaderTest {
      * added to its first article's Folio.xml, then opened from the screen in front by IssuesOpener.
      */
     private fun openIssue(): InteractiveActivity {
-        // a device has its external storage mounted; the downloader checks its free space
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val issues = di.direct.instance<CloudGetLibraryUseCase>()
             .execute(GetLibraryUseCase.Params(di.direct.instance<OrientationManager>().orientation(), null), GlobalScope)
         assertTrue(settle(15000) { issues.isCompleted })
-        di.direct.instance<Downloader>().launchStartIssueDownload(101)
-        settle(2000) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null }
-        Robolectric.buildService(DownloadService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
-            .create().startCommand(0, 1)
-        val issuesDao = di.direct.instance<IssuesDao>()
-        val storageStates = di.direct.instance<IssueStorageStatesDao>()
-        assertTrue(settle(20000) { storageStates.byIssue(issuesDao.byId(101)!!).isStorage })
+        storeIssue(101)
         val folio = File(di.direct.instance<NapResourcesManager>().napintFilePath(10101, 101, false))
         folio.writeText(folio.readText().replace("<assets>", javaClass.getResource("/interactive/overlays.xml")!!.readText() + "<assets>"))
 
+        // the screen in front, as the library registers itself; LibraryActivity itself needs native
+        // graphics (its lines are sized by font metrics), which abort this class's fork
         val library = Robolectric.buildActivity(Activity::class.java).setup().get()
         di.direct.instance<ActivityDisplayListener>().onActivityAppear(library)
         di.direct.instance<IssuesOpener>().open(101, animated = false)
