@@ -71,7 +71,9 @@ class BookmarksAndNotesTest {
     fun noteOnSelectedTextIsSavedWithItsCommentAndMarkedOnThePage() {
         val reader = TestBook.open()
         val root = reader.get().window.decorView
-        val page = views<PageView>(root).first()
+        fun page() = views<PageView>(root).firstOrNull { it.text.contains("Sow peas early.") }
+        assertTrue(settle { page() != null })
+        val page = page()!!
         val start = page.text.indexOf("Sow peas early.")
         Selection.setSelection(page.text as Spannable, start, start + "Sow peas early.".length)
         page.customSelectionActionModeCallback.onActionItemClicked(null, RoboMenuItem(R.id.addNoteWithComment))
@@ -91,8 +93,7 @@ class BookmarksAndNotesTest {
         // back in the reader the note's text is marked
         reader.pause().resume()
         assertTrue(settle {
-            val text = views<PageView>(root).first().text as Spanned
-            text.getSpans(start, start + 1, NoteSpan::class.java).isNotEmpty()
+            (page()?.text as Spanned?)?.getSpans(start, start + 1, NoteSpan::class.java)?.isNotEmpty() == true
         })
     }
 

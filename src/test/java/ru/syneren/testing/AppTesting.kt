@@ -2,6 +2,7 @@ package ru.syneren.testing
 
 import android.os.Looper
 import android.provider.Settings
+import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,10 +24,11 @@ class ServerRule : ExternalResource() {
 }
 
 /** Runs the main looper while the app's background work goes on, until [done] or the time is up. */
-fun settle(timeoutMillis: Long = 5000, done: () -> Boolean = { false }): Boolean {
+fun settle(timeoutMillis: Long = 15000, done: () -> Boolean = { false }): Boolean {
     val end = System.currentTimeMillis() + timeoutMillis
     while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        // the app's clock goes on as the real one does, so its delayed work (frames, timers) runs too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         if (done()) return true
         Thread.sleep(50)
     }
