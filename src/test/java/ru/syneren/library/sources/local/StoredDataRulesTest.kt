@@ -12,12 +12,10 @@ import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.RobolectricTestRunner
 import ru.syneren.di.di
-import ru.syneren.library.OrientationManager
 import ru.syneren.library.entity.Bookmark
 import ru.syneren.library.exceptions.IssueNotFoundException
-import ru.syneren.library.sources.GetLibraryUseCase
-import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
 import ru.syneren.library.sources.local.dao.BookmarksDao
+import ru.syneren.library.view.android.view.loadLibrary
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 
@@ -33,9 +31,7 @@ class StoredDataRulesTest {
 
     @Before
     fun loadTheLibrary() {
-        val load = di.direct.instance<CloudGetLibraryUseCase>().execute(
-            GetLibraryUseCase.Params(di.direct.instance<OrientationManager>().orientation(), null), GlobalScope)
-        check(settle { load.isCompleted }) { "library not loaded" }
+        check(loadLibrary()) { "library not loaded" }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.kodein.di.direct
+import kotlinx.coroutines.GlobalScope
 import org.kodein.di.erased.instance
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -15,6 +16,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import ru.syneren.di.di
+import ru.syneren.library.OrientationManager
+import ru.syneren.library.sources.GetLibraryUseCase
+import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
 import ru.syneren.library.download.Downloader
 import ru.syneren.library.sources.local.dao.IssueStorageStatesDao
 import ru.syneren.library.sources.local.dao.IssuesDao
@@ -69,4 +73,11 @@ fun storeIssue(issueId: Long) {
     di.direct.instance<Downloader>().launchStartIssueDownload(issueId)
     settle { runStartedServices() > 0 }
     check(settle(30000) { isStored(issueId) }) { "issue $issueId not stored" }
+}
+
+/** Loads the library from the server as the library screen does, which stores it; true once it is done. */
+fun loadLibrary(): Boolean {
+    val load = di.direct.instance<CloudGetLibraryUseCase>().execute(
+        GetLibraryUseCase.Params(di.direct.instance<OrientationManager>().orientation(), null), GlobalScope)
+    return settle { load.isCompleted }
 }

@@ -13,14 +13,11 @@ import org.kodein.di.erased.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.syneren.di.di
-import ru.syneren.library.OrientationManager
 import ru.syneren.library.entity.Issue
 import ru.syneren.library.entity.IssueStorageState
 import ru.syneren.library.entity.Product
 import ru.syneren.library.entity.Transaction
 import ru.syneren.library.sources.GetIssuesWithPreviewsUseCase
-import ru.syneren.library.sources.GetLibraryUseCase
-import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
 import ru.syneren.library.sources.cloud.CloudGetIssuesWithPreviewsUseCase
 import ru.syneren.library.sources.local.LocalGetIssuesWithPreviewsUseCase
 import ru.syneren.library.sources.local.base.IssuesSelectedTagsHolder
@@ -28,6 +25,7 @@ import ru.syneren.library.sources.local.base.IssuesSortRuleHolder
 import ru.syneren.library.sources.local.dao.IssueStorageStatesDao
 import ru.syneren.library.sources.local.dao.IssuesDao
 import ru.syneren.library.sources.local.dao.TransactionsDao
+import ru.syneren.library.view.android.view.loadLibrary
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 import java.io.File
@@ -43,9 +41,7 @@ class IssueListRulesTest {
 
     @Before
     fun loadTheLibraryOnce() {
-        val load = di.direct.instance<CloudGetLibraryUseCase>().execute(
-            GetLibraryUseCase.Params(di.direct.instance<OrientationManager>().orientation(), null), GlobalScope)
-        check(settle { load.isCompleted }) { "library not loaded" }
+        check(loadLibrary()) { "library not loaded" }
     }
 
     @Test

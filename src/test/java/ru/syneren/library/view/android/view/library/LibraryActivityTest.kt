@@ -1,6 +1,5 @@
 package ru.syneren.library.view.android.view.library
 
-import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,13 +13,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.syneren.di.di
-import ru.syneren.library.OrientationManager
-import ru.syneren.library.sources.GetLibraryUseCase
-import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
 import ru.syneren.library.sources.local.base.NapResourcesManager
 import ru.syneren.library.sources.local.dao.ArticlesMetaDao
 import ru.syneren.library.view.android.view.isStored
 import ru.syneren.library.view.android.view.launch
+import ru.syneren.library.view.android.view.loadLibrary
 import ru.syneren.library.view.android.view.mountStorage
 import ru.syneren.library.view.android.view.runStartedServices
 import ru.syneren.library.view.android.view.tap
@@ -50,9 +47,7 @@ class LibraryActivityTest {
     @Test
     fun showsTheStoredLibraryWhenTheServerIsDown() {
         // a previous load from the server stores the library
-        val load = di.direct.instance<CloudGetLibraryUseCase>().execute(
-            GetLibraryUseCase.Params(di.direct.instance<OrientationManager>().orientation(), null), GlobalScope)
-        assertTrue(settle { load.isCompleted })
+        assertTrue(loadLibrary())
         serverRule.server.stop()
 
         val activity = launch(LibraryActivity::class.java)
