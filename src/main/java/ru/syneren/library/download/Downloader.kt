@@ -168,9 +168,12 @@ class Downloader(
                             }
 
                             // A state event is sent only when the derived state differs from the
-                            // current one, so repeated article finishes do not repeat it.
-                            if (nextArticleDownloadState != downloadEventBus.getIssueDownloadState(issueId)) {
-                                launch(displayContext) {
+                            // current one, so repeated article finishes do not repeat it. It is
+                            // compared on displayContext, where the finish sets NONE, so a late
+                            // event does not bring a finished download back.
+                            launch(displayContext) {
+                                val current = downloadEventBus.getIssueDownloadState(issueId)
+                                if (current != NONE && nextArticleDownloadState != current) {
                                     downloadEventBus.onIssueDownloadStateChange(
                                         issueId,
                                         nextArticleDownloadState,
