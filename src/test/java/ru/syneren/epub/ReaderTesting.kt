@@ -53,7 +53,7 @@ object TestBook {
 
     /**
      * The reader started with [intent], once it shows a page of the book and has counted the pages
-     * of every chapter (one each), as its pagination tells.
+     * of every chapter (one each), as its pagination tells, and has laid its pages out.
      */
     fun open(intent: Intent = install()): ActivityController<NapReaderActivity> {
         val controller = Robolectric.buildActivity(NapReaderActivity::class.java, intent).setup()
@@ -61,7 +61,8 @@ object TestBook {
         val counted = chapters.indices.map { activity.getString(R.string.pagination_epub, it + 1, chapters.size) }
         settle(10000) {
             val root = activity.window.decorView
-            views<PageView>(root).isNotEmpty() && views<TextView>(root).any { it.text in counted }
+            // and once the pages are laid out where the last count put them
+            views<PageView>(root).isNotEmpty() && views<TextView>(root).any { it.text in counted } && !root.isLayoutRequested
         }
         return controller
     }
