@@ -52,8 +52,8 @@ object TestBook {
     }
 
     /**
-     * The reader started with [intent], once it shows a page of the book and has counted the pages
-     * of every chapter (one each), as its pagination tells, and has laid its pages out.
+     * The reader started with [intent], once it has counted the pages of every chapter (one each)
+     * and shows the page that its pagination names.
      */
     fun open(intent: Intent = install()): ActivityController<NapReaderActivity> {
         val controller = Robolectric.buildActivity(NapReaderActivity::class.java, intent).setup()
@@ -61,8 +61,8 @@ object TestBook {
         val counted = chapters.indices.map { activity.getString(R.string.pagination_epub, it + 1, chapters.size) }
         settle(10000) {
             val root = activity.window.decorView
-            // and once the pages are laid out where the last count put them
-            views<PageView>(root).isNotEmpty() && views<TextView>(root).any { it.text in counted } && !root.isLayoutRequested
+            val named = counted.indexOfFirst { page -> views<TextView>(root).any { it.text.toString() == page } }
+            named >= 0 && views<PageView>(root).firstOrNull()?.text?.startsWith(chapters[named].first) == true
         }
         return controller
     }

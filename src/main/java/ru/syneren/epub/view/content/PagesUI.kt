@@ -102,9 +102,10 @@ internal class PagesUI(
                 view: View, left: Int, top: Int, right: Int, bottom: Int,
                 oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
             ) {
-                // One-shot: only the first layout schedules the jump to page 0.
+                // One-shot: only the first layout schedules the jump to page 0, unless a non-zero
+                // target was already set before it.
                 view.removeOnLayoutChangeListener(this)
-                postDelayed(scrollStartRunnable, 2000)
+                if (_absolutePageIndex == 0) postDelayed(scrollStartRunnable, 2000)
             }
         })
     }.also {
