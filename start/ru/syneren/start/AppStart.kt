@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import ru.syneren.application.SplashActivity
+import ru.syneren.testing.allViews
 import stubs.server.PublisherServer
 import java.io.File
 import java.io.PrintStream
@@ -98,15 +99,9 @@ class AppStart {
     private fun tap(activity: Activity, target: String) {
         val root = activity.window.decorView
         val id = activity.resources.getIdentifier(target, "id", activity.packageName)
-        val view = (if (id != 0) root.findViewById<View>(id) else null) ?: find(root) { it is TextView && it.text.toString() == target }
+        val view = (if (id != 0) root.findViewById<View>(id) else null) ?: allViews(root).firstOrNull { it is TextView && it.text.toString() == target }
         checkNotNull(view) { "no view $target" }.performClick()
         settle()
-    }
-
-    private fun find(view: View, test: (View) -> Boolean): View? {
-        if (test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
     }
 
     private fun describe(view: View, indent: String): String {

@@ -183,7 +183,7 @@ ${chapter.text.split("\n").filter { it.isNotBlank() }.joinToString("\n") { "<p>$
     fun escape(text: String) = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
 
     /** The mimetype entry is stored uncompressed, as a book's first entry must be; the rest is deflated. */
-    private fun zip(files: Map<String, ByteArray>): ByteArray {
+    fun zip(files: Map<String, ByteArray>): ByteArray {
         val out = ByteArrayOutputStream()
         ZipOutputStream(out).use { zip ->
             files.forEach { (name, bytes) ->

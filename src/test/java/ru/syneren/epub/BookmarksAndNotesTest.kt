@@ -33,6 +33,7 @@ import ru.syneren.library.sources.local.CreateBookmarkUseCase
 import ru.syneren.library.sources.local.dao.BookmarksDao
 import ru.syneren.library.view.android.view.bookmarks.EpubBookmarksActivity
 import ru.syneren.testing.settle
+import ru.syneren.testing.views
 
 /** Bookmarks of a page, notes on selected text, and the list of a book's bookmarks. */
 @RunWith(RobolectricTestRunner::class)

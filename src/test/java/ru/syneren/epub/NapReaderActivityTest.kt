@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.syneren.epub.view.content.PageView
 import ru.syneren.epub.view.text.spans.FontFamilySpan
 import ru.syneren.testing.settle
+import ru.syneren.testing.views
 import java.io.File
 
 /**

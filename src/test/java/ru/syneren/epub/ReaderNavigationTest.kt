@@ -19,6 +19,7 @@ import ru.syneren.epub.view.serach.SearchItemView
 import ru.syneren.library.android.ApplicationNavigatorSourcesProvider
 import ru.syneren.library.sources.local.dao.IssuesDao
 import ru.syneren.testing.settle
+import ru.syneren.testing.views
 
 /** Moving through the book: its table of contents, and search with the found words selected. */
 @RunWith(RobolectricTestRunner::class)

@@ -19,6 +19,7 @@ import ru.syneren.epub.view.ColorScheme
 import ru.syneren.epub.view.content.PageView
 import ru.syneren.epub.view.text.spans.EntireBookFontFamilySpan
 import ru.syneren.testing.settle
+import ru.syneren.testing.views
 
 /** The reader's settings panel: font scale, font family and colours, kept for the book. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,8 +1,6 @@
 package ru.syneren.epub
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import org.kodein.di.direct
 import org.kodein.di.erased.instance
@@ -18,12 +16,11 @@ import ru.syneren.library.sources.local.base.NapResourcesManager
 import ru.syneren.library.sources.local.dao.ArticlesMetaDao
 import ru.syneren.library.sources.local.dao.IssuesDao
 import ru.syneren.testing.settle
+import ru.syneren.testing.views
+import stubs.server.Files
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.util.zip.CRC32
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import javax.imageio.ImageIO
 
 /**
@@ -105,26 +102,6 @@ object TestBook {
         files["OEBPS/Images/leaf.png"] = ByteArrayOutputStream().also {
             ImageIO.write(BufferedImage(IMAGE_WIDTH, 40, BufferedImage.TYPE_INT_RGB), "png", it)
         }.toByteArray()
-        val out = ByteArrayOutputStream()
-        ZipOutputStream(out).use { zip ->
-            files.forEach { (name, bytes) ->
-                val entry = ZipEntry(name)
-                if (name == "mimetype") {
-                    entry.method = ZipEntry.STORED
-                    entry.size = bytes.size.toLong()
-                    entry.crc = CRC32().also { it.update(bytes) }.value
-                }
-                zip.putNextEntry(entry)
-                zip.write(bytes)
-                zip.closeEntry()
-            }
-        }
-        return out.toByteArray()
+        return Files.zip(files)
     }
 }
-
-/** Every view of type [T] under [view], in layout order. */
-inline fun <reified T : View> views(view: View): List<T> = allViews(view).filterIsInstance<T>()
-
-fun allViews(view: View): List<View> =
-    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()

@@ -7,7 +7,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
-import android.view.ViewGroup
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,6 +42,7 @@ import ru.syneren.library.sources.local.base.NapResourcesManager
 import ru.syneren.library.view.android.view.storeIssue
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
+import ru.syneren.testing.views
 import java.io.File
 import java.time.Duration
 
@@ -177,8 +177,5 @@ class InteractiveReaderTest {
 
     private inline fun <reified T : View> Activity.all(): List<T> = window.decorView.all()
 
-    private inline fun <reified T : View> View.all(): List<T> = tree().filterIsInstance<T>()
-
-    private fun View.tree(): List<View> =
-        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).tree() } else emptyList()
+    private inline fun <reified T : View> View.all(): List<T> = views(this)
 }

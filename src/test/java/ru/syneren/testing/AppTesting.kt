@@ -2,6 +2,8 @@ package ru.syneren.testing
 
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
 import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
@@ -35,3 +37,10 @@ fun settle(timeoutMillis: Long = 15000, done: () -> Boolean = { false }): Boolea
     shadowOf(Looper.getMainLooper()).idle()
     return done()
 }
+
+/** Every view of type [T] under [view], in layout order. */
+inline fun <reified T : View> views(view: View): List<T> = allViews(view).filterIsInstance<T>()
+
+/** [view] and every view under it, in layout order. */
+fun allViews(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()

@@ -3,7 +3,6 @@ package ru.syneren.library.view.android.view
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.facebook.FacebookSdk
 import org.junit.Assert.assertEquals
@@ -18,6 +17,7 @@ import ru.syneren.library.sources.local.dao.UsersDao
 import ru.syneren.library.view.android.view.user.login.UserLoginActivity
 import ru.syneren.library.view.android.view.user.profile.UserProfileActivity
 import ru.syneren.testing.settle
+import ru.syneren.testing.views
 
 /** Starts the activity the intent names, as Android does for the app. */
 @Suppress("UNCHECKED_CAST")
@@ -32,9 +32,7 @@ fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextS
 /** Every text shown in the activity's window, snackbars included. */
 fun Activity.shownTexts(): List<String> = texts(window.decorView)
 
-private fun texts(view: View): List<String> =
-    listOfNotNull((view as? TextView)?.text?.toString()) +
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+private fun texts(view: View): List<String> = views<TextView>(view).map { it.text.toString() }
 
 val usersDao: UsersDao get() = di.direct.instance()
 

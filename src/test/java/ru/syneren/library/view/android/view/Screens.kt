@@ -5,7 +5,6 @@ import android.app.Service
 import android.content.Intent
 import android.os.Environment
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import org.kodein.di.direct
 import kotlinx.coroutines.GlobalScope
@@ -22,6 +21,7 @@ import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
 import ru.syneren.library.download.Downloader
 import ru.syneren.library.sources.local.dao.IssueStorageStatesDao
 import ru.syneren.library.sources.local.dao.IssuesDao
+import ru.syneren.testing.allViews
 import ru.syneren.testing.settle
 
 /** Starts the activity as the system does (create, start, resume, visible) and lets its first loads post. */
@@ -29,22 +29,16 @@ fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(type, intent).setup().get().also { settle(500) }
 
 /** The texts of the shown text views under [view], in layout order. */
-fun visibleTexts(view: View): List<String> =
-    (if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()) +
-        if (view is ViewGroup) (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) } else emptyList()
+fun visibleTexts(view: View): List<String> = allViews(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 
 fun texts(activity: Activity) = visibleTexts(activity.window.decorView)
 
 /** Taps the shown view with [text] as a finger would: the nearest view that takes clicks gets it. */
 fun tap(activity: Activity, text: String) {
-    var view: View? = shown(activity.window.decorView).first { it is TextView && it.text.toString() == text }
+    var view: View? = allViews(activity.window.decorView).first { it is TextView && it.isShown && it.text.toString() == text }
     while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
     checkNotNull(view) { "nothing takes a tap on $text" }.performClick()
 }
-
-private fun shown(view: View): List<View> =
-    (if (view.isShown) listOf(view) else emptyList()) +
-        if (view is ViewGroup) (0 until view.childCount).flatMap { shown(view.getChildAt(it)) } else emptyList()
 
 /** Runs each service start the app asked for, as the system would, with the intent it gave. */
 @Suppress("UNCHECKED_CAST")

@@ -1,7 +1,6 @@
 package ru.syneren.library.view.android.view.library
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.CheckBox
 import org.junit.Assert.assertEquals
@@ -22,7 +21,9 @@ import ru.syneren.library.view.android.view.library.sort.IssuesSortActivity
 import ru.syneren.library.view.android.view.tap
 import ru.syneren.library.view.android.view.texts
 import ru.syneren.testing.ServerRule
+import ru.syneren.testing.allViews
 import ru.syneren.testing.settle
+import ru.syneren.testing.views
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -41,8 +42,8 @@ class IssuesSortActivityTest {
         assertTrue(texts(sort).containsAll(listOf("Boats", "Special")))
         assertFalse("Flowers" in texts(sort)) // a tag of the other magazine
         tap(sort, "Купленные")
-        val row = find(sort.window.decorView) { it is TextView && it.text.toString() == "Boats" }!!.parent as View
-        find(row) { it is CheckBox }!!.performClick()
+        val row = allViews(sort.window.decorView).first { it is TextView && it.text.toString() == "Boats" }.parent as View
+        views<CheckBox>(row).first().performClick()
         settle(500)
         assertEquals(Issue.SortRule.BY_BOUGHT_OR_STORAGE, di.direct.instance<IssuesSortRuleHolder>().sortRule)
 
@@ -50,11 +51,5 @@ class IssuesSortActivityTest {
         // only the issues tagged Boats: 103 (Lighthouses, Special) goes
         assertTrue(settle { "Harbour Life, April" in texts(filtered) && "Harbour Life, The Lighthouse" !in texts(filtered) })
         assertTrue("Harbour Life, March" in texts(filtered))
-    }
-
-    private fun find(view: View, test: (View) -> Boolean): View? {
-        if (test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
     }
 }

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.BackgroundColorSpan
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -30,6 +29,7 @@ import ru.syneren.library.view.android.view.texts
 import ru.syneren.library.view.android.view.visibleTexts
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
+import ru.syneren.testing.views
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,10 +84,7 @@ class SearchActivityTest {
     }
 
     /** The highlighted words of the shown snippets. */
-    private fun highlighted(view: View): List<String> {
-        val own = (view as? TextView)?.text?.takeIf { view.isShown }?.let { text ->
-            (text as? Spanned)?.let { s -> s.getSpans(0, s.length, BackgroundColorSpan::class.java).map { s.subSequence(s.getSpanStart(it), s.getSpanEnd(it)).toString() } }
-        }.orEmpty()
-        return own + if (view is ViewGroup) (0 until view.childCount).flatMap { highlighted(view.getChildAt(it)) } else emptyList()
+    private fun highlighted(view: View): List<String> = views<TextView>(view).filter { it.isShown }.flatMap { textView ->
+        (textView.text as? Spanned)?.let { s -> s.getSpans(0, s.length, BackgroundColorSpan::class.java).map { s.subSequence(s.getSpanStart(it), s.getSpanEnd(it)).toString() } }.orEmpty()
     }
 }

@@ -2,8 +2,6 @@ package ru.syneren.library.view.android.view.website
 
 import android.view.Gravity
 import android.webkit.WebView
-import android.view.View
-import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -22,6 +20,7 @@ import ru.syneren.library.view.android.view.tap
 import ru.syneren.library.view.android.view.texts
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
+import ru.syneren.testing.views
 
 @RunWith(RobolectricTestRunner::class)
 class WebsiteActivityTest {
@@ -40,7 +39,7 @@ class WebsiteActivityTest {
         assertEquals(WebsiteActivity::class.java.name, next.component?.className)
         val website = launch(WebsiteActivity::class.java, next)
         assertTrue("Privacy policy" in texts(website))
-        assertEquals("http://localhost:8089/privacy", shadowOf(webView(website.window.decorView)).lastLoadedUrl)
+        assertEquals("http://localhost:8089/privacy", shadowOf(views<WebView>(website.window.decorView).first()).lastLoadedUrl)
     }
 
     @Test
@@ -51,9 +50,6 @@ class WebsiteActivityTest {
         val next = shadowOf(library).nextStartedActivity
         assertEquals(BrowserActivity::class.java.name, next.component?.className)
         val browser = launch(BrowserActivity::class.java, next)
-        assertEquals("http://localhost:8089/privacy", shadowOf(webView(browser.window.decorView)).lastLoadedUrl)
+        assertEquals("http://localhost:8089/privacy", shadowOf(views<WebView>(browser.window.decorView).first()).lastLoadedUrl)
     }
-
-    private fun webView(view: View): WebView = (view as? WebView)
-        ?: (0 until (view as ViewGroup).childCount).firstNotNullOf { runCatching { webView(view.getChildAt(it)) }.getOrNull() }
 }
