@@ -40,10 +40,13 @@ class PushTest {
         Robolectric.buildService(MyGcmListenerService::class.java, intent).create().startCommand(0, 1)
     }
 
+    /** The next start of one of the app's own services (the SDKs start Google Play services' too). */
+    private fun nextOwnStartedService(): Intent = generateSequence { shadowOf(context).nextStartedService }.first { it.component != null }
+
     @Test
     fun screenRegistersDeviceWithPushToken() {
-        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val started = shadowOf(activity).nextStartedService
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val started = nextOwnStartedService()
         assertEquals(RegistrationIntentService::class.java.name, started.component!!.className)
 
         Robolectric.buildIntentService(RegistrationIntentService::class.java, started).create().handleIntent()
@@ -58,7 +61,7 @@ class PushTest {
     @Test
     fun tokenRefreshRunsRegistrationAgain() {
         Robolectric.buildService(MyInstanceIDListenerService::class.java).create().startCommand(0, 1)
-        assertEquals(RegistrationIntentService::class.java.name, shadowOf(context).nextStartedService.component!!.className)
+        assertEquals(RegistrationIntentService::class.java.name, nextOwnStartedService().component!!.className)
     }
 
     @Test

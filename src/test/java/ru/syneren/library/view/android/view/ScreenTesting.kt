@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.facebook.FacebookSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.kodein.di.direct
@@ -36,22 +35,9 @@ private fun texts(view: View): List<String> = views<TextView>(view).map { it.tex
 
 val usersDao: UsersDao get() = di.direct.instance()
 
-/**
- * A device starts the Facebook SDK through the FacebookInitProvider of its merged manifest, which
- * Robolectric's manifest lacks; the login and profile screens build the SDK's LoginButton. Its
- * background work (settings from Facebook's servers) is not run.
- */
-fun startFacebookSdk() {
-    if (FacebookSdk.isInitialized()) return
-    FacebookSdk.setExecutor { }
-    FacebookSdk.setApplicationId("0")
-    FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
-}
-
 /** Logs a reader in by e-mail on the login screen, as the library's menu opens it, and expects the profile next. */
-fun logIn(email: String, password: String) {
-    startFacebookSdk()
-    val activity: UserLoginActivity = launch(UserLoginActivity.createIntent(null, true, RuntimeEnvironment.getApplication()))
+fun logIn(email: String, password: String, intent: Intent = UserLoginActivity.createIntent(null, true, RuntimeEnvironment.getApplication())) {
+    val activity: UserLoginActivity = launch(intent)
     activity.loginEditView.setText(email)
     activity.passwordEditView.setText(password)
     activity.loginButton.performClick()

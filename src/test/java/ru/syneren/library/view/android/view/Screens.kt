@@ -40,13 +40,14 @@ fun tap(activity: Activity, text: String) {
     checkNotNull(view) { "nothing takes a tap on $text" }.performClick()
 }
 
-/** Runs each service start the app asked for, as the system would, with the intent it gave. */
+/** Runs each start of the app's own services, as the system would, with the intent it gave. */
 @Suppress("UNCHECKED_CAST")
 fun runStartedServices(): Int {
     var count = 0
     while (true) {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return count
-        Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, ++count)
+        val name = intent.component?.className ?: continue // another app's service
+        Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().startCommand(0, ++count)
     }
 }
 

@@ -1,5 +1,6 @@
 package ru.syneren.library.view.android.view.user
 
+import android.view.Gravity
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,9 +17,11 @@ import ru.syneren.library.entity.UserAccount
 import ru.syneren.library.sources.local.dao.UserAccountsDao
 import ru.syneren.library.view.android.R
 import ru.syneren.library.view.android.view.launch
+import ru.syneren.library.view.android.view.library.LibraryActivity
 import ru.syneren.library.view.android.view.logIn
 import ru.syneren.library.view.android.view.nextStarted
-import ru.syneren.library.view.android.view.startFacebookSdk
+import ru.syneren.library.view.android.view.tap
+import ru.syneren.library.view.android.view.texts
 import ru.syneren.library.view.android.view.user.login.UserLoginActivity
 import ru.syneren.library.view.android.view.user.profile.UserProfileActivity
 import ru.syneren.library.view.android.view.usersDao
@@ -34,13 +37,17 @@ class UserLoginActivityTest {
     private val userAccountsDao: UserAccountsDao get() = di.direct.instance()
 
     private fun loginScreen(): UserLoginActivity {
-        startFacebookSdk()
         return launch(UserLoginActivity.createIntent(null, true, RuntimeEnvironment.getApplication()))
     }
 
     @Test
-    fun readerLogsInByEmailAndGetsTheProfile() {
-        logIn("anna@example.test", "anna-pass")
+    fun readerLogsInByEmailFromTheMenuAndGetsTheProfile() {
+        val library = launch(LibraryActivity::class.java)
+        library.drawerLayout.openDrawer(Gravity.START, false)
+        val menuItem = library.getString(R.string.menuAuth)
+        assertTrue(settle { menuItem in texts(library) })
+        tap(library, menuItem)
+        logIn("anna@example.test", "anna-pass", nextStarted()!!)
 
         assertEquals(1L, usersDao.current()?.id)
         assertEquals(setOf(UserAccount.Type.EMAIL, UserAccount.Type.VK), userAccountsDao.allByUserId(1).map { it.type }.toSet())

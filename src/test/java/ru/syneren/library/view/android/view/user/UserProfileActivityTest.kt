@@ -17,7 +17,6 @@ import ru.syneren.library.view.android.view.launch
 import ru.syneren.library.view.android.view.library.LibraryActivity
 import ru.syneren.library.view.android.view.logIn
 import ru.syneren.library.view.android.view.nextStarted
-import ru.syneren.library.view.android.view.startFacebookSdk
 import ru.syneren.library.view.android.view.user.profile.UserProfileActivity
 import ru.syneren.library.view.android.view.usersDao
 import ru.syneren.testing.ServerRule
@@ -32,7 +31,6 @@ class UserProfileActivityTest {
     @Test
     fun profileShowsTheReadersAccountsAndLogoutClearsTheReader() {
         logIn("anna@example.test", "anna-pass")
-        startFacebookSdk()
         val activity = launch<UserProfileActivity>()
 
         assertTrue(settle { activity.emailText.text.toString() == "anna@example.test" })
