@@ -42,6 +42,8 @@ class ReaderNavigationTest {
         // "Light" points into the second chapter, at its anchor
         light.performClick()
         assertTrue(settle { EpubPreferences(TestBook.ARTICLE_ID).chapterIndex == 1 })
+        // the contents panel alone hides, and the reader shows the chosen chapter
+        assertTrue(settle { !light.isShown && views<PageView>(root).any { it.isShown && it.text.startsWith("Tomatoes") } })
 
         // the reading goes on there next time
         val again = TestBook.open(intent).get().window.decorView

@@ -136,7 +136,7 @@ class TocUI(
                 tocAdapter =
                         ToCAdapter(ui.ctx, colorSchemeListenable, {
                             onLinkClick(it)
-                            rootView.visibility = View.GONE
+                            this@TocUI.rootView.visibility = View.GONE
                         })
                 listen(this::backgroundColor, colorSchemeListenable) { it.contentBackgroundColor }
 
