@@ -1,14 +1,20 @@
 package ru.syneren.start
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.AbsSpinner
+import android.widget.AdapterView
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,19 +23,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowStatFs
 import ru.syneren.application.SplashActivity
 import ru.syneren.testing.allViews
 import stubs.server.PublisherServer
 import java.io.File
 import java.io.PrintStream
 import java.net.ServerSocket
+import java.time.Duration
 
 /**
  * The start of the app in its host, Robolectric: App from the manifest, then SplashActivity with a
  * launcher intent (or a deep link, or the activity named by -Dstart.activity with -Dstart.extras),
- * following each activity it starts. What the last screen shows goes to -Dstart.out (default
- * build/start): screen.png, views.txt and app.log. -Dstart.tap=<id name or text> taps a view first.
+ * following each activity and running each service it starts. What the last screen shows goes to
+ * -Dstart.out (default build/start): screen.png, views.txt and app.log. -Dstart.tap=A;B;... taps views
+ * in turn, each named by id name, text or content description, once it shows.
  * Run by `bash build.sh test -Dtest=AppStart [-D...]`; the server stand-in starts unless its port is taken.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,19 +53,45 @@ class AppStart {
         ShadowLog.stream = PrintStream(File(out, "app.log"))
         // a device has an id; Robolectric's has none until the host gives one
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+        // and mounted external storage with free room, where the app keeps downloaded issues
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000)
         val server = if (portFree(PORT)) PublisherServer().apply { start(PORT) } else null
+        var activity: Activity? = null
         try {
-            var activity = launch(firstIntent())
-            System.getProperty("start.tap")?.let { tap(activity, it) }
-            while (true) {
-                val next = shadowOf(activity).nextStartedActivity ?: break
-                if (next.component == null) break // an outside app's screen (browser, share ...)
-                activity = launch(next)
-            }
-            File(out, "views.txt").writeText(describe(activity.window.decorView, ""))
-            screenshot(activity.window.decorView)
+            activity = follow(launch(firstIntent()))
+            // -Dstart.tap=A;B;... : each tap waits until its view shows on the screen reached by then
+            System.getProperty("start.tap")?.split(';')?.filter { it.isNotBlank() }?.forEach { activity = follow(tap(activity!!, it)) }
         } finally {
+            activity?.let {
+                File(out, "views.txt").writeText(describe(it.window.decorView, ""))
+                screenshot(it.window.decorView)
+            }
             server?.stop()
+        }
+    }
+
+    /** As the system does: runs the services the app started and opens each activity it started; the last one. */
+    private fun follow(first: Activity): Activity {
+        var activity = first
+        while (true) {
+            runStartedServices()
+            val next = shadowOf(activity).nextStartedActivity ?: return activity
+            if (next.component == null) return activity // an outside app's screen (browser, share ...)
+            activity = launch(next)
+        }
+    }
+
+    private val services = mutableMapOf<String, Service>()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun runStartedServices() {
+        val application = RuntimeEnvironment.getApplication()
+        while (true) {
+            val intent = shadowOf(application).nextStartedService ?: return
+            val name = intent.component?.className ?: continue
+            val service = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get() }
+            service.onStartCommand(intent, 0, services.size)
         }
     }
 
@@ -87,27 +123,67 @@ class AppStart {
         return activity
     }
 
-    /** Runs the main looper until the app's background work has had time to post its results. */
-    private fun settle() {
-        repeat(SETTLE_ROUNDS) {
-            shadowOf(Looper.getMainLooper()).idle()
+    /**
+     * Runs the main looper until the app's background work has had time to post its results; the app's
+     * clock goes on with the real one, so its delayed work runs too.
+     */
+    private fun settle(rounds: Int = SETTLE_ROUNDS) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            // a frame, as a display draws it: what moves on in draw (a drawer sliding out, a fling) goes on
+            windows().filter { it.width > 0 && it.height > 0 }.forEach { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
             Thread.sleep(100)
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun tap(activity: Activity, target: String) {
-        val root = activity.window.decorView
-        val id = activity.resources.getIdentifier(target, "id", activity.packageName)
-        val view = (if (id != 0) root.findViewById<View>(id) else null) ?: allViews(root).firstOrNull { it is TextView && it.text.toString() == target }
-        checkNotNull(view) { "no view $target" }.performClick()
-        settle()
+    /**
+     * Taps the shown view named by id, text or content description, in the newest window (dialogs and
+     * drop-downs too), once it shows (waiting for the app's work up to TAP_WAIT_MILLIS): the nearest view
+     * that takes clicks, or the list row, gets the tap, as under a finger.
+     */
+    private fun tap(activity: Activity, target: String): Activity {
+        val end = System.currentTimeMillis() + TAP_WAIT_MILLIS
+        var current = activity
+        while (true) {
+            val id = current.resources.getIdentifier(target, "id", current.packageName)
+            val view = windows().asReversed().asSequence().flatMap { allViews(it) }
+                .firstOrNull { it.isShown && ((id != 0 && it.id == id) || target == ((it as? TextView)?.text ?: it.contentDescription)?.toString()) }
+            if (view != null) {
+                click(view)
+                settle()
+                return current
+            }
+            check(System.currentTimeMillis() < end) { "no view $target" }
+            settle(5)
+            current = follow(current)
+            // not shown yet: the lists move on as under a finger, and start again from the top after their end
+            windows().flatMap { allViews(it) }.filter { it.isShown && (it.canScrollVertically(-1) || it.canScrollVertically(1)) }.forEach {
+                if (it.canScrollVertically(1)) it.scrollBy(0, it.height / 2) else (it as? RecyclerView)?.scrollToPosition(0) ?: it.scrollTo(0, 0)
+            }
+        }
     }
+
+    private fun click(view: View) {
+        var target = view
+        while (!target.hasOnClickListeners() && target !is AbsSpinner) {
+            val parent = target.parent as? View ?: break
+            if (parent is AdapterView<*> && parent !is AbsSpinner) {
+                val position = parent.getPositionForView(target)
+                parent.performItemClick(target, position, parent.getItemIdAtPosition(position))
+                return
+            }
+            target = parent
+        }
+        target.performClick()
+    }
+
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { manager -> manager.viewRootNames.mapNotNull { manager.getRootView(it) } }
 
     private fun describe(view: View, indent: String): String {
         val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         val visibility = when (view.visibility) { View.VISIBLE -> "visible"; View.INVISIBLE -> "invisible"; else -> "gone" }
-        val text = (view as? TextView)?.text?.let { " \"$it\"" } ?: ""
+        val text = ((view as? TextView)?.text ?: view.contentDescription)?.let { " \"$it\"" } ?: ""
         val line = "$indent${view.javaClass.name}${id?.let { " #$it" } ?: ""} $visibility$text\n"
         return line + if (view is ViewGroup) (0 until view.childCount).joinToString("") { describe(view.getChildAt(it), "$indent  ") } else ""
     }
@@ -124,5 +200,6 @@ class AppStart {
         /** The port of base_url in assets/applicationConfiguration.json. */
         const val PORT = 8089
         const val SETTLE_ROUNDS = 30
+        const val TAP_WAIT_MILLIS = 60_000L
     }
 }

@@ -1,6 +1,7 @@
 package ru.syneren.interactive
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
@@ -61,7 +62,11 @@ class InteractiveReaderTest {
         val firstArticle = reader.all<AndroidArticleRootView>().first()
         // the first page of the first article is drawn from its PDF, and its overlays stand on it
         val firstPage = firstArticle.all<AndroidArticleAssetView>().first()
-        assertTrue(firstPage.contentView.drawable is BitmapDrawable)
+        val page = (firstPage.contentView.drawable as BitmapDrawable).bitmap
+        // not a blank sheet: the page's colour, with its text in black
+        assertEquals(0xFFE3F2FD.toInt(), page.getPixel(page.width - 2, page.height - 2))
+        val pixels = IntArray(page.width * page.height).also { page.getPixels(it, 0, page.width, 0, 0, page.width, page.height) }
+        assertTrue(pixels.any { Color.red(it) < 0x40 })
         assertEquals(1, firstArticle.all<AndroidHyperlinkView>().size)
         assertEquals(1, firstArticle.all<AndroidButtonView>().size)
         assertEquals(1, firstArticle.all<AndroidVideoView>().size)

@@ -1,41 +1,31 @@
-// Stand-in for MuPDF (com.artifex.mupdf.fitz), not served by any registry here: a renderer, so a plain stand-in that opens the
-// file, counts its pages and gives their sizes, and draws each page as a blank white sheet.
+// Stand-in for MuPDF (com.artifex.mupdf.fitz), not served by any registry here: the members the app calls, handing the
+// reading and drawing of the PDF on to Apache PDFBox (served).
 package com.artifex.mupdf.fitz
 
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.pdmodel.PDDocument
 import java.io.File
 
-class Document private constructor(private val pageBounds: List<Rect>) {
+class Document private constructor(internal val pdf: PDDocument) {
 
-    fun countPages(): Int = pageBounds.size
+    fun countPages(): Int = pdf.numberOfPages
 
     /** Throws IllegalArgumentException for a number outside 0 until countPages(). */
-    fun loadPage(number: Int): Page =
-        Page(pageBounds.getOrNull(number) ?: throw IllegalArgumentException("No page $number of ${pageBounds.size}"))
+    fun loadPage(number: Int): Page {
+        require(number in 0 until pdf.numberOfPages) { "No page $number of ${pdf.numberOfPages}" }
+        val page = pdf.getPage(number)
+        val box = page.cropBox
+        // the box as shown: a page turned by a quarter is as wide as its box is high
+        val turned = page.rotation % 180 != 0
+        val width = if (turned) box.height else box.width
+        val height = if (turned) box.width else box.height
+        return Page(this, number, Rect(0f, 0f, width, height))
+    }
 
-    fun destroy() {}
+    fun destroy() = pdf.close()
 
     companion object {
-        /** Default page box when the file names none: A4 in points. */
-        private val A4 = Rect(0f, 0f, 595f, 842f)
-
-        /**
-         * Reads the uncompressed page objects ("/Type /Page") and their "/MediaBox"es. When there are
-         * as many boxes as pages each page gets its own, else every page gets the first box. A file
-         * whose page objects are all compressed gives its "/Count", or one page.
-         */
         @JvmStatic
-        fun openDocument(filename: String): Document {
-            val text = String(File(filename).readBytes(), Charsets.ISO_8859_1)
-            require(text.startsWith("%PDF-")) { "Not a PDF file: $filename" }
-            val pageCount = Regex("/Type\\s*/Page(?![A-Za-z])").findAll(text).count().takeIf { it > 0 }
-                ?: Regex("/Count\\s+(\\d+)").findAll(text).maxOfOrNull { it.groupValues[1].toInt() }?.takeIf { it > 0 }
-                ?: 1
-            val number = "(-?[0-9.]+)"
-            val boxes = Regex("/MediaBox\\s*\\[\\s*$number\\s+$number\\s+$number\\s+$number\\s*]").findAll(text)
-                .map { box -> box.groupValues.drop(1).map { it.toFloat() } }
-                .map { (x0, y0, x1, y1) -> Rect(x0, y0, x1, y1) }
-                .toList()
-            return Document(List(pageCount) { if (boxes.size == pageCount) boxes[it] else boxes.firstOrNull() ?: A4 })
-        }
+        fun openDocument(filename: String): Document = Document(Loader.loadPDF(File(filename)))
     }
 }

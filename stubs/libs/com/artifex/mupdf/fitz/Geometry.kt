@@ -1,5 +1,5 @@
-// Stand-in for MuPDF (com.artifex.mupdf.fitz), not served by any registry here: a renderer, so a plain stand-in that opens the
-// file, counts its pages and gives their sizes, and draws each page as a blank white sheet.
+// Stand-in for MuPDF (com.artifex.mupdf.fitz), not served by any registry here: the members the app calls, handing the
+// reading and drawing of the PDF on to Apache PDFBox (served).
 package com.artifex.mupdf.fitz
 
 /** Maps (x, y) to (a*x + c*y + e, b*x + d*y + f). */
