@@ -1,12 +1,10 @@
 package ru.syneren.start
 
 import android.app.Activity
-import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
 import android.support.v7.widget.RecyclerView
@@ -23,10 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowStatFs
 import ru.syneren.application.SplashActivity
+import ru.syneren.library.view.android.view.mountStorage
+import ru.syneren.library.view.android.view.runStartedServices
 import ru.syneren.testing.allViews
 import stubs.server.PublisherServer
 import java.io.File
@@ -54,8 +52,7 @@ class AppStart {
         // a device has an id; Robolectric's has none until the host gives one
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
         // and mounted external storage with free room, where the app keeps downloaded issues
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000)
+        mountStorage()
         val server = if (portFree(PORT)) PublisherServer().apply { start(PORT) } else null
         var activity: Activity? = null
         try {
@@ -79,19 +76,6 @@ class AppStart {
             val next = shadowOf(activity).nextStartedActivity ?: return activity
             if (next.component == null) return activity // an outside app's screen (browser, share ...)
             activity = launch(next)
-        }
-    }
-
-    private val services = mutableMapOf<String, Service>()
-
-    @Suppress("UNCHECKED_CAST")
-    private fun runStartedServices() {
-        val application = RuntimeEnvironment.getApplication()
-        while (true) {
-            val intent = shadowOf(application).nextStartedService ?: return
-            val name = intent.component?.className ?: continue
-            val service = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get() }
-            service.onStartCommand(intent, 0, services.size)
         }
     }
 

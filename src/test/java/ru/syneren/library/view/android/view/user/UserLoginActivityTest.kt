@@ -36,9 +36,8 @@ class UserLoginActivityTest {
 
     private val userAccountsDao: UserAccountsDao get() = di.direct.instance()
 
-    private fun loginScreen(): UserLoginActivity {
-        return launch(UserLoginActivity.createIntent(null, true, RuntimeEnvironment.getApplication()))
-    }
+    private fun loginScreen(): UserLoginActivity =
+        launch(UserLoginActivity.createIntent(null, true, RuntimeEnvironment.getApplication()))
 
     @Test
     fun readerLogsInByEmailFromTheMenuAndGetsTheProfile() {
