@@ -37,7 +37,7 @@ import java.time.Duration
  * launcher intent (or a deep link, or the activity named by -Dstart.activity with -Dstart.extras),
  * following each activity and running each service it starts. What the last screen shows goes to
  * -Dstart.out (default build/start): screen.png, views.txt and app.log. -Dstart.tap=A;B;... taps views
- * in turn, each named by id name, text or content description, once it shows.
+ * in turn, each named by id name, text, content description or hint, once it shows; A=text types text into A.
  * Run by `bash build.sh test -Dtest=AppStart [-D...]`; the server stand-in starts unless its port is taken.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -57,7 +57,7 @@ class AppStart {
         var activity: Activity? = null
         try {
             activity = follow(launch(firstIntent()))
-            // -Dstart.tap=A;B;... : each tap waits until its view shows on the screen reached by then
+            // -Dstart.tap=A;B=text;... : each tap (or typing into B) waits until its view shows on the screen reached by then
             System.getProperty("start.tap")?.split(';')?.filter { it.isNotBlank() }?.forEach { activity = follow(tap(activity!!, it)) }
         } finally {
             activity?.let {
@@ -82,7 +82,10 @@ class AppStart {
     private fun firstIntent(): Intent {
         val context = RuntimeEnvironment.getApplication()
         System.getProperty("start.link")?.let {
-            return Intent(Intent.ACTION_VIEW, Uri.parse(it)).setClass(context, SplashActivity::class.java)
+            // the app's activity whose manifest filter takes the link, as the system chooses it
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse(it)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(context.packageName)
+            val target = checkNotNull(context.packageManager.resolveActivity(link, 0)) { "no activity of the app takes $it" }.activityInfo
+            return link.setClassName(target.packageName, target.name)
         }
         val name = System.getProperty("start.activity")
             ?: return Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, SplashActivity::class.java)
@@ -122,19 +125,23 @@ class AppStart {
     }
 
     /**
-     * Taps the shown view named by id, text or content description, in the newest window (dialogs and
-     * drop-downs too), once it shows (waiting for the app's work up to TAP_WAIT_MILLIS): the nearest view
-     * that takes clicks, or the list row, gets the tap, as under a finger.
+     * Taps the shown view named by id, text, content description or hint, in the newest window (dialogs
+     * and drop-downs too), once it shows (waiting for the app's work up to TAP_WAIT_MILLIS): the nearest
+     * view that takes clicks, or the list row, gets the tap, as under a finger. "name=text" types the text
+     * into the field instead.
      */
-    private fun tap(activity: Activity, target: String): Activity {
+    private fun tap(activity: Activity, step: String): Activity {
+        val target = step.substringBefore('=')
         val end = System.currentTimeMillis() + TAP_WAIT_MILLIS
         var current = activity
         while (true) {
             val id = current.resources.getIdentifier(target, "id", current.packageName)
-            val view = windows().asReversed().asSequence().flatMap { allViews(it) }
-                .firstOrNull { it.isShown && ((id != 0 && it.id == id) || target == ((it as? TextView)?.text ?: it.contentDescription)?.toString()) }
+            val named = windows().asReversed().flatMap { allViews(it) }
+                .filter { it.isShown && ((id != 0 && it.id == id) || target == ((it as? TextView)?.text ?: it.contentDescription)?.toString() || target == (it as? TextView)?.hint?.toString()) }
+            // a button before a title of the same words
+            val view = named.firstOrNull { it.isClickable } ?: named.firstOrNull()
             if (view != null) {
-                click(view)
+                if ('=' in step) (view as TextView).text = step.substringAfter('=') else click(view)
                 settle()
                 return current
             }

@@ -1,5 +1,5 @@
 // Stand-in for the publisher's server, which can't be had here: a small HTTP server on this machine
-// that answers every path the app calls (see /work/shared/gaps/server_endpoints.txt) from its own
+// that answers every path the app calls (the paths in the app's Api.kt, and the downloads) from its own
 // data set, in the shapes the app's parsers read.
 //
 // Wire format:
@@ -9,6 +9,9 @@
 //   app-users/{id}), the publisher user's as remember_token (from publisher-api/get-settings). An unknown
 //   token is an error only where the request acts on its owner: app-users/{id}/..., api/v2/transactions,
 //   publisher-api/get-settings without login and password.
+// - Each client also has an anonymous session, by the cookie "session" (set on an answer to a client with
+//   none): promocodes and verified purchases made with no reader belong to it, and api/v2/transactions
+//   without a reader lists them.
 // - JSON answers are HTTP 200: {"success":true,"result":...} or
 //   {"success":false,"error":{"code":N,"text":"..."}}. "User for token = ..." is a bad token,
 //   "App user not found." a wrong login or password, code 403 a blocked user.
@@ -82,17 +85,25 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
         store.users.first { it.id == userId }.blocked = blocked
     }
 
-    /** The reset token forgot-password made for this e-mail, which the server would have mailed. */
-    fun resetToken(email: String): String? = synchronized(store) {
-        emailAccount(email)?.resetToken
+    /** The reset link forgot-password mailed (printed) for this e-mail, while its token holds. */
+    fun resetLink(email: String): String? = synchronized(store) {
+        emailAccount(email)?.let { account -> account.resetToken?.let { resetLink(account, it) } }
     }
+
+    /** The link the mail holds: its query separated by "&amp;", as in the mail's HTML, which the app splits it by. */
+    private fun resetLink(account: Account, token: String) =
+        "http://localhost:$port/reset?id_app_user=${account.userId}&amp;id_app_user_account=${account.id}&amp;reset_token=$token"
 
     private fun handle(exchange: HttpExchange) {
         val answer = try {
             val path = exchange.requestURI.path.trim('/')
             val params = params(exchange)
             val host = exchange.requestHeaders.getFirst("Host") ?: "localhost:$port"
-            synchronized(store) { route(exchange.requestMethod, path, params, host) }
+            // the client's anonymous session, kept by cookie; a client with none gets a new one
+            val cookieSession = exchange.requestHeaders["Cookie"].orEmpty().flatMap { it.split(';') }.map { it.trim() }
+                .firstOrNull { it.startsWith("$SESSION_COOKIE=") }?.substringAfter('=')
+                ?: newToken().also { exchange.responseHeaders.add("Set-Cookie", "$SESSION_COOKIE=$it; Path=/") }
+            synchronized(store) { route(exchange.requestMethod, path, params, host, cookieSession) }
         } catch (e: ApiError) {
             errorAnswer(e)
         } catch (e: Exception) {
@@ -115,7 +126,7 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
         return result
     }
 
-    private fun route(method: String, path: String, p: Map<String, String>, host: String): Answer {
+    private fun route(method: String, path: String, p: Map<String, String>, host: String, cookieSession: String): Answer {
         // Any request with the session of a blocked reader is refused.
         session(p)?.let { if (it.blocked) throw blocked() }
         val user = Regex("app-users/(\\d+)(/.*)?").matchEntire(path)?.groupValues
@@ -125,7 +136,7 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
             method == "POST" && path == "issues/index/mobile" -> ok(issues(p, false))
             method == "GET" && (path == "filters/magazines" || path == "filters/issues") -> ok(tags(p))
             method == "POST" && path == "articles/index/getbyissue" -> ok(articlesMeta(p))
-            method == "POST" && path == "transaction/promocodes/activationPromocodes" -> ok(activatePromocode(p))
+            method == "POST" && path == "transaction/promocodes/activationPromocodes" -> ok(activatePromocode(p, cookieSession))
             method == "POST" && path == "publisher-api/get-settings" -> ok(publisherSettings(p, host))
             method == "POST" && path == "application/settings" -> ok(mapOf("settings" to settings(host)))
             method == "POST" && path == "app-users" -> ok(register(p))
@@ -138,9 +149,9 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
             method == "GET" && path == "gallery/index/getbanners" -> ok(banners(p, true))
             method == "GET" && path == "gallery/index/getbannersmobile" -> ok(banners(p, false))
             method == "GET" && path == "gallery/index/getimg" -> bannerImage(p)
-            method == "POST" && path == "transaction/purchase/android" -> ok(verify(p, PURCHASE))
-            method == "POST" && path == "transaction/subscription/android" -> ok(verify(p, SUBSCRIPTION))
-            method == "GET" && path == "api/v2/transactions" -> ok(transactions(p))
+            method == "POST" && path == "transaction/purchase/android" -> ok(verify(p, PURCHASE, cookieSession))
+            method == "POST" && path == "transaction/subscription/android" -> ok(verify(p, SUBSCRIPTION, cookieSession))
+            method == "GET" && path == "api/v2/transactions" -> ok(transactions(p, cookieSession))
             method == "GET" && path.startsWith("search/history-") -> ok(search.tips(path.substringAfter("search/"), p["phrase"], session(p)))
             method == "GET" && path == "search/articles-by-issues" -> ok(searchByIssues(p))
             method == "GET" && path == "search/articles" -> ok(paginateSearch(p))
@@ -478,7 +489,7 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
         val email = required(p, "email")
         val account = emailAccount(email) ?: throw ApiError(404, "App user not found.")
         account.resetToken = newToken()
-        println("PublisherServer: reset link for $email: user ${account.userId}, account ${account.id}, reset token ${account.resetToken}")
+        println("PublisherServer: reset link for $email: ${resetLink(account, account.resetToken!!)}")
         return mapOf("email" to email)
     }
 
@@ -538,20 +549,20 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
 
     private fun transactionType(product: ProductData) = if (product.type == SUBSCRIPTION && product.openAllIssues) ALL else product.type
 
-    private fun activatePromocode(p: Map<String, String>): Map<String, Any> {
+    private fun activatePromocode(p: Map<String, String>, cookieSession: String): Map<String, Any> {
         val code = required(p, "promocode").trim().lowercase()
         val promocode = store.data.promocodes.find { it.code.lowercase() == code } ?: throw ApiError(404, "Promocode not found")
         if (promocode.magazineId != long(p, "id_magazine")) throw ApiError(400, "Promocode is not for this magazine")
         if (store.promocodeUses.getValue(code) <= 0) throw ApiError(409, "Promocode has been used up")
         store.promocodeUses[code] = store.promocodeUses.getValue(code) - 1
         val product = store.product(promocode.productIds.first()) ?: throw ApiError(500, "Product ${promocode.productIds.first()} not found")
-        val transaction = ServerTransaction(newToken(), session(p)?.id, promocode.magazineId, transactionType(product), promocode.productIds, now())
+        val transaction = ServerTransaction(newToken(), session(p)?.id, promocode.magazineId, transactionType(product), promocode.productIds, now(), cookieSession = cookieSession)
         store.transactions.add(transaction)
         return receipt(transaction)
     }
 
     /** Unpaid, as billing answers, unless a test set the product paid; one purchase token gives one transaction. */
-    private fun verify(p: Map<String, String>, type: String): Map<String, Any> {
+    private fun verify(p: Map<String, String>, type: String, cookieSession: String): Map<String, Any> {
         val productId = required(p, "productId")
         val purchaseToken = required(p, "purchaseToken")
         val product = store.product(productId) ?: throw ApiError(404, "Product $productId not found")
@@ -559,14 +570,14 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
         if (productId !in store.paidProductIds) throw ApiError(402, "Purchase of $productId is not paid")
         val transaction = store.transactions.find { it.purchaseToken == purchaseToken }
             ?: ServerTransaction(newToken(), session(p)?.id, p["id_magazine"]?.toLongOrNull() ?: product.magazineId,
-                transactionType(product), listOf(productId), now(), purchaseToken).also { store.transactions.add(it) }
+                transactionType(product), listOf(productId), now(), purchaseToken, cookieSession).also { store.transactions.add(it) }
         return mapOf("token" to transaction.token)
     }
 
-    /** The signed-in reader's transactions; none without a session. */
-    private fun transactions(p: Map<String, String>): List<Any> {
-        val user = optionalUser(p) ?: return emptyList()
-        return store.transactions.filter { it.userId == user.id }.map { receipt(it) }
+    /** The signed-in reader's transactions; without one, those made with no reader in the cookie session. */
+    private fun transactions(p: Map<String, String>, cookieSession: String): List<Any> {
+        val user = optionalUser(p)
+        return store.transactions.filter { if (user != null) it.userId == user.id else it.userId == null && it.cookieSession == cookieSession }.map { receipt(it) }
     }
 
     // Search
@@ -618,6 +629,7 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
     companion object {
         const val DEFAULT_PORT = 8089
         const val DEFAULT_DATA_FILE = "stubs/server/data/store.json"
+        private const val SESSION_COOKIE = "session"
         private const val JSON = "application/json; charset=utf-8"
         private const val DATE_FORMAT = "yyyy-MM-dd HH:mm:ss"
         private const val DEFAULT_FRAGMENT = 150

@@ -150,7 +150,9 @@ class ServerTransaction(
     val type: String,
     val productIds: List<String>,
     val date: String,
-    val purchaseToken: String? = null
+    val purchaseToken: String? = null,
+    /** The client's cookie session it was made in. */
+    val cookieSession: String
 )
 
 /** The data set as loaded, plus everything requests change; a new Store starts from the file again. */

@@ -1,5 +1,8 @@
 package ru.syneren.library.view.android.view.promocode
 
+import android.support.v7.widget.CardView
+import android.view.View
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,6 +20,7 @@ import ru.syneren.library.view.android.view.nextStarted
 import ru.syneren.library.view.android.view.shownTexts
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
+import ru.syneren.testing.views
 
 @RunWith(RobolectricTestRunner::class)
 class PromocodeActivityTest {
@@ -27,14 +31,30 @@ class PromocodeActivityTest {
     private val transactionsDao: TransactionsDao get() = di.direct.instance()
 
     @Test
-    fun knownCodeStoresItsTransactionAndReturnsToTheLibrary() {
+    fun knownCodeUnlocksItsIssueInTheLibrary() {
         val activity = launch<PromocodeActivity>()
         activity.promocodeEdit.setText("HARBOUR-102")
         activity.registerButton.performClick()
 
         assertTrue(settle { transactionsDao.byProductId("harbour.issue.102") != null })
         assertTrue(settle { activity.isFinishing })
-        assertEquals(LibraryActivity::class.java.name, nextStarted()?.component?.className)
+        val library = nextStarted()!!
+        assertEquals(LibraryActivity::class.java.name, library.component?.className)
+
+        // not signed in: the library it returns to loads the server's transactions and offers the paid
+        // issue's download, and so it does after it loads again
+        repeat(2) {
+            val screen: LibraryActivity = launch(library)
+            settle(3000)
+            assertEquals("Загрузить", actionOf(screen, "Harbour Life, April"))
+        }
+    }
+
+    /** The buy, download or read action on the issue's card. */
+    private fun actionOf(library: LibraryActivity, issue: String): String? {
+        var card: View? = views<TextView>(library.window.decorView).first { it.text == issue }
+        while (card !is CardView) card = card!!.parent as View
+        return views<TextView>(card).map { it.text.toString() }.firstOrNull { it in listOf("Купить", "Загрузить", "Читать") }
     }
 
     @Test

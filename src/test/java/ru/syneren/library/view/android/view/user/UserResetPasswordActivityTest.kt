@@ -34,11 +34,13 @@ class UserResetPasswordActivityTest {
     fun forgottenPasswordIsResetByTheMailedLink() {
         val screen = Intent(RuntimeEnvironment.getApplication(), UserResetPasswordActivity::class.java)
         submit(screen, "anna@example.test")
-        val token = serverRule.server.resetToken("anna@example.test")!!
 
-        // the mailed link: reader 1, e-mail account 11
-        submit(Intent(screen).setData(Uri.parse("https://localhost/reset?id_app_user=1&amp;id_app_user_account=11&amp;reset_token=$token")), "new-pass")
-        assertEquals(null, serverRule.server.resetToken("anna@example.test"))
+        // the mailed link, opened as the system does: by the app's activity whose filter takes it
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(serverRule.server.resetLink("anna@example.test")))
+            .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(screen.component!!.packageName)
+        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)!!.activityInfo
+        submit(link.setClassName(target.packageName, target.name), "new-pass")
+        assertEquals(null, serverRule.server.resetLink("anna@example.test"))
 
         logIn("anna@example.test", "new-pass")
     }
