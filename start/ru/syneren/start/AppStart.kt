@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.support.v7.widget.RecyclerView
@@ -23,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import ru.syneren.application.SplashActivity
+import ru.syneren.library.view.android.view.linkIntent
 import ru.syneren.library.view.android.view.mountStorage
 import ru.syneren.library.view.android.view.runStartedServices
 import ru.syneren.testing.allViews
@@ -81,12 +81,7 @@ class AppStart {
 
     private fun firstIntent(): Intent {
         val context = RuntimeEnvironment.getApplication()
-        System.getProperty("start.link")?.let {
-            // the app's activity whose manifest filter takes the link, as the system chooses it
-            val link = Intent(Intent.ACTION_VIEW, Uri.parse(it)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(context.packageName)
-            val target = checkNotNull(context.packageManager.resolveActivity(link, 0)) { "no activity of the app takes $it" }.activityInfo
-            return link.setClassName(target.packageName, target.name)
-        }
+        System.getProperty("start.link")?.let { return checkNotNull(linkIntent(it)) { "no activity of the app takes $it" } }
         val name = System.getProperty("start.activity")
             ?: return Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, SplashActivity::class.java)
         val intent = Intent(context, Class.forName(name))

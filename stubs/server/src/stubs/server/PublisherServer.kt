@@ -87,12 +87,13 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
 
     /** The reset link forgot-password mailed (printed) for this e-mail, while its token holds. */
     fun resetLink(email: String): String? = synchronized(store) {
-        emailAccount(email)?.let { account -> account.resetToken?.let { resetLink(account, it) } }
+        emailAccount(email)?.let { resetLink(it) }
     }
 
     /** The link the mail holds: its query separated by "&amp;", as in the mail's HTML, which the app splits it by. */
-    private fun resetLink(account: Account, token: String) =
-        "http://localhost:$port/reset?id_app_user=${account.userId}&amp;id_app_user_account=${account.id}&amp;reset_token=$token"
+    private fun resetLink(account: Account) = account.resetToken?.let {
+        "http://localhost:$port/reset?id_app_user=${account.userId}&amp;id_app_user_account=${account.id}&amp;reset_token=$it"
+    }
 
     private fun handle(exchange: HttpExchange) {
         val answer = try {
@@ -489,7 +490,7 @@ class PublisherServer(private val dataFile: File = File(DEFAULT_DATA_FILE)) {
         val email = required(p, "email")
         val account = emailAccount(email) ?: throw ApiError(404, "App user not found.")
         account.resetToken = newToken()
-        println("PublisherServer: reset link for $email: ${resetLink(account, account.resetToken!!)}")
+        println("PublisherServer: reset link for $email: ${resetLink(account)}")
         return mapOf("email" to email)
     }
 

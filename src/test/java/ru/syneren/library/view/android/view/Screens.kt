@@ -3,6 +3,7 @@ package ru.syneren.library.view.android.view
 import android.app.Activity
 import android.app.Service
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.widget.TextView
@@ -38,6 +39,14 @@ fun tap(activity: Activity, text: String) {
     var view: View? = allViews(activity.window.decorView).first { it is TextView && it.isShown && it.text.toString() == text }
     while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
     checkNotNull(view) { "nothing takes a tap on $text" }.performClick()
+}
+
+/** The link with the app's activity whose manifest filter takes it, as the system chooses it; null if none does. */
+fun linkIntent(uri: String): Intent? {
+    val context = RuntimeEnvironment.getApplication()
+    val link = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(context.packageName)
+    val target = context.packageManager.resolveActivity(link, 0)?.activityInfo ?: return null
+    return link.setClassName(target.packageName, target.name)
 }
 
 /** Runs each start of the app's own services, as the system would, with the intent it gave. */

@@ -18,6 +18,7 @@ import ru.syneren.library.view.android.view.launch
 import ru.syneren.library.view.android.view.library.LibraryActivity
 import ru.syneren.library.view.android.view.nextStarted
 import ru.syneren.library.view.android.view.shownTexts
+import ru.syneren.library.view.android.view.visibleTexts
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 import ru.syneren.testing.views
@@ -54,7 +55,7 @@ class PromocodeActivityTest {
     private fun actionOf(library: LibraryActivity, issue: String): String? {
         var card: View? = views<TextView>(library.window.decorView).first { it.text == issue }
         while (card !is CardView) card = card!!.parent as View
-        return views<TextView>(card).map { it.text.toString() }.firstOrNull { it in listOf("Купить", "Загрузить", "Читать") }
+        return visibleTexts(card).firstOrNull { it in listOf("Купить", "Загрузить", "Читать") }
     }
 
     @Test

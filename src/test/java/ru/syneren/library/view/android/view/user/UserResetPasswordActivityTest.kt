@@ -1,7 +1,6 @@
 package ru.syneren.library.view.android.view.user
 
 import android.content.Intent
-import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -10,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.syneren.library.view.android.view.launch
+import ru.syneren.library.view.android.view.linkIntent
 import ru.syneren.library.view.android.view.logIn
 import ru.syneren.library.view.android.view.nextStarted
 import ru.syneren.library.view.android.view.user.login.UserLoginActivity
@@ -36,10 +36,7 @@ class UserResetPasswordActivityTest {
         submit(screen, "anna@example.test")
 
         // the mailed link, opened as the system does: by the app's activity whose filter takes it
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse(serverRule.server.resetLink("anna@example.test")))
-            .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(screen.component!!.packageName)
-        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)!!.activityInfo
-        submit(link.setClassName(target.packageName, target.name), "new-pass")
+        submit(linkIntent(serverRule.server.resetLink("anna@example.test")!!)!!, "new-pass")
         assertEquals(null, serverRule.server.resetLink("anna@example.test"))
 
         logIn("anna@example.test", "new-pass")
