@@ -37,7 +37,8 @@ import java.time.Duration
  * launcher intent (or a deep link, or the activity named by -Dstart.activity with -Dstart.extras),
  * following each activity and running each service it starts. What the last screen shows goes to
  * -Dstart.out (default build/start): screen.png, views.txt and app.log. -Dstart.tap=A;B;... taps views
- * in turn, each named by id name, text, content description or hint, once it shows; A=text types text into A.
+ * in turn, each named by id name, text, content description or hint, once it shows; A=text types text into A;
+ * back presses the back key.
  * Run by `bash build.sh test -Dtest=AppStart [-D...]`; the server stand-in starts unless its port is taken.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -123,9 +124,11 @@ class AppStart {
      * Taps the shown view named by id, text, content description or hint, in the newest window (dialogs
      * and drop-downs too), once it shows (waiting for the app's work up to TAP_WAIT_MILLIS): the nearest
      * view that takes clicks, or the list row, gets the tap, as under a finger. "name=text" types the text
-     * into the field instead.
+     * into the field instead; "back" presses the back key.
      */
     private fun tap(activity: Activity, step: String): Activity {
+        // "back": the system's back key on the screen reached by then
+        if (step == BACK) return activity.also { it.onBackPressed(); settle() }
         val target = step.substringBefore('=')
         val end = System.currentTimeMillis() + TAP_WAIT_MILLIS
         var current = activity
@@ -187,5 +190,6 @@ class AppStart {
         const val PORT = 8089
         const val SETTLE_ROUNDS = 30
         const val TAP_WAIT_MILLIS = 60_000L
+        const val BACK = "back"
     }
 }
