@@ -5,7 +5,9 @@
 #  step 2: merge classes.jar + libs/*.jar of all AARs into build/aar/aar-classes.jar (system dep of the pom)
 #  step 3: aapt -> R.java for the app package and for every AAR package that has resources,
 #          plus build/resources.ap_ (resources.arsc + compiled manifest/xml + assets) for Robolectric
-#  step 4: com/android/tools/test_config.properties (Robolectric "build system API")
+#          and build/resources-single.ap_, the single-issue variant: the same plus src/singleIssue/assets
+#  step 4: com/android/tools/test_config.properties (Robolectric "build system API"); SINGLE_ISSUE=1 points
+#          it at the single-issue variant (e.g. SINGLE_ISSUE=1 ./build.sh test -Dtest=AppStart)
 #  step 5: mvn #2 with the goals given
 # Extra mvn options: MVN_ARGS="-Dmaven.repo.local=..." ./build.sh ; extra R packages: R_PACKAGES=a.b:c.d
 set -euo pipefail
@@ -69,14 +71,19 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$MANIFEST" "${APPRES[@]}" "${RES[@]}" "${ASSETS[@]}" \
   -I "$FRES" ${EXTRA:+--extra-packages "$EXTRA"} \
   -J "$B/generated/r" -F "$B/resources.ap_"
+# the single-issue variant: its assets hold one issue (issues.json), which the app opens straight in its reader
+aapt package -f --auto-add-overlay --no-version-vectors \
+  -M "$MANIFEST" "${APPRES[@]}" "${RES[@]}" "${ASSETS[@]}" -A src/singleIssue/assets \
+  -I "$FRES" -F "$B/resources-single.ap_"
 
 # --- step 4: what Robolectric 4.18.1 reads (DefaultManifestFactory): merged manifest, resource apk, package
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MANIFEST" | head -1)
 cp "$MANIFEST" "$B/AndroidManifest.merged.xml"
 cat > "$B/generated/test-config/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$B/AndroidManifest.merged.xml
-android_resource_apk=$B/resources.ap_
+android_resource_apk=$B/resources${SINGLE_ISSUE:+-single}.ap_
 android_custom_package=$APP_PKG
+single_issue_resource_apk=$B/resources-single.ap_
 EOF
 
 # --- step 5: the build itself
