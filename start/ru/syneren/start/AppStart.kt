@@ -3,6 +3,7 @@ package ru.syneren.start
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
@@ -26,8 +27,10 @@ import ru.syneren.library.view.android.view.linkIntent
 import ru.syneren.library.view.android.view.mountStorage
 import ru.syneren.library.view.android.view.runStartedServices
 import ru.syneren.testing.allViews
+import stubs.server.Files
 import stubs.server.PublisherServer
 import java.io.File
+import java.io.FileInputStream
 import java.io.PrintStream
 import java.net.ServerSocket
 import java.time.Duration
@@ -54,6 +57,7 @@ class AppStart {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
         // and mounted external storage with free room, where the app keeps downloaded issues
         mountStorage()
+        readBitmapFile()
         val server = if (portFree(PORT)) PublisherServer().apply { start(PORT) } else null
         var activity: Activity? = null
         try {
@@ -181,6 +185,17 @@ class AppStart {
         val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File(out, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /**
+     * One bitmap read from a file here, on the main thread: when the interactive reader's loader threads are
+     * the first to read bitmaps from files (a page's overlays), Robolectric's native graphics abort the JVM
+     * ("JniConstants: Class not found").
+     */
+    private fun readBitmapFile() {
+        val file = File(out, "bitmap.png").apply { writeBytes(Files.png(1, 1, "#ffffff")) }
+        FileInputStream(file).use { BitmapFactory.decodeFileDescriptor(it.fd) }
+        file.delete()
     }
 
     private fun portFree(port: Int) = runCatching { ServerSocket(port).close() }.isSuccess

@@ -50,6 +50,10 @@ object Files {
         return out.toString().toByteArray(Charsets.ISO_8859_1)
     }
 
+    /** A data set's file: its solid PNG when it has a colour, else its text's bytes. */
+    fun file(file: FileData): ByteArray =
+        file.color?.let { png(file.width ?: 0, file.height ?: 0, it) } ?: file.text.orEmpty().toByteArray()
+
     private fun wrap(text: String, width: Int): List<String> =
         text.split(Regex("\\s+")).filter { it.isNotEmpty() }.fold(mutableListOf("")) { lines, word ->
             if (lines.last().isEmpty()) lines[lines.size - 1] = word
@@ -79,7 +83,10 @@ object Files {
 
     fun articleFileName(article: ArticleData) = "article_${article.id}.napint"
 
-    /** The zip the downloader unpacks into the article's folder: Folio.xml, page PDFs and thumbnails. */
+    /**
+     * The zip the downloader unpacks into the article's folder: Folio.xml (with the article's overlays, if
+     * any), page PDFs and thumbnails, and the files the overlays name.
+     */
     fun articleZip(issue: IssueData, article: ArticleData): ByteArray {
         val orientations = listOfNotNull(
             if (issue.landscape) Triple("land", wide(issue), narrow(issue)) else null,
@@ -104,6 +111,10 @@ object Files {
             val tag = if (name == "land") "landscapeBounds" else "portraitBounds"
             """            <$tag><rectangle x="0" y="0" width="$width" height="$height"/></$tag>"""
         }
+        val overlays = article.overlays?.let { overlays ->
+            "        <overlays>\n" + overlays.joinToString("") { "          $it\n" } + "        </overlays>\n"
+        }.orEmpty()
+        article.files.orEmpty().forEach { files[it.name] = file(it) }
         val folio = """<?xml version="1.0" encoding="UTF-8"?>
 <folio id="${articleFileName(article).substringBefore(".napint")}" orientation="${orientation(issue)}">
   <targetDimensions>
@@ -117,7 +128,7 @@ object Files {
 $bounds
           </region>
         </regions>
-        <assets>
+$overlays        <assets>
 $assets        </assets>
       </content>
     </contentStack>
@@ -130,7 +141,10 @@ $assets        </assets>
     /** Chapter file names inside the book, which are also the hrefs search answers with. */
     fun chapterHref(index: Int) = "chapter${index + 1}.xhtml"
 
-    /** An EPUB 2 book of the article's chapters; the downloader keeps it as the article's file. */
+    /**
+     * An EPUB 2 book of the article's chapters (each its body as given, or its text's paragraphs) and their
+     * pictures; the downloader keeps it as the article's file.
+     */
     fun epub(issue: IssueData, article: ArticleData): ByteArray {
         val chapters = article.chapters.orEmpty()
         val id = "urn:issue:${issue.id}:article:${article.id}"
@@ -150,7 +164,10 @@ $assets        </assets>
   </metadata>
   <manifest>
     <item id="ncx" href="toc.ncx" media-type="application/x-dtbncx+xml"/>
-${chapters.indices.joinToString("\n") { """    <item id="c${it + 1}" href="${chapterHref(it)}" media-type="application/xhtml+xml"/>""" }}
+${chapters.flatMapIndexed { index, chapter ->
+    listOf("""    <item id="c${index + 1}" href="${chapterHref(index)}" media-type="application/xhtml+xml"/>""") +
+        chapter.pictures.orEmpty().mapIndexed { number, picture -> """    <item id="c${index + 1}p${number + 1}" href="${picture.name}" media-type="image/png"/>""" }
+}.joinToString("\n")}
   </manifest>
   <spine toc="ncx">
 ${chapters.indices.joinToString("\n") { """    <itemref idref="c${it + 1}"/>""" }}
@@ -172,10 +189,11 @@ ${chapters.mapIndexed { index, chapter -> """    <navPoint id="n${index + 1}" pl
 <head><title>${escape(chapter.title)}</title></head>
 <body>
 <h1>${escape(chapter.title)}</h1>
-${chapter.text.split("\n").filter { it.isNotBlank() }.joinToString("\n") { "<p>${escape(it.trim())}</p>" }}
+${chapter.body ?: chapter.text.split("\n").filter { it.isNotBlank() }.joinToString("\n") { "<p>${escape(it.trim())}</p>" }}
 </body>
 </html>
 """.toByteArray()
+            chapter.pictures.orEmpty().forEach { files[it.name] = file(it) }
         }
         return zip(files)
     }

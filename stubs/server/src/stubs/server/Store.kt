@@ -49,9 +49,19 @@ class ImageData(val id: Long, val orientation: String?, val width: Int, val heig
 
 class PageData(val text: String, val color: String)
 
-class ChapterData(val title: String, val text: String)
+/** A file named by its path in the article or book: a solid PNG of the size and colour, or else the text's bytes. */
+class FileData(val name: String, val width: Int?, val height: Int?, val color: String?, val text: String?)
 
-/** An interactive issue's article has pages; an epub issue's article has chapters. */
+/**
+ * text is what search finds; body, when given, is the chapter's markup in the book, kept as given, in place
+ * of text's paragraphs, and pictures are the files it names.
+ */
+class ChapterData(val title: String, val text: String, val body: String?, val pictures: List<FileData>?)
+
+/**
+ * An interactive issue's article has pages, and may have overlays (Folio overlay elements, put into its
+ * Folio.xml) and the files they name; an epub issue's article has chapters.
+ */
 class ArticleData(
     val id: Long,
     val name: String,
@@ -59,6 +69,8 @@ class ArticleData(
     val created: String,
     val updated: String,
     val pages: List<PageData>?,
+    val overlays: List<String>?,
+    val files: List<FileData>?,
     val chapters: List<ChapterData>?
 )
 

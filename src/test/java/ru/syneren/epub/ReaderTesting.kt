@@ -34,17 +34,17 @@ object TestBook {
 
     /**
      * Free epub issue 201 of magazine 20 as the library leaves it once downloaded: the issue and its
-     * article in the database, the book in the article's file; returns the reader's intent as the
-     * app's navigation builds it.
+     * article in the database, [book] (this test book unless given) in the article's file; returns the
+     * reader's intent as the app's navigation builds it.
      */
-    fun install(): Intent {
+    fun install(book: ByteArray = bytes()): Intent {
         val issue = Issue(
             ISSUE_ID, "Garden Notes, Spring", "What to sow in April.", 20, 0, 0, 0, null, Orientation.HAS_PORT, null, null,
             true, true, false, false, false, Issue.Type.EPUB, emptyList(), emptyList()
         )
         di.direct.instance<IssuesDao>().save(issue)
         di.direct.instance<ArticlesMetaDao>().save(ArticleMeta(ARTICLE_ID, ISSUE_ID, 0, "Garden Notes", "", null, null, "$ARTICLE_ID.epub", 0, ""))
-        File(di.direct.instance<NapResourcesManager>().zipFilePath(ARTICLE_ID, ISSUE_ID)).writeBytes(bytes())
+        File(di.direct.instance<NapResourcesManager>().zipFilePath(ARTICLE_ID, ISSUE_ID)).writeBytes(book)
         return di.direct.instance<ApplicationNavigatorSourcesProvider>().toEpubSource(issue, null, null, null, null)!!
     }
 

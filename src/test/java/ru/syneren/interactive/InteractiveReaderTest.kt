@@ -36,15 +36,14 @@ import ru.syneren.interactive.view.android.overlay.video.FullscreenVideoActivity
 import ru.syneren.library.OrientationManager
 import ru.syneren.library.Position
 import ru.syneren.library.android.ActivityDisplayListener
+import ru.syneren.library.android.sources.cloud.base.browser.BrowserActivity
 import ru.syneren.library.sources.GetLibraryUseCase
 import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
 import ru.syneren.library.sources.local.base.IssueSavedPositionHolder
-import ru.syneren.library.sources.local.base.NapResourcesManager
 import ru.syneren.library.view.android.view.storeIssue
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
 import ru.syneren.testing.views
-import java.io.File
 import java.time.Duration
 
 /** Free interactive issue 101, downloaded by the app and opened in its reader as the library opens it. */
@@ -67,7 +66,7 @@ class InteractiveReaderTest {
         assertEquals(0xFFE3F2FD.toInt(), page.getPixel(page.width - 2, page.height - 2))
         val pixels = IntArray(page.width * page.height).also { page.getPixels(it, 0, page.width, 0, 0, page.width, page.height) }
         assertTrue(pixels.any { Color.red(it) < 0x40 })
-        assertEquals(1, firstArticle.all<AndroidHyperlinkView>().size)
+        assertEquals(2, firstArticle.all<AndroidHyperlinkView>().size)
         assertEquals(1, firstArticle.all<AndroidButtonView>().size)
         assertEquals(1, firstArticle.all<AndroidVideoView>().size)
         assertEquals(Position(0, 0), savedPosition[101])
@@ -89,8 +88,8 @@ class InteractiveReaderTest {
         tap(reader, button)
         assertEquals(256, (button.drawable as BitmapDrawable).bitmap.width)
         assertTrue((di.direct.instance<MediaManager>() as AndroidMediaManager).isPlayed())
-        // navto://article_10102#0: the second article, its first page
-        tap(reader, reader.all<AndroidHyperlinkView>().single())
+        // navto://article_10102#0 (the first link): the second article, its first page
+        tap(reader, reader.all<AndroidHyperlinkView>().first())
         assertEquals(Position(1, 0), savedPosition[101])
         // a tap where no overlay stands shows the menu; back then returns to where the link was followed
         tapAt(reader, 160f, 200f)
@@ -98,6 +97,17 @@ class InteractiveReaderTest {
         runAnimations()
         assertEquals(Position(0, 0), savedPosition[101])
         assertTrue(!reader.isFinishing)
+    }
+
+    @Test
+    fun tapOnAnHttpLinkOpenedInTheAppOpensTheAppsBrowser() {
+        val reader = openIssue()
+        shadowOf(reader).nextStartedActivity // the storage permission request
+        // the second link: http://boatyard.example.test/keels, opened in the app
+        tap(reader, reader.all<AndroidHyperlinkView>().last())
+        val browser = shadowOf(reader).nextStartedActivity
+        assertEquals(BrowserActivity::class.java.name, browser.component!!.className)
+        assertEquals("http://boatyard.example.test/keels", browser.getStringExtra("url"))
     }
 
     @Test
@@ -158,16 +168,14 @@ class InteractiveReaderTest {
     private fun runAnimations() = settle(1000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); false }
 
     /**
-     * Issue 101 stored as the Downloader leaves it, with the overlays of interactive/overlays.xml
-     * added to its first article's Folio.xml, then opened from the screen in front by IssuesOpener.
+     * Issue 101 stored as the Downloader leaves it, its first article with the overlays the server
+     * gives it, then opened from the screen in front by IssuesOpener.
      */
     private fun openIssue(): InteractiveActivity {
         val issues = di.direct.instance<CloudGetLibraryUseCase>()
             .execute(GetLibraryUseCase.Params(di.direct.instance<OrientationManager>().orientation(), null), GlobalScope)
         assertTrue(settle(15000) { issues.isCompleted })
         storeIssue(101)
-        val folio = File(di.direct.instance<NapResourcesManager>().napintFilePath(10101, 101, false))
-        folio.writeText(folio.readText().replace("<assets>", javaClass.getResource("/interactive/overlays.xml")!!.readText() + "<assets>"))
 
         // the screen in front, as the library registers itself; LibraryActivity itself needs native
         // graphics (its lines are sized by font metrics), which abort this class's fork
