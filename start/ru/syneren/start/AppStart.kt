@@ -6,8 +6,10 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -41,7 +43,7 @@ import java.time.Duration
  * following each activity and running each service it starts. What the last screen shows goes to
  * -Dstart.out (default build/start): screen.png, views.txt and app.log. -Dstart.tap=A;B;... taps views
  * in turn, each named by id name, text, content description or hint, once it shows; A=text types text into A;
- * back presses the back key.
+ * back presses the back key; @x,y touches that point of the screen.
  * Run by `bash build.sh test -Dtest=AppStart [-D...]`; the server stand-in starts unless its port is taken.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -128,11 +130,13 @@ class AppStart {
      * Taps the shown view named by id, text, content description or hint, in the newest window (dialogs
      * and drop-downs too), once it shows (waiting for the app's work up to TAP_WAIT_MILLIS): the nearest
      * view that takes clicks, or the list row, gets the tap, as under a finger. "name=text" types the text
-     * into the field instead; "back" presses the back key.
+     * into the field instead; "back" presses the back key, "@x,y" touches that point.
      */
     private fun tap(activity: Activity, step: String): Activity {
         // "back": the system's back key on the screen reached by then
         if (step == BACK) return activity.also { it.onBackPressed(); settle() }
+        // "@x,y": a finger's tap at that point of the newest window, for what has no name (a page's overlays)
+        if (step.startsWith('@')) return activity.also { touch(windows().last(), step.drop(1).split(',').map { it.trim().toFloat() }); settle() }
         val target = step.substringBefore('=')
         val end = System.currentTimeMillis() + TAP_WAIT_MILLIS
         var current = activity
@@ -155,6 +159,12 @@ class AppStart {
                 if (it.canScrollVertically(1)) it.scrollBy(0, it.height / 2) else (it as? RecyclerView)?.scrollToPosition(0) ?: it.scrollTo(0, 0)
             }
         }
+    }
+
+    private fun touch(window: View, at: List<Float>) {
+        val time = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0], at[1], 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0], at[1], 0))
     }
 
     private fun click(view: View) {
