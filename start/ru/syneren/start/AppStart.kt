@@ -3,7 +3,6 @@ package ru.syneren.start
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
@@ -29,10 +28,9 @@ import ru.syneren.library.view.android.view.linkIntent
 import ru.syneren.library.view.android.view.mountStorage
 import ru.syneren.library.view.android.view.runStartedServices
 import ru.syneren.testing.allViews
-import stubs.server.Files
+import ru.syneren.testing.readBitmapFile
 import stubs.server.PublisherServer
 import java.io.File
-import java.io.FileInputStream
 import java.io.PrintStream
 import java.net.ServerSocket
 import java.time.Duration
@@ -195,17 +193,6 @@ class AppStart {
         val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File(out, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
-    /**
-     * One bitmap read from a file here, on the main thread: when the interactive reader's loader threads are
-     * the first to read bitmaps from files (a page's overlays), Robolectric's native graphics abort the JVM
-     * ("JniConstants: Class not found").
-     */
-    private fun readBitmapFile() {
-        val file = File(out, "bitmap.png").apply { writeBytes(Files.png(1, 1, "#ffffff")) }
-        FileInputStream(file).use { BitmapFactory.decodeFileDescriptor(it.fd) }
-        file.delete()
     }
 
     private fun portFree(port: Int) = runCatching { ServerSocket(port).close() }.isSuccess

@@ -35,20 +35,21 @@ import ru.syneren.interactive.view.android.overlay.AndroidVideoView
 import ru.syneren.interactive.view.android.overlay.video.FullscreenVideoActivity
 import ru.syneren.library.OrientationManager
 import ru.syneren.library.Position
-import ru.syneren.library.android.ActivityDisplayListener
 import ru.syneren.library.android.sources.cloud.base.browser.BrowserActivity
 import ru.syneren.library.sources.GetLibraryUseCase
 import ru.syneren.library.sources.aggregate.CloudGetLibraryUseCase
 import ru.syneren.library.sources.local.base.IssueSavedPositionHolder
+import ru.syneren.library.view.android.view.library.LibraryActivity
 import ru.syneren.library.view.android.view.storeIssue
 import ru.syneren.testing.ServerRule
+import ru.syneren.testing.readBitmapFile
 import ru.syneren.testing.settle
 import ru.syneren.testing.views
 import java.time.Duration
 
 /** Free interactive issue 101, downloaded by the app and opened in its reader as the library opens it. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class InteractiveReaderTest {
 
     @get:Rule val serverRule = ServerRule()
@@ -176,11 +177,11 @@ class InteractiveReaderTest {
             .execute(GetLibraryUseCase.Params(di.direct.instance<OrientationManager>().orientation(), null), GlobalScope)
         assertTrue(settle(15000) { issues.isCompleted })
         storeIssue(101)
+        readBitmapFile()
 
-        // the screen in front, as the library registers itself; LibraryActivity itself needs native
-        // graphics (its lines are sized by font metrics), which abort this class's fork
-        val library = Robolectric.buildActivity(Activity::class.java).setup().get()
-        di.direct.instance<ActivityDisplayListener>().onActivityAppear(library)
+        // the library in front, which registers itself as the screen the reader opens from
+        val library = Robolectric.buildActivity(LibraryActivity::class.java).setup().get()
+        shadowOf(library).nextStartedActivity // the storage permission request
         di.direct.instance<IssuesOpener>().open(101, animated = false)
         assertTrue(settle(3000) { shadowOf(library).peekNextStartedActivity() != null })
         val reader = Robolectric.buildActivity(InteractiveActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()

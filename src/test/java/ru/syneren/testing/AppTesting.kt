@@ -1,13 +1,17 @@
 package ru.syneren.testing
 
+import android.graphics.BitmapFactory
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import java.io.File
+import java.io.FileInputStream
 import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.server.Files
 import stubs.server.PublisherServer
 
 /**
@@ -44,3 +48,14 @@ inline fun <reified T : View> views(view: View): List<T> = allViews(view).filter
 /** [view] and every view under it, in layout order. */
 fun allViews(view: View): List<View> =
     listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
+
+/**
+ * One bitmap read from a file here, on the main thread: when the interactive reader's loader threads are
+ * the first to read bitmaps from files (a page's overlays), Robolectric's native graphics abort the JVM
+ * ("JniConstants: Class not found").
+ */
+fun readBitmapFile() {
+    val file = File.createTempFile("bitmap", ".png").apply { writeBytes(Files.png(1, 1, "#ffffff")) }
+    FileInputStream(file).use { BitmapFactory.decodeFileDescriptor(it.fd) }
+    file.delete()
+}
