@@ -5,10 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
 import android.provider.Settings
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -29,6 +27,7 @@ import ru.syneren.library.view.android.view.mountStorage
 import ru.syneren.library.view.android.view.runStartedServices
 import ru.syneren.testing.allViews
 import ru.syneren.testing.readBitmapFile
+import ru.syneren.testing.touch
 import stubs.server.PublisherServer
 import java.io.File
 import java.io.PrintStream
@@ -134,7 +133,7 @@ class AppStart {
         // "back": the system's back key on the screen reached by then
         if (step == BACK) return activity.also { it.onBackPressed(); settle() }
         // "@x,y": a finger's tap at that point of the newest window, for what has no name (a page's overlays)
-        if (step.startsWith('@')) return activity.also { touch(windows().last(), step.drop(1).split(',').map { it.trim().toFloat() }); settle() }
+        if (step.startsWith('@')) return activity.also { step.drop(1).split(',').map { it.trim().toFloat() }.let { (x, y) -> touch(windows().last(), x, y) }; settle() }
         val target = step.substringBefore('=')
         val end = System.currentTimeMillis() + TAP_WAIT_MILLIS
         var current = activity
@@ -157,12 +156,6 @@ class AppStart {
                 if (it.canScrollVertically(1)) it.scrollBy(0, it.height / 2) else (it as? RecyclerView)?.scrollToPosition(0) ?: it.scrollTo(0, 0)
             }
         }
-    }
-
-    private fun touch(window: View, at: List<Float>) {
-        val time = SystemClock.uptimeMillis()
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0], at[1], 0))
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0], at[1], 0))
     }
 
     private fun click(view: View) {

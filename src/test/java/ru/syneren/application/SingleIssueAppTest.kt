@@ -1,7 +1,6 @@
 package ru.syneren.application
 
 import android.content.Intent
-import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.syneren.interactive.view.android.InteractiveActivity
 import ru.syneren.interactive.view.android.article.asset.AndroidArticleAssetView
 import ru.syneren.testing.ServerRule
+import ru.syneren.testing.hasDarkPixels
 import ru.syneren.testing.settle
 import ru.syneren.testing.views
 import java.util.Properties
@@ -49,7 +49,6 @@ class SingleIssueAppTest {
         assertTrue(settle { page() != null })
         val bitmap = page()!!.bitmap
         assertEquals(0xFFFFF3E0.toInt(), bitmap.getPixel(bitmap.width - 2, bitmap.height - 2))
-        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        assertTrue(pixels.any { Color.red(it) < 0x40 })
+        assertTrue(hasDarkPixels(bitmap))
     }
 }

@@ -1,7 +1,6 @@
 package ru.syneren.interactive
 
 import android.app.Activity
-import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
@@ -42,8 +41,10 @@ import ru.syneren.library.sources.local.base.IssueSavedPositionHolder
 import ru.syneren.library.view.android.view.library.LibraryActivity
 import ru.syneren.library.view.android.view.storeIssue
 import ru.syneren.testing.ServerRule
+import ru.syneren.testing.hasDarkPixels
 import ru.syneren.testing.readBitmapFile
 import ru.syneren.testing.settle
+import ru.syneren.testing.touch
 import ru.syneren.testing.views
 import java.time.Duration
 
@@ -65,8 +66,7 @@ class InteractiveReaderTest {
         val page = (firstPage.contentView.drawable as BitmapDrawable).bitmap
         // not a blank sheet: the page's colour, with its text in black
         assertEquals(0xFFE3F2FD.toInt(), page.getPixel(page.width - 2, page.height - 2))
-        val pixels = IntArray(page.width * page.height).also { page.getPixels(it, 0, page.width, 0, 0, page.width, page.height) }
-        assertTrue(pixels.any { Color.red(it) < 0x40 })
+        assertTrue(hasDarkPixels(page))
         assertEquals(2, firstArticle.all<AndroidHyperlinkView>().size)
         assertEquals(1, firstArticle.all<AndroidButtonView>().size)
         assertEquals(1, firstArticle.all<AndroidVideoView>().size)
@@ -159,9 +159,7 @@ class InteractiveReaderTest {
     }
 
     private fun tapAt(activity: Activity, x: Float, y: Float) {
-        val time = SystemClock.uptimeMillis()
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        touch(activity.window.decorView, x, y)
         runAnimations()
     }
 

@@ -1,8 +1,12 @@
 package ru.syneren.testing
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import java.io.File
@@ -48,6 +52,19 @@ inline fun <reified T : View> views(view: View): List<T> = allViews(view).filter
 /** [view] and every view under it, in layout order. */
 fun allViews(view: View): List<View> =
     listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
+
+/** A finger's tap at that point of [root]'s window: down, then up 50 ms later. */
+fun touch(root: View, x: Float, y: Float) {
+    val time = SystemClock.uptimeMillis()
+    root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+    root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+}
+
+/** Whether a drawn page holds dark (text) pixels, not its colour alone. */
+fun hasDarkPixels(bitmap: Bitmap): Boolean {
+    val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+    return pixels.any { Color.red(it) < 0x40 }
+}
 
 /**
  * One bitmap read from a file here, on the main thread: when the interactive reader's loader threads are
