@@ -12,6 +12,7 @@ import ru.syneren.epub.engine.EpubPreferences
 import ru.syneren.epub.view.content.PageView
 import ru.syneren.epub.view.text.spans.LinkSpan
 import ru.syneren.testing.settle
+import ru.syneren.testing.touch
 import ru.syneren.testing.views
 import stubs.server.Files
 import stubs.server.PublisherServer
@@ -33,8 +34,14 @@ class DownloadedBookTest {
         val text = page!!.text as Spanned
         // images/peas.png, read from the book
         assertEquals(240, text.getSpans(0, text.length, ImageSpan::class.java).single().drawable.intrinsicWidth)
-        text.getSpans(0, text.length, LinkSpan::class.java).single().onClick(page)
+        // a finger on the link where its text is drawn
+        awaitPages(root)
+        val start = text.getSpanStart(text.getSpans(0, text.length, LinkSpan::class.java).single())
+        val at = IntArray(2).also { page!!.getLocationInWindow(it) }
+        val layout = page!!.layout
+        touch(root, at[0] + page!!.totalPaddingLeft + layout.getPrimaryHorizontal(start) + 5,
+            at[1] + page!!.totalPaddingTop + layout.getLineBaseline(layout.getLineForOffset(start)) - 5f)
         assertTrue(settle { EpubPreferences(TestBook.ARTICLE_ID).chapterIndex == 1 })
-        assertTrue(settle { views<PageView>(root).any { it.isShown && it.text.startsWith("Tomatoes on the windowsill") } })
+        assertTrue(shownPage(root).text.startsWith("Tomatoes on the windowsill"))
     }
 }

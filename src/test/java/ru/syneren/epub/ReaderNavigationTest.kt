@@ -19,6 +19,7 @@ import ru.syneren.epub.view.serach.SearchItemView
 import ru.syneren.library.android.ApplicationNavigatorSourcesProvider
 import ru.syneren.library.sources.local.dao.IssuesDao
 import ru.syneren.testing.settle
+import ru.syneren.testing.touch
 import ru.syneren.testing.views
 
 /** Moving through the book: its table of contents, and search with the found words selected. */
@@ -33,6 +34,9 @@ class ReaderNavigationTest {
         val intent = TestBook.install()
         val activity = TestBook.open(intent).get()
         val root = activity.window.decorView
+        // a finger on the page's text first
+        awaitPages(root)
+        touch(root, root.width / 2f, root.height / 3f)
         root.findViewById<View>(R.id.toolbar_sections_button_epub).performClick()
         settle(500)
         val light = row(views<TextView>(root).first { it.text == "Light" })
@@ -43,7 +47,8 @@ class ReaderNavigationTest {
         light.performClick()
         assertTrue(settle { EpubPreferences(TestBook.ARTICLE_ID).chapterIndex == 1 })
         // the contents panel alone hides, and the reader shows the chosen chapter
-        assertTrue(settle { !light.isShown && views<PageView>(root).any { it.isShown && it.text.startsWith("Tomatoes") } })
+        assertTrue(settle { !light.isShown })
+        assertTrue(shownPage(root).text.startsWith("Tomatoes"))
 
         // the reading goes on there next time
         val again = TestBook.open(intent).get().window.decorView

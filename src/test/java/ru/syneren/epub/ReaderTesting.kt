@@ -1,7 +1,11 @@
 package ru.syneren.epub
 
 import android.content.Intent
+import android.graphics.Rect
+import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
+import org.junit.Assert.assertTrue
 import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.Robolectric
@@ -28,6 +32,15 @@ import javax.imageio.ImageIO
  * same style sheet in its head; the table of contents names each chapter, the second one also has
  * a nested entry pointing at its anchor "more", and a picture.
  */
+/** Waits, as a finger has to, until the loading screen (its spinner) no longer covers the pages. */
+fun awaitPages(root: View) = assertTrue(settle { views<ProgressBar>(root).none { it.isShown && it.javaClass == ProgressBar::class.java } })
+
+/** The reader's page that shows in [root]'s window, a second after a jump (when the reader rebinds its pages). */
+fun shownPage(root: View): PageView {
+    settle(1500)
+    return views<PageView>(root).single { it.isShown && it.getGlobalVisibleRect(Rect()) }
+}
+
 object TestBook {
     const val ISSUE_ID = 201L
     const val ARTICLE_ID = 20101L

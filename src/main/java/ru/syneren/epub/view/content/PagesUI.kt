@@ -250,6 +250,9 @@ internal class PagesUI(
      * rebound.
      */
     private fun fixPages() {
+        // A touched page (its selectable text takes focus) that a jump recycled stays the list's
+        // focused child, and the relayout below would anchor on it, going back to its page.
+        if (recyclerView.focusedChild?.isAttachedToWindow == false) recyclerView.clearFocus()
         recyclerView.applyRecursively {
             if (it is PageView) {
                 // Переключаем isEnabled у каждой страницы
