@@ -30,6 +30,7 @@ import ru.syneren.interactive.view.android.article.asset.AndroidArticleAssetView
 import ru.syneren.interactive.view.android.issue.AndroidIssueView
 import ru.syneren.interactive.view.android.overlay.AndroidButtonView
 import ru.syneren.interactive.view.android.overlay.AndroidHyperlinkView
+import ru.syneren.interactive.view.android.overlay.AndroidImagePanView
 import ru.syneren.interactive.view.android.overlay.AndroidVideoView
 import ru.syneren.interactive.view.android.overlay.video.FullscreenVideoActivity
 import ru.syneren.library.OrientationManager
@@ -139,6 +140,20 @@ class InteractiveReaderTest {
         val current = reader.all<AndroidIssueView>().single().presenter.currArticleRootPresenter!!
         assertEquals(10102L, current.articleMeta.id)
         assertTrue(current.isEntered())
+    }
+
+    @Test
+    fun tapShowsAnImagePansPictureAndADragAcrossItPansIt() {
+        val reader = openIssue()
+        val pan = reader.all<AndroidImagePanView>().single()
+        assertTrue(!pan.isShowed)
+        tap(reader, pan)
+        assertTrue(pan.isShowed && pan.assetView.drawable != null)
+        // leftwards across the picture, wider than its overlay: the picture scrolls on to its right part
+        val at = IntArray(2).also { pan.getLocationInWindow(it) }
+        val y = at[1] + pan.height / 2f
+        swipe(reader, fromX = at[0] + pan.width - 5f, fromY = y, toX = at[0] + 5f, toY = y)
+        assertTrue(pan.scrollX > 0)
     }
 
     private fun swipe(activity: Activity, fromX: Float, fromY: Float, toX: Float, toY: Float) {

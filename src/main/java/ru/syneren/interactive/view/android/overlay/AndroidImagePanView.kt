@@ -39,8 +39,8 @@ class AndroidImagePanView(
         }
 
     override val gesturesManager = object : GesturesManager(overlay, presenter, this) {
-        // Evaluated once, when the gestures manager is created.
-        override val overlayReceiveMask: Int =
+        // Evaluated on every read, so a shown picture adds the ZoomView's bits.
+        override val overlayReceiveMask: Int get() =
                 (if (presenter.isShowed) this@AndroidImagePanView.receiveMask() else 0) or 3
 
         override fun onSingleTap(event: MotionEvent) = super.onSingleTap(event).also {

@@ -91,7 +91,7 @@ class BookmarkViewHolder(
                     }
                 }
                 Preview(cover.id, cover.issueId, "", Orientation.HAS_BOTH, 0, isCover = true)
-            } else null
+            } else preview
 
             if (previewToLoad != null) {
                 activity.runOnUiThread {

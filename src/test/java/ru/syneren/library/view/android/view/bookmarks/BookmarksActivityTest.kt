@@ -1,5 +1,6 @@
 package ru.syneren.library.view.android.view.bookmarks
 
+import android.widget.ImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.syneren.di.di
 import ru.syneren.library.entity.Bookmark
 import ru.syneren.library.sources.local.dao.BookmarksDao
+import ru.syneren.library.view.android.R
 import ru.syneren.library.view.android.view.bookmarks.sort.BookmarksSortActivity
 import ru.syneren.library.view.android.view.launch
 import ru.syneren.library.view.android.view.library.LibraryActivity
@@ -18,6 +20,7 @@ import ru.syneren.library.view.android.view.tap
 import ru.syneren.library.view.android.view.texts
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
+import ru.syneren.testing.views
 
 @RunWith(RobolectricTestRunner::class)
 class BookmarksActivityTest {
@@ -26,7 +29,7 @@ class BookmarksActivityTest {
     val serverRule = ServerRule()
 
     @Test
-    fun storedBookmarksShowInTheOrderTheSortRuleGives() {
+    fun storedBookmarksShowWithTheirPreviewsInTheOrderTheSortRuleGives() {
         val library = launch(LibraryActivity::class.java)
         assertTrue(settle { "Harbour Life, April" in texts(library) })
         // made first in the April issue, then in the March one
@@ -37,6 +40,9 @@ class BookmarksActivityTest {
         val byCreation = launch(BookmarksActivity::class.java)
         assertTrue(settle { "Boatyard" in texts(byCreation) })
         assertEquals(listOf("Regatta", "Boatyard"), texts(byCreation).filter { it == "Regatta" || it == "Boatyard" })
+        // each with its issue's page preview, drawn as the server gives it at the image's width
+        val previews = { views<ImageView>(byCreation.window.decorView).filter { it.id == R.id.bookmarkPreviewImage } }
+        assertTrue(settle { previews().size == 2 && previews().all { it.drawable?.intrinsicWidth == it.width } })
 
         val sort = launch(BookmarksSortActivity::class.java)
         tap(sort, "По дате выхода выпуска")
