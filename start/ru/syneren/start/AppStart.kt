@@ -26,6 +26,7 @@ import ru.syneren.library.view.android.view.linkIntent
 import ru.syneren.library.view.android.view.mountStorage
 import ru.syneren.library.view.android.view.runStartedServices
 import ru.syneren.testing.allViews
+import ru.syneren.testing.drag
 import ru.syneren.testing.readBitmapFile
 import ru.syneren.testing.touch
 import stubs.server.PublisherServer
@@ -40,7 +41,7 @@ import java.time.Duration
  * following each activity and running each service it starts. What the last screen shows goes to
  * -Dstart.out (default build/start): screen.png, views.txt and app.log. -Dstart.tap=A;B;... taps views
  * in turn, each named by id name, text, content description or hint, once it shows; A=text types text into A;
- * back presses the back key; @x,y touches that point of the screen.
+ * back presses the back key; @x,y touches that point of the screen, @x,y>x2,y2 drags from one point to the other.
  * Run by `bash build.sh test -Dtest=AppStart [-D...]`; the server stand-in starts unless its port is taken.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -127,13 +128,19 @@ class AppStart {
      * Taps the shown view named by id, text, content description or hint, in the newest window (dialogs
      * and drop-downs too), once it shows (waiting for the app's work up to TAP_WAIT_MILLIS): the nearest
      * view that takes clicks, or the list row, gets the tap, as under a finger. "name=text" types the text
-     * into the field instead; "back" presses the back key, "@x,y" touches that point.
+     * into the field instead; "back" presses the back key, "@x,y" touches that point, "@x,y>x2,y2" drags.
      */
     private fun tap(activity: Activity, step: String): Activity {
         // "back": the system's back key on the screen reached by then
         if (step == BACK) return activity.also { it.onBackPressed(); settle() }
         // "@x,y": a finger's tap at that point of the newest window, for what has no name (a page's overlays)
-        if (step.startsWith('@')) return activity.also { step.drop(1).split(',').map { it.trim().toFloat() }.let { (x, y) -> touch(windows().last(), x, y) }; settle() }
+        // "@x,y>x2,y2": a finger's drag from the one point to the other (a picture panned)
+        if (step.startsWith('@')) return activity.also {
+            val points = step.drop(1).split('>').map { point -> point.split(',').map { it.trim().toFloat() } }
+            if (points.size == 1) touch(windows().last(), points[0][0], points[0][1])
+            else drag(windows().last(), points[0][0], points[0][1], points[1][0], points[1][1])
+            settle()
+        }
         val target = step.substringBefore('=')
         val end = System.currentTimeMillis() + TAP_WAIT_MILLIS
         var current = activity
@@ -178,7 +185,8 @@ class AppStart {
         val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         val visibility = when (view.visibility) { View.VISIBLE -> "visible"; View.INVISIBLE -> "invisible"; else -> "gone" }
         val text = ((view as? TextView)?.text ?: view.contentDescription)?.let { " \"$it\"" } ?: ""
-        val line = "$indent${view.javaClass.name}${id?.let { " #$it" } ?: ""} $visibility$text\n"
+        val scroll = if (view.scrollX != 0 || view.scrollY != 0) " scrolled ${view.scrollX},${view.scrollY}" else ""
+        val line = "$indent${view.javaClass.name}${id?.let { " #$it" } ?: ""} $visibility$text$scroll\n"
         return line + if (view is ViewGroup) (0 until view.childCount).joinToString("") { describe(view.getChildAt(it), "$indent  ") } else ""
     }
 

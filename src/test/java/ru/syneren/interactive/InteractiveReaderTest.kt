@@ -3,8 +3,6 @@ package ru.syneren.interactive
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
 import kotlinx.coroutines.GlobalScope
@@ -42,6 +40,7 @@ import ru.syneren.library.sources.local.base.IssueSavedPositionHolder
 import ru.syneren.library.view.android.view.library.LibraryActivity
 import ru.syneren.library.view.android.view.storeIssue
 import ru.syneren.testing.ServerRule
+import ru.syneren.testing.drag
 import ru.syneren.testing.hasDarkPixels
 import ru.syneren.testing.readBitmapFile
 import ru.syneren.testing.settle
@@ -157,14 +156,7 @@ class InteractiveReaderTest {
     }
 
     private fun swipe(activity: Activity, fromX: Float, fromY: Float, toX: Float, toY: Float) {
-        val start = SystemClock.uptimeMillis()
-        val decor = activity.window.decorView
-        decor.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, fromY, 0))
-        for (step in 1..10) {
-            decor.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, MotionEvent.ACTION_MOVE,
-                fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10, 0))
-        }
-        decor.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, toX, toY, 0))
+        drag(activity.window.decorView, fromX, fromY, toX, toY)
         runAnimations()
     }
 

@@ -60,6 +60,17 @@ fun touch(root: View, x: Float, y: Float) {
     root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
 }
 
+/** A finger's drag across [root]'s window from one point to the other, in ten moves. */
+fun drag(root: View, fromX: Float, fromY: Float, toX: Float, toY: Float) {
+    val start = SystemClock.uptimeMillis()
+    root.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, fromY, 0))
+    for (step in 1..10) {
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, MotionEvent.ACTION_MOVE,
+            fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10, 0))
+    }
+    root.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, toX, toY, 0))
+}
+
 /** Whether a drawn page holds dark (text) pixels, not its colour alone. */
 fun hasDarkPixels(bitmap: Bitmap): Boolean {
     val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
