@@ -27,11 +27,6 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.imageio.ImageIO
 
-/**
- * A small EPUB 2 book for the reader's tests: chapters given as (title, body html), each with the
- * same style sheet in its head; the table of contents names each chapter, the second one also has
- * a nested entry pointing at its anchor "more", and a picture.
- */
 /** Waits, as a finger has to, until the loading screen (its spinner) no longer covers the pages. */
 fun awaitPages(root: View) = assertTrue(settle { views<ProgressBar>(root).none { it.isShown && it.javaClass == ProgressBar::class.java } })
 
@@ -41,6 +36,11 @@ fun shownPage(root: View): PageView {
     return views<PageView>(root).single { it.isShown && it.getGlobalVisibleRect(Rect()) }
 }
 
+/**
+ * A small EPUB 2 book for the reader's tests: chapters given as (title, body html), each with the
+ * same style sheet in its head; the table of contents names each chapter, the second one also has
+ * a nested entry pointing at its anchor "more", and a picture.
+ */
 object TestBook {
     const val ISSUE_ID = 201L
     const val ARTICLE_ID = 20101L
