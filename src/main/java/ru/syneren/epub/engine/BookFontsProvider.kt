@@ -88,10 +88,15 @@ class BookFontsProvider(private val nappubResourcesLoader: NappubResourcesLoader
         cacheFile(fontReference).let {
             if (!it.exists()) {
                 it.parentFile.mkdirs()
-                nappubResourcesLoader.fontStream(fontReference, bookFile)!!.use { inputStream ->
-                    FileOutputStream(it).use { outputStream ->
-                        inputStream.copyTo(outputStream)
+                try {
+                    nappubResourcesLoader.fontStream(fontReference, bookFile)!!.use { inputStream ->
+                        FileOutputStream(it).use { outputStream ->
+                            inputStream.copyTo(outputStream)
+                        }
                     }
+                } catch (e: Exception) {
+                    it.delete()
+                    throw e
                 }
             }
             it
@@ -113,7 +118,7 @@ class BookFontsProvider(private val nappubResourcesLoader: NappubResourcesLoader
 
     private fun nameFromHref(href: String) = href.split("/").last()
 
-    private fun familyFromName(fontName: String) = fontName.substringBeforeLast("-").lowercase().replace(".otf", "")
+    private fun familyFromName(fontName: String) = fontName.substringBeforeLast("-").lowercase().replace(".otf", "").replace(".ttf", "")
     private fun typeFromName(fontName: String) = fontName.substringAfterLast("-").substringBefore(".").lowercase()
 
     data class FontFamilyNameWithType(val familyName: String, val type: String)
