@@ -35,6 +35,7 @@ class ImageLoader(
                     // The cached file holds the already scaled bitmap, so no rescaling is needed
                     // here.
                     BitmapFactory.decodeFile(resourceFile.absolutePath)
+                        ?: throw IllegalStateException("Cached image unreadable: $resourceCachePath")
                 } catch (e: Exception) {
                     logger.error(e)
                     // A null from the book throws here, and the outer catch turns it into a null
