@@ -9,7 +9,10 @@ data class CountedChapter(
 ) {
 
     fun pageIndex(chapterPosition: Double) =
-        pageIndexWithSymbolIndex(absoluteOffsetInSymbols(chapterPosition)).first
+        pageIndexWithSymbolIndex(
+            absoluteOffsetInSymbols(chapterPosition)
+                .coerceAtMost(pages.sumOf { it.symbolsCount } - 1)
+        ).first
 
     /**
      * Returns the page index and the offset inside that page; an offset past the end, or no pages,
