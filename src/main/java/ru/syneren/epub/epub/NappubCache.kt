@@ -50,6 +50,8 @@ class NappubCache(private val cacheDir: File) : NappubCacheCleaner {
 
     override fun cleanIfNeeded(articleMetaId: Long) {
         bookCacheDir(articleMetaId).let {
+            val prefix = it.absolutePath + File.separator
+            cachedEntities.keys.removeAll { key -> key.startsWith(prefix) }
             if (it.exists() && it.isDirectory) it.deleteRecursively()
         }
     }
