@@ -24,7 +24,7 @@ class NappubResourcesLoader internal constructor(
 
     private fun book(bookFile: File): Book {
         return cache.book(bookFile) {
-            EpubReader().readEpub(FileInputStream(bookFile))
+            FileInputStream(bookFile).use { EpubReader().readEpub(it) }
         }
     }
 
