@@ -93,7 +93,14 @@ class CSSCompiler {
         val right = values.getOrElse(1) { top }
         val bottom = values.getOrElse(2) { top }
         val left = values.getOrElse(3) { right }
-        return { style -> style.copy(marginTop = top, marginRight = right, marginBottom = bottom, marginLeft = left) }
+        return { style ->
+            style.copy(
+                marginTop = top ?: style.marginTop,
+                marginRight = right ?: style.marginRight,
+                marginBottom = bottom ?: style.marginBottom,
+                marginLeft = left ?: style.marginLeft
+            )
+        }
     }
 
     private fun border(value: String): ((Style) -> Style)? {
