@@ -162,7 +162,7 @@ internal class TagNodeHandlersProvider(monoSpaceFontFamilyName: String, cssCompi
             "hr" -> hrHandler
             "a" -> linkHandler
             "img" -> imageHandler
-            "svg" -> subHandler
+            "svg" -> spanHandler
             else -> null
         }
     }
