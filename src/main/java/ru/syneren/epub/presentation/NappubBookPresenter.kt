@@ -414,9 +414,11 @@ class NappubBookPresenter(
     }
 
     fun onAbsolutePageChange(absolutePageIndex: Int) {
-        // Clamped to the counted pages. With no pages counted the range is empty and coerceIn
-        // throws.
-        val pageIndex = absolutePageIndex.coerceIn(0 until totalPagesCount(chapters.size))
+        // Clamped to the counted pages. With no pages counted there is nothing to clamp to, so
+        // the change is ignored.
+        val pagesCount = totalPagesCount(chapters.size)
+        if (pagesCount == 0) return
+        val pageIndex = absolutePageIndex.coerceIn(0 until pagesCount)
         val position = position(pageIndex)
         val (chapterIndex, chapterPageIndex) = position
 
@@ -511,9 +513,10 @@ class NappubBookPresenter(
         // with no matching anchor opens its first page.
         if (hrefChapter == null && targetPageIndex < 0) return false
 
-        val absolutePageIndex = absolutePageIndex(chapterIndex, targetPageIndex.coerceIn(countedChapter.pages.indices))
+        val clampedPageIndex = targetPageIndex.coerceIn(countedChapter.pages.indices)
+        val absolutePageIndex = absolutePageIndex(chapterIndex, clampedPageIndex)
         val pageChanged = this.chapterIndex == null || chapterIndex != this.chapterIndex ||
-            this.pageIndex == null || targetPageIndex != this.pageIndex
+            this.pageIndex == null || clampedPageIndex != this.pageIndex
 
         view?.absolutePageIndex = absolutePageIndex
         return pageChanged
