@@ -19,6 +19,8 @@ class NappubPresenter(
 ) : LifecyclePresenter<NappubView, NappubRouter>() {
     companion object : KLogging()
 
+    private var startChapterApplied = false
+
     /**
      * Errors reported by executors from this factory go to the logger.
      */
@@ -35,7 +37,8 @@ class NappubPresenter(
         { job, _ ->
             val nappub = job.await()
             // Move the reading position to the requested start chapter, if it exists in the book
-            if (startChapterHref != null) {
+            if (startChapterHref != null && !startChapterApplied) {
+                startChapterApplied = true
                 // An href matching no chapter leaves positionHolder as it was, so the stored
                 // position is used.
                 nappub.chaptersMeta.firstOrNull { it.href == startChapterHref }?.index?.let { chapterIndex ->
