@@ -36,8 +36,8 @@ class LoadingProgressUI(
     private val progressPaint = Paint()
 
     override fun createView(ui: AnkoContext<ViewGroup>): View {
-        // No immediate post, so paints keep their default colors until the scheme first changes.
-        colorSchemeListenable.listen(postImmediately = false) {
+        // Immediate post, so paints take the current scheme colors from the start.
+        colorSchemeListenable.listen(postImmediately = true) {
             backgroundPaint.color = it.progressBarBackgroundColor
             progressPaint.color = it.progressBarProgressColor
         }
