@@ -26,7 +26,7 @@ class PageItem(
 
     /**
      * Reapplies the held selection only to the page it belongs to. The end is clamped to
-     * lastIndex, so a stored end past the text does not go out of range.
+     * the text length, so a stored end past the text does not go out of range.
      */
     override fun bind(viewHolder: PageViewHolder, position: Int) {
         val view = viewHolder.view
@@ -40,7 +40,7 @@ class PageItem(
                         if (spannable is Spannable) {
                             Selection.setSelection(spannable,
                                     selection.startIndex,
-                                    minOf(selection.endIndex, spannable.lastIndex))
+                                    minOf(selection.endIndex, spannable.length))
                         }
                     }
                 } catch (ex: Exception) {
@@ -64,7 +64,7 @@ class PageItem(
 
     override fun getId(): Long {
         // Packs chapter and page into one id. Example: chapter 3, page 7 gives 300000007.
-        return (chapterIndex * 100_000_000 + pageIndex).toLong()
+        return chapterIndex.toLong() * 100_000_000 + pageIndex
     }
 
     override fun getLayout(): Int {
