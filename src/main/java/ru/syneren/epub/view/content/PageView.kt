@@ -76,6 +76,7 @@ class PageView(
                 // focused.
                 clearFocus()
                 requestFocus()
+                callback.onActionModeDestroy()
             }
         })
         setOnClickListener { callback.onClick() }
