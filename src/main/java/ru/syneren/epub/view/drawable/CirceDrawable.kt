@@ -4,6 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import ru.syneren.epub.minOf
 
@@ -45,7 +46,7 @@ class CirceDrawable(selectorColor: Int, strokeColor: Int): Drawable() {
         paint.alpha = alpha
     }
 
-    override fun getOpacity(): Int = paint.alpha
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun setColorFilter(cf: ColorFilter?) {
         paint.colorFilter = cf
