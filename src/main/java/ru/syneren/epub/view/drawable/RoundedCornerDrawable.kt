@@ -3,6 +3,7 @@ package ru.syneren.epub.view.drawable
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 
@@ -35,7 +36,7 @@ class RoundedCornerDrawable(private val color: Int): Drawable(){
         }
     }
 
-    override fun getOpacity(): Int = paint.alpha
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun setColorFilter(cf: ColorFilter) {
         paint.colorFilter = cf
