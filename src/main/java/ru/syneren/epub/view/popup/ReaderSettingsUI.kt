@@ -153,6 +153,7 @@ class ReaderSettingsUI(
 
             // popup settings
             popupLayout = frameLayout {
+                isClickable = true
                 // The drawable reads the colorScheme property rather than the lambda argument.
                 // Both come from the same bindable.
                 listen(this::backgroundDrawable, colorSchemeBindable) {
