@@ -96,7 +96,7 @@ class SearchExecutor(private val runOnUiThread: Function1<Function0<Unit>, Unit>
                                             .sortedBy { it.startIndex }
                                             .forEach { (text, _, wordStartIndex) ->
                                                 val startIndexLocal = wordStartIndex - preStartIndex
-                                                val endIndexLocal = startIndexLocal + text.length
+                                                val endIndexLocal = (startIndexLocal + text.length).coerceAtMost(previewElements.length)
                                                 // coerceAtMost leaves the gap empty when the
                                                 // previous word overlaps this one.
                                                 previewBuffer += previewElements.substring(globalEndIndex.coerceAtMost(startIndexLocal), startIndexLocal) + "<b>" + previewElements.substring(startIndexLocal, endIndexLocal) + "</b>"
@@ -121,7 +121,9 @@ class SearchExecutor(private val runOnUiThread: Function1<Function0<Unit>, Unit>
                                 val batch = buffer.toList()
                                 buffer.clear()
                                 runOnUiThread {
-                                    callback(batch)
+                                    if (!isCancelled.get()) {
+                                        callback(batch)
+                                    }
                                 }
                             }
                             executed = true
