@@ -74,7 +74,7 @@ class TocUI(
     private val bookmarksCallback = object : EpubBookmarkViewHolder.Callback {
         override fun onClick(bookmark: Bookmark) {
             onBookmarkClick(bookmark)
-            rootView.visibility = View.GONE
+            isShowed = false
         }
     }
 
@@ -136,7 +136,7 @@ class TocUI(
                 tocAdapter =
                         ToCAdapter(ui.ctx, colorSchemeListenable, {
                             onLinkClick(it)
-                            this@TocUI.rootView.visibility = View.GONE
+                            this@TocUI.isShowed = false
                         })
                 listen(this::backgroundColor, colorSchemeListenable) { it.contentBackgroundColor }
 
@@ -249,7 +249,7 @@ class TocUI(
                                                                                 colorSchemeListenable.listen {
                                                                                     this.removeAllViews()
                                                                                     recycledViewPool.clear()
-                                                                                    notifyDataSetChanged()
+                                                                                    adapter!!.notifyDataSetChanged()
                                                                                 }
                                                                             }.lparams {
                                                                                 width = matchParent
