@@ -140,6 +140,7 @@ class Loader(
         }
     }
 
+    @Synchronized
     private fun reload() {
         // Retries are capped at 10, each waiting 1000 ms, so a request keeps failing for about 10
         // s before the error reaches the callback.
@@ -147,6 +148,7 @@ class Loader(
             // Frees memory before the delayed retry, since the failure signals that high-priority
             // bundles did not fit.
             memoryManager.forceClear()
+            reloadJob?.cancel()
             reloadJob = GlobalScope.launch(loadQueue) {
                 delay(RELOAD_DELAY)
                 // Repeats the most recent request, so a newer position passed to load in the
