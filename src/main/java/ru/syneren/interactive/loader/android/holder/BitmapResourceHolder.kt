@@ -99,8 +99,8 @@ class BitmapResourceHolder(
         val bitmap = when (resourceUrl) {
             is RasterResourceUrl -> {
                 val useQuarterResolution = flags and QUARTER_RESOLUTIONS_FLAG != 0
-                // Only the quarter flag halves this target size; alwaysQuarterResolution does not.
-                val size = if (useQuarterResolution) ViewSize(resourceInfo.originalWidth / 2, resourceInfo.originalHeight / 2) else ViewSize(resourceInfo.originalWidth, resourceInfo.originalHeight)
+                // The quarter flag and alwaysQuarterResolution both halve this target size.
+                val size = if (useQuarterResolution || alwaysQuarterResolution) ViewSize(resourceInfo.originalWidth / 2, resourceInfo.originalHeight / 2) else ViewSize(resourceInfo.originalWidth, resourceInfo.originalHeight)
                 BitmapFactory.Options().let {
                     it.inPreferredConfig = config
                     // Sample size 2 decodes at half width and half height, a quarter of the
@@ -108,14 +108,15 @@ class BitmapResourceHolder(
                     it.inSampleSize = if (useQuarterResolution || alwaysQuarterResolution) 2 else 1
                     val result = when (location) {
                         ResourceLocation.LOCAL_ISSUE -> BitmapFactory.decodeFile(fileUrl, it)
-                        ResourceLocation.RESOURCES -> BitmapFactory.decodeStream(context.assets.open(fileUrl), null, it)
+                        ResourceLocation.RESOURCES -> context.assets.open(fileUrl).use { stream -> BitmapFactory.decodeStream(stream, null, it) }
                         ResourceLocation.FILE_SYSTEM, ResourceLocation.REMOTE_ISSUE, ResourceLocation.SOCKET, ResourceLocation.CLOUD, ResourceLocation.SYSTEM -> throw NotImplementedError()
                     }
 
-                    // Compares the expected size, not the decoded one, and clamps each side on its
-                    // own.
-                    if (size.width > MAX_BITMAP_SIDE || size.height > MAX_BITMAP_SIDE) {
-                        Bitmap.createScaledBitmap(result, size.width.coerceAtMost(MAX_BITMAP_SIDE), size.height.coerceAtMost(MAX_BITMAP_SIDE), false)
+                    // Compares the expected size, not the decoded one, and fits both sides within
+                    // the limit, keeping the aspect ratio.
+                    if (result != null && (size.width > MAX_BITMAP_SIDE || size.height > MAX_BITMAP_SIDE)) {
+                        val scale = minOf(MAX_BITMAP_SIDE.toDouble() / size.width, MAX_BITMAP_SIDE.toDouble() / size.height)
+                        Bitmap.createScaledBitmap(result, (size.width * scale).toInt().coerceAtLeast(1), (size.height * scale).toInt().coerceAtLeast(1), false)
                     } else {
                         result
                     }
@@ -137,11 +138,16 @@ class BitmapResourceHolder(
                         ResourceLocation.FILE_SYSTEM, ResourceLocation.REMOTE_ISSUE, ResourceLocation.SOCKET, ResourceLocation.CLOUD, ResourceLocation.SYSTEM -> throw  NotImplementedError()
                     }
                     val document = Document.openDocument(file.path)
-                    document.countPages()
-                    val page = document.loadPage(resourceUrl.pageIndex)
-                    // Fits the page into the clamped box, then frees the page and the document.
-                    AndroidDrawDevice.drawPage(page, AndroidDrawDevice.fitPage(page, coercedSize.width, coercedSize.height)).also {
-                        page.destroy()
+                    try {
+                        document.countPages()
+                        val page = document.loadPage(resourceUrl.pageIndex)
+                        // Fits the page into the clamped box, then frees the page and the document.
+                        try {
+                            AndroidDrawDevice.drawPage(page, AndroidDrawDevice.fitPage(page, coercedSize.width, coercedSize.height))
+                        } finally {
+                            page.destroy()
+                        }
+                    } finally {
                         document.destroy()
                     }
                 } catch (e: Throwable) {
