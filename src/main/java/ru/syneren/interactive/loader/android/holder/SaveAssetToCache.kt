@@ -27,12 +27,17 @@ internal fun saveAssetToCacheIfNeeded(
     // A cached file that already exists is reused unchanged.
     if (!saveFile.exists()) {
       saveFile.parentFile.mkdirs()
-      saveFile.createNewFile()
+      try {
+        saveFile.createNewFile()
 
-      context.assets.open("$articleDir/$assetUrl").use { inStream ->
-        FileOutputStream(saveFile).use { out ->
-          inStream.copyTo(out)
+        context.assets.open("$articleDir/$assetUrl").use { inStream ->
+          FileOutputStream(saveFile).use { out ->
+            inStream.copyTo(out)
+          }
         }
+      } catch (e: Throwable) {
+        saveFile.delete()
+        throw e
       }
     }
     saveFile
