@@ -95,7 +95,7 @@ class Dumper(
                             countedResources.addAll(resources)
                             true
                         } else {
-                            if (priority == LoadPriority.HIGH) {
+                            if (priority == LoadPriority.HIGH && availableFlags == flags.last()) {
                                 // A high-priority bundle that does not fit aborts the dump instead
                                 // of being skipped.
                                 throw CanNotLoadHighPriorityException()
