@@ -119,9 +119,9 @@ class ContainerOverlay(
     private fun onAppear() {
         val states = currStates
         if (states != null) {
-            // The attrs take the defaults, while the children are chosen by currentState.
-            stateAttr.set(states.defaultId.value)
-            progressAttr.set(states.defaultIndex)
+            // The attrs and the children both follow currentState.
+            stateAttr.set(states.currentState.id.value)
+            progressAttr.set(states.currentIndex)
             val ids = getCurrentStateOverlayIds()
             children.forEach {
                 if (it.id in ids) {
