@@ -125,9 +125,9 @@ class SequenceOverlay(
 
         if (currAssetInfos.isNotEmpty()) {
             // E.g. width 300 and 10 assets give frameWidth 30; scroll 95 gives num 3 and count 10.
-            val frameWidth = (currentBounds?.width ?: 0) / currAssetInfos.size
+            val frameWidth = ((currentBounds?.width ?: 0) / currAssetInfos.size).coerceAtLeast(1)
             val num = scroll / frameWidth
-            val count = (currentBounds?.width ?: 0) / frameWidth
+            val count = ((currentBounds?.width ?: 0) / frameWidth).coerceAtLeast(1)
             val frame =
                 if (circularViewEnabled) {
                     num.rem(count)
