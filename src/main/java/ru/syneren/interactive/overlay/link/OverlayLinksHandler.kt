@@ -88,7 +88,8 @@ class OverlayLinksHandler(
                     link.openInApp,
                     link.requireNavigationConfirm
                 )
-            } catch (_: Throwable) {
+            } catch (e: Throwable) {
+                logger.error(e)
 
             }
         } catch (e: Throwable) {
