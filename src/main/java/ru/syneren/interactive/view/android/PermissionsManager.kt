@@ -49,10 +49,10 @@ class PermissionsManager(
     fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
 
         // Codes this manager did not register are ignored.
-        val (onGrant, onDeny) = permissionsListeners[requestCode] ?: return
+        val (onGrant, onDeny) = permissionsListeners.remove(requestCode) ?: return
 
-        // Only the first result is checked. An empty array counts as denial.
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Every result must be granted. An empty array counts as denial.
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             onGrant()
         } else {
             onDeny()
