@@ -115,7 +115,7 @@ public class GestureDetectorView extends View {
                         // Ищем получателя одиночного тапа
                         GesturesReceiver singleTapReceiver = issueView.getReceiver(GestureReceiverConstants.SINGLE_TAP_RECEIVER, e);
                         // откладываем вызов, если получатель ждет и двойной тап
-                        mSingleTapRunnable = new SingleTapRunnableImpl(singleTapReceiver, e);
+                        mSingleTapRunnable = new SingleTapRunnableImpl(singleTapReceiver, MotionEvent.obtain(e));
                         // Only a receiver that also takes double taps gets its single tap delayed
                         // by DOUBLE_TAP_DELAY ms, so a following double tap can cancel it. Other
                         // receivers get the tap at once.
