@@ -27,6 +27,7 @@ import io.adev.charset_decoder.CharsetUtils
 
 import java.io.File
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -304,7 +305,9 @@ class AndroidMediaManager(
 			}
 			// The factory hands out the one already opened source on every call.
 			val factory = DataSource.Factory { dataSource }
-			ProgressiveMediaSource.Factory(factory).createMediaSource(dataSource.uri!!)
+			val mediaUri = dataSource.uri!!
+			dataSource.close()
+			ProgressiveMediaSource.Factory(factory).createMediaSource(mediaUri)
 		} catch (exc: Exception) {
 			logger.error(exc)
 			null
@@ -338,6 +341,7 @@ class AndroidMediaManager(
 					}
 
 				} catch (exc: Throwable) {
+					if (exc is CancellationException) throw exc
 					logger.error(exc)
 					// Clears this.media again, so a failed load leaves no current media.
 					reset()
