@@ -35,10 +35,12 @@ class AndroidContainerView(
 ) : FrameLayout(context), AndroidOverlayView by OverlayCore(rootView), ContainerView, GesturesManagerProvider {
 
     /**
-     * setState sets and clears bits 4, 8, 0x10 and 0x20 here. It starts at 0, so no state bits
-     * apply before the first setState.
+     * setState sets and clears bits 4, 8, 0x10 and 0x20 here. It starts with the swipe bits of the
+     * available swipe commands, so those swipes apply before the first setState. 12 is 8 or 4, the
+     * horizontal swipe bits, and 48 is 0x20 or 0x10, the vertical ones.
      */
-    private var stateOverlayReceiveMask = 0
+    private var stateOverlayReceiveMask = (if (overlay.commandsInfo.containsKey(OverlayCommandId.HOR_SWIPE)) 12 else 0) or
+        (if (overlay.commandsInfo.containsKey(OverlayCommandId.VER_SWIPE)) 48 else 0)
 
     /**
      * A 100 dp swipe threshold converted to pixels for the screen density.
@@ -69,11 +71,9 @@ class AndroidContainerView(
     override val gesturesManager = object: GesturesManager(overlay, presenter, this) {
         override val overlayReceiveMask: Int
             get() {
-                // 12 is 8 or 4, the horizontal swipe bits, and 48 is 0x20 or 0x10, the vertical
-                // ones. The getter recomputes on every read, so setState changes apply at once.
-                return (if (overlay.commandsInfo.containsKey(OverlayCommandId.HOR_SWIPE)) 12 else 0) or
-                    (if (overlay.commandsInfo.containsKey(OverlayCommandId.VER_SWIPE)) 48 else 0) or
-                        stateOverlayReceiveMask or
+                // The swipe bits come from stateOverlayReceiveMask. The getter recomputes on every
+                // read, so setState changes apply at once.
+                return stateOverlayReceiveMask or
                         (if (zoomView != null) zoomView.receiveMask() else 0)
             }
 
