@@ -48,6 +48,7 @@ class OverlayCore(private val rootView: ViewGroup) : AndroidOverlayView {
     override fun dropHideAnimation() {
         // A new alpha animation replaces the running fade, and zero duration restores full opacity
         // at once.
+        view.animate().setListener(null).cancel()
         view.animate().alpha(1f).setDuration(0).start()
     }
 
