@@ -51,6 +51,11 @@ class FullscreenVideoActivity : Activity() {
 
     private var hideWhenFinishedPlaying: Boolean  by Delegates.notNull()
 
+    private val finishedPlayingCallback: () -> Unit = {
+        if(hideWhenFinishedPlaying)
+            finish()
+    }
+
     private val surfaceTextureListener = object : TextureView.SurfaceTextureListener{
         override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
         override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
@@ -62,9 +67,13 @@ class FullscreenVideoActivity : Activity() {
                 androidMediaManager.setSurface(this@FullscreenVideoActivity.surface!!)
             }
         }
-        // Returning false means the TextureView does not release the SurfaceTexture itself on
+        // Returning true means the TextureView releases the SurfaceTexture itself on
         // destroy.
-        override fun onSurfaceTextureDestroyed(surface: SurfaceTexture) = false
+        override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+            this@FullscreenVideoActivity.surface?.release()
+            this@FullscreenVideoActivity.surface = null
+            return true
+        }
     }
 
     private var isShowed = true // true while the activity is in the foreground
@@ -122,10 +131,7 @@ class FullscreenVideoActivity : Activity() {
 
         // This callback is set once and not cleared in onPause, so finish-on-completion also
         // applies while the activity is in the background.
-        onFinishedPlaying = {
-            if(hideWhenFinishedPlaying)
-                finish()
-        }
+        onFinishedPlaying = finishedPlayingCallback
 
         textureView = TextureView(this).apply {
             layoutParams = FrameLayout.LayoutParams(matchParent, matchParent, Gravity.CENTER)
@@ -228,6 +234,13 @@ class FullscreenVideoActivity : Activity() {
         if(orientationWasChanged){
             androidMediaManager.pause()
         }
+    }
+
+    override fun onDestroy() {
+        if (onFinishedPlaying === finishedPlayingCallback) {
+            onFinishedPlaying = null
+        }
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
