@@ -445,7 +445,7 @@ public class ZoomView extends FrameLayout implements GesturesReceiver {
                 float deltaInDp = Math.abs(
                         mHorizontalScrollingEnabled ?
                                 e.getX() - x :
-                                e.getY() - y) * mDp;
+                                e.getY() - y) / mDp;
                 mVelocityTracker.addMovement(e);
                 mVelocityTracker.computeCurrentVelocity(1000);
 
@@ -574,6 +574,7 @@ public class ZoomView extends FrameLayout implements GesturesReceiver {
         if (value == getScrollX())
             return;
 
+        scrollTo(value, getScrollY());
         if (!mPagingEnabled || mScale != 1) {
             int page = getPage();
             if (mPage != page) {
@@ -583,7 +584,6 @@ public class ZoomView extends FrameLayout implements GesturesReceiver {
                 }
             }
         }
-        scrollTo(value, getScrollY());
         if (mOnScrollListener != null)
             mOnScrollListener.scrolled(getContentX(), getContentY(), 0, 0, -mMinOffsetX + mMaxOffsetX, -mMinOffsetY + mMaxOffsetY);
     }
@@ -601,7 +601,8 @@ public class ZoomView extends FrameLayout implements GesturesReceiver {
         if (value == getScrollY())
             return;
 
-        if (!mPagingEnabled) {
+        scrollTo(getScrollX(), value);
+        if (!mPagingEnabled || mScale != 1) {
             int page = getPage();
             if (mPage != page) {
                 if (mOnPageChangeListener != null) {
@@ -610,7 +611,6 @@ public class ZoomView extends FrameLayout implements GesturesReceiver {
                 }
             }
         }
-        scrollTo(getScrollX(), value);
         if (mOnScrollListener != null)
             mOnScrollListener.scrolled(getContentX(), getContentY(), 0, 0, mMaxOffsetX, mMaxOffsetY);
     }
@@ -700,9 +700,9 @@ public class ZoomView extends FrameLayout implements GesturesReceiver {
         // Only the position argument carries data; the view arguments are null and the id is 0.
         if (mOnItemClickListener != null) {
             if (mHorizontalScrollingEnabled) {
-                mOnItemClickListener.onItemClick(null, null, getPageByOffset(-mZeroDot + getScrollX() + (int) e.getX()), 0);
+                mOnItemClickListener.onItemClick(null, null, getPageByOffset((int) ((getScrollX() - mMinOffsetX + e.getX()) / mScale)), 0);
             } else if (mVerticalScrollingEnabled) {
-                mOnItemClickListener.onItemClick(null, null, getPageByOffset(-mZeroDot + getScrollY() + (int) e.getY()), 0);
+                mOnItemClickListener.onItemClick(null, null, getPageByOffset((int) ((getScrollY() - mMinOffsetY + e.getY()) / mScale)), 0);
             }
         }
     }
