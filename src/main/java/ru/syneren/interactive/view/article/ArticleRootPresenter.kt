@@ -137,7 +137,8 @@ class ArticleRootPresenter<TAssetResource, THtmlResource>(
             // Shrinks towards the page size while the cover is larger, grows while it is smaller
             val cover = issue.covers
                 .filter { it.isLand == land }
-                .reduce { acc, cover ->
+                .takeIf { it.isNotEmpty() }
+                ?.reduce { acc, cover ->
                     if (acc.width > size.width && acc.height > size.height) {
                         if (cover.width < acc.width && cover.height < acc.height) {
                             cover
@@ -152,13 +153,13 @@ class ArticleRootPresenter<TAssetResource, THtmlResource>(
                         }
                     }
                 }
-            Preview(
+            if (cover == null) null else Preview(
                 cover.id, cover.issueId, "",
                 Orientation.HAS_BOTH,
                 0, true
             )
         } else {
-            null
+            preview
         }
         needPreview?.let { view.displayPreview(it) }
     }
