@@ -284,10 +284,10 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
                     }
                 }
 
-                // Looked up by the constructor issueId and keyed by articleMetaId. An article with
+                // Looked up by the resolved issue id and keyed by articleMetaId. An article with
                 // no state row maps to null and is treated as not in storage.
                 val articleStorageStates = articleStorageStatesDao
-                    .byIssueId(issueId = issueId)
+                    .byIssueId(issueId = issue.id)
                     .associateBy { it.articleMetaId }
                 // The pairs keep the order of articlesMeta, and that list position becomes the
                 // articleIndex used by every presenter below.
@@ -400,7 +400,6 @@ class InteractivePresenter<TAssetResource, THtmlResource>(
     internal fun validate(issue: Issue, articlesMeta: List<ArticleMeta>): Throwable? {
 
         if (!issue.hasLand && !issue.hasPort) {
-            router.toLibrary()
             return IssueHasNoOrientationException()
         }
         if (articlesMeta.isEmpty()) {
