@@ -192,6 +192,7 @@ class IssuePresenter<TAssetResource>(
         if (lastShowedIndex == articleRootPresenters.size - 1) {
             return
         }
+        val startIndex = lastShowedIndex
         GlobalScope.launch(hideDownloadingContext) {
             val statesOfIssue = articleStorageStatesDao.byIssueId(issue.id)
             val downledArticleMetaIds = statesOfIssue.filter { it.isStorage }.map { it.articleMetaId }
@@ -204,7 +205,7 @@ class IssuePresenter<TAssetResource>(
                 // Walks forward from lastShowedIndex and stops at the first article not yet
                 // downloaded. With 0, 1 and 3 downloaded and lastShowedIndex 0, articles 0 and 1
                 // are hidden, the walk stops at 2 and lastShowedIndex becomes 1.
-                for (index in lastShowedIndex..articleRootPresenters.lastIndex) {
+                for (index in startIndex..articleRootPresenters.lastIndex) {
                     val articlePresenter = articleRootPresenters[index]
                     if (downloadedArticleIndices.contains(index)) {
                         articlePresenter.hideDownloading()
