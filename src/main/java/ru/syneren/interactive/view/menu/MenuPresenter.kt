@@ -251,6 +251,7 @@ class MenuPresenter<TAssetResource>(
         val item = displayItems[orientation]?.getOrNull(progress)
         val menuItem = item?.let { articleItems[orientation]?.getOrNull(it.articleIndex) }
         if (item != null && menuItem != null) {
+            position = item.position
             updateBookmarkFull()
             view.updateDetails(menuItem)
             view.displayPageNumber(progress)
