@@ -78,6 +78,7 @@ open class OverlayPresenterCore internal constructor(
             } else {
                 /* re-layout */
             }
+            this.orientation = orientation
             // Runs after layout, so bounds are set before show, hide or adding to the layout.
             this.updateVisible()
         }
