@@ -1,5 +1,6 @@
 package ru.syneren.library
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -98,15 +99,15 @@ class LibraryIssuesOpener(
 
     override fun open(issueId: Long, issueProductId: String?, articleIndex: Int?, pageIndex: Int?) {
         // The SupervisorJob parent stops a failure in this coroutine from spreading to any job in
-        // workContext. This coroutine is passed below as workScope, so the purchase call runs
-        // within its lifetime.
+        // workContext. The purchase call runs in workScope, whose own SupervisorJob keeps a failed
+        // purchase to its Deferred, where the await below catches it.
         GlobalScope.launch(workContext + SupervisorJob()) {
-            val workScope = this
+            val workScope = CoroutineScope(workContext + SupervisorJob())
             // The position is saved before the transaction check so it is in place on both
             // branches, whether a purchase starts or the issue opens.
             issueSavedPositionHolder.position.set(issueId, Position(articleIndex ?: 0, pageIndex ?: 0))
             val transaction = transactionsDao.byIssueId(issueId)
-            GlobalScope.launch(uiContext) {
+            launch(uiContext) {
                 // A purchase starts only for a product id that has no stored transaction. After
                 // the purchase this method opens nothing itself.
                 if (issueProductId != null && transaction == null) {
@@ -208,7 +209,7 @@ class LibraryIssuesOpener(
                     // is set again.
                     issueSavedPositionHolder.openedIssueId = null
                     when(issue.type) {
-                        Issue.Type.INTERACTIVE -> applicationNavigator.toInteractive(issue, null, false)
+                        Issue.Type.INTERACTIVE -> applicationNavigator.toInteractive(issue, null, animated)
                         Issue.Type.EPUB -> applicationNavigator.toEpub(issue)
                     }
                 }
