@@ -41,7 +41,7 @@ class UseCaseExecutor<TResult, TParams>(
             } catch (throwable: Throwable) {
                 onError(throwable)
             } finally {
-                job = null
+                if (job === scope.coroutineContext[Job]) job = null
             }
         }
     }
