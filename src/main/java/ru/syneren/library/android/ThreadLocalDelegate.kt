@@ -12,6 +12,7 @@ class ThreadLocalDelegate<T>(private val createValue: () -> T) {
 
     // Each thread gets its own value, created on that thread's first read.
     if (!threadLocals.containsKey(thread)) {
+      threadLocals.keys.removeAll { !it.isAlive }
       val threadLocal = ThreadLocal<T>()
       threadLocal.set(createValue())
       threadLocals[thread] = threadLocal
