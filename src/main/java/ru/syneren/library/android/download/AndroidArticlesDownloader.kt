@@ -87,7 +87,7 @@ class AndroidArticlesDownloader(
                 .post(formBody)
                 .build()
 
-            (cloudRequestsMaker as AndroidCloudRequestsMaker).call(request)!!.let {
+            (cloudRequestsMaker as AndroidCloudRequestsMaker).call(request)!!.use {
                 if (it.code() != 200) {
                     throw RequestFailedException(it.body()?.string() ?: "body is null")
                 }
@@ -96,32 +96,35 @@ class AndroidArticlesDownloader(
                 val bufferedInputStream = inputStream.buffered(1024 * 64)
                 val fileOutputStream = FileOutputStream(zipFile)
                 val bufferedOutputStream = fileOutputStream.buffered(1024 * 64)
-                var totalBytesRead = 0L
-                // Progress is reported roughly every 1% of the body. For example, 5,000,000 bytes
-                // gives a step of 50,000. An unknown length (-1) gives 0, so every chunk is
-                // reported.
-                val percentSize = fileSize / 100
+                try {
+                    var totalBytesRead = 0L
+                    // Progress is reported roughly every 1% of the body. For example, 5,000,000 bytes
+                    // gives a step of 50,000. An unknown length (-1) gives 0, so every chunk is
+                    // reported.
+                    val percentSize = fileSize / 100
 
-                var buffer = ByteArray(1024 * 64)
-                // A cancelled scope ends the loop early. The check after the block then throws.
-                while (scope.isActive) {
-                    val bytesRead = inputStream.read(buffer)
-                    if (bytesRead == -1) {
-                        break
+                    var buffer = ByteArray(1024 * 64)
+                    // A cancelled scope ends the loop early. The check after the block then throws.
+                    while (scope.isActive) {
+                        val bytesRead = inputStream.read(buffer)
+                        if (bytesRead == -1) {
+                            break
+                        }
+                        bufferedOutputStream.write(buffer, 0, bytesRead)
+                        totalBytesRead += bytesRead
+                        if (scope.isActive && totalBytesRead >= percentSize) {
+                            // The callback receives the bytes read since the last report, not the
+                            // running total, because the counter is reset below.
+                            onProgressChange.invoke(totalBytesRead)
+                            totalBytesRead = 0
+                        }
                     }
-                    bufferedOutputStream.write(buffer, 0, bytesRead)
-                    totalBytesRead += bytesRead
-                    if (scope.isActive && totalBytesRead >= percentSize) {
-                        // The callback receives the bytes read since the last report, not the
-                        // running total, because the counter is reset below.
-                        onProgressChange.invoke(totalBytesRead)
-                        totalBytesRead = 0
-                    }
+                    bufferedOutputStream.flush()
+                } finally {
+                    bufferedOutputStream.close()
+                    bufferedInputStream.close()
+                    inputStream.close()
                 }
-                bufferedOutputStream.flush()
-                bufferedOutputStream.close()
-                bufferedInputStream.close()
-                inputStream.close()
             }
 
             if (!scope.isActive) {
