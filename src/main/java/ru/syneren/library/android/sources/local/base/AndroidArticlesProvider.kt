@@ -31,12 +31,14 @@ class AndroidArticlesProvider constructor(private val issueId: Long,
             context.assets.open(napintFilePath) else
             FileInputStream(napintFilePath)
         val parser = Xml.newPullParser()
-        parser.setInput(inputStream, null)
         val folioParser = FolioParser()
+        val folio = inputStream.use {
+            parser.setInput(it, null)
+            folioParser.parse(parser)
+        }
         val napintParser = InteractiveNapintParser(scheduler = delayedTasksScheduler,
                 mediaManager = mediaManager,
                 napintLinksHandler = napintLinksHandler)
-        val folio = folioParser.parse(parser)
         val contextLand = screenSizeProvider.size(orientation = ConcreteOrientation.LAND, isFullscreen = true)
         val contextPort = screenSizeProvider.size(orientation = ConcreteOrientation.PORT, isFullscreen = true)
         val article = napintParser.parse(input = folio, mediaResourcesRootPath = resourcesFolderPath, portRequiredSize = contextPort, landRequiredSize = contextLand)
