@@ -21,7 +21,7 @@ class AndroidMagazinesDao(private val applicationResourcesProvider: ApplicationR
 
     override fun byId(magazineId: Long): Magazine? =
         libraryDb.use {
-            it.select(this@AndroidMagazinesDao.table.name)
+            select(this@AndroidMagazinesDao.table.name)
                 .whereSimple("_id=$magazineId")
                 .parseOpt(this@AndroidMagazinesDao.table.parser)
         } ?: applicationResourcesProvider.magazines.find { it.id == magazineId }
@@ -31,7 +31,7 @@ class AndroidMagazinesDao(private val applicationResourcesProvider: ApplicationR
      */
     override fun byTitle(title: String): Magazine? =
         libraryDb.use {
-            it.select(this@AndroidMagazinesDao.table.name)
+            select(this@AndroidMagazinesDao.table.name)
                 .whereSimple("title_magazine=?", title)
                 .parseOpt(this@AndroidMagazinesDao.table.parser)
         }
@@ -72,8 +72,8 @@ class AndroidMagazinesDao(private val applicationResourcesProvider: ApplicationR
         .magazines
         .firstOrNull()
             ?:
-        libraryDb.use { db ->
-            db.select(this@AndroidMagazinesDao.table.name)
+        libraryDb.use {
+            select(this@AndroidMagazinesDao.table.name)
                 .limit(1)
                 .parseOpt(this@AndroidMagazinesDao.table.parser)
         }
@@ -101,7 +101,7 @@ class AndroidMagazinesDao(private val applicationResourcesProvider: ApplicationR
      */
     override fun allByPublisher(publisherId: Long): List<Magazine> {
         val magazines = libraryDb.use {
-            it.select(this@AndroidMagazinesDao.table.name)
+            select(this@AndroidMagazinesDao.table.name)
                 .whereSimple("id_publisher=$publisherId")
                 .parseList(this@AndroidMagazinesDao.table.parser)
         }
@@ -119,7 +119,7 @@ class AndroidMagazinesDao(private val applicationResourcesProvider: ApplicationR
      */
     override fun set(magazines: List<Magazine>) {
         libraryDb.use {
-            it.transaction {
+            transaction {
                 delete(table.name)
                 save(magazines)
             }
