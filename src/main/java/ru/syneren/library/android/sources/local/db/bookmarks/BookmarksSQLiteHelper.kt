@@ -31,14 +31,27 @@ class BookmarksSQLiteHelper(context: Context) : ManagedSQLiteOpenHelper(context,
     }
 
     /**
-     * Steps are cumulative and run in order, so a version 1 database passes through all three
-     * blocks.
+     * Steps are cumulative and run in order, so a version 1 database passes through every block;
+     * its rows are rewritten last, once all columns exist.
      */
     override fun onUpgrade(bookmarksDb: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         if (oldVersion < 2) {
+            // Добавляем в закладки идентификаторы журналов
+            bookmarksDb.execSQL("ALTER TABLE ${BookmarksTable.name} ADD COLUMN ${BookmarksTable.magazineId} INTEGER DEFAULT -1;")
+        }
+        if (oldVersion < 3) {
+            // Old rows get 0 selected symbols; a NULL background colour parses to no colour.
+            bookmarksDb.execSQL("ALTER TABLE ${BookmarksTable.name} ADD COLUMN ${BookmarksTable.selectedSymbolsCount} INTEGER DEFAULT 0;")
+            bookmarksDb.execSQL("ALTER TABLE ${BookmarksTable.name} ADD COLUMN ${BookmarksTable.backgroundColor} TEXT;")
+        }
+        if (oldVersion < 4) {
+            bookmarksDb.execSQL("ALTER TABLE ${BookmarksTable.name} ADD COLUMN ${BookmarksTable.selectionText} TEXT;")
+            // The empty default fills existing rows, because the parser casts this column to a
+            // non-null String.
+            bookmarksDb.execSQL("ALTER TABLE ${BookmarksTable.name} ADD COLUMN ${BookmarksTable.issueTitle} TEXT DEFAULT '';")
+        }
+        if (oldVersion < 2) {
             libraryDb.use {
-                // Добавляем в закладки идентификаторы журналов
-                bookmarksDb.execSQL("ALTER TABLE ${BookmarksTable.name} ADD COLUMN ${BookmarksTable.magazineId} INTEGER DEFAULT -1;")
                 val preInsertBookmarks = bookmarksDb.select(BookmarksTable.name).parseList(BookmarksTable.parser)
                 val preInsertBookmarksIssueIdRange = preInsertBookmarks.map { it.issueId }
                 // This select runs on the library database from use, not on bookmarksDb; a
@@ -55,17 +68,6 @@ class BookmarksSQLiteHelper(context: Context) : ManagedSQLiteOpenHelper(context,
                     bookmarksDb.insertOrUpdate(BookmarksTable.name, *BookmarksTable.valuesFrom(it))
                 }
             }
-        }
-        if (oldVersion < 3) {
-            // Old rows get 0 selected symbols; a NULL background colour parses to no colour.
-            bookmarksDb.execSQL("ALTER TABLE ${BookmarksTable.name} ADD COLUMN ${BookmarksTable.selectedSymbolsCount} INTEGER DEFAULT 0;")
-            bookmarksDb.execSQL("ALTER TABLE ${BookmarksTable.name} ADD COLUMN ${BookmarksTable.backgroundColor} TEXT;")
-        }
-        if (oldVersion < 4) {
-            bookmarksDb.execSQL("ALTER TABLE ${BookmarksTable.name} ADD COLUMN ${BookmarksTable.selectionText} TEXT;")
-            // The empty default fills existing rows, because the parser casts this column to a
-            // non-null String.
-            bookmarksDb.execSQL("ALTER TABLE ${BookmarksTable.name} ADD COLUMN ${BookmarksTable.issueTitle} TEXT DEFAULT '';")
         }
     }
 }
