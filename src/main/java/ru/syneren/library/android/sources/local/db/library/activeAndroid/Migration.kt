@@ -307,7 +307,7 @@ fun migrateFromActiveAndroid(
                 if (storage && needToMove) {
                     // Only regular files count toward the size; directories add 0.
                     val size = oldIssueDir.walk().sumOf { if (it.isFile) it.length() else 0L }
-                    val hasSpaceInNewDir = newIssueDir.freeSpace > size
+                    val hasSpaceInNewDir = filesDir.freeSpace > size
 
                     if (hasSpaceInNewDir) {
                         oldIssueDir.renameTo(newIssueDir)
@@ -359,13 +359,14 @@ fun migrateFromActiveAndroid(
 
 
                     if (contentFile != null) {
-                        val inputStream = FileInputStream(contentFile)
-                        val xmlPullParser = Xml.newPullParser()
-                        xmlPullParser.setInput(inputStream, null)
+                        FileInputStream(contentFile).use { inputStream ->
+                            val xmlPullParser = Xml.newPullParser()
+                            xmlPullParser.setInput(inputStream, null)
 
-                        val folioParser = FolioParser()
+                            val folioParser = FolioParser()
 
-                        folioParser.parse(xmlPullParser)
+                            folioParser.parse(xmlPullParser)
+                        }
                     } else {
                         null
                     }
@@ -459,7 +460,7 @@ fun migrateFromActiveAndroid(
 
                     // When the old and new paths are the same, the delete below would remove the
                     // only copy, so this step is skipped.
-                    if (oldArticleDir.absolutePath != newArticleDir.absolutePath) {
+                    if (oldArticleDir.absolutePath != newArticleDir.absolutePath && oldArticleDir.exists()) {
                         // Existing content at the target is discarded so that the rename has an
                         // empty place to move into.
                         newArticleDir.deleteRecursively()
