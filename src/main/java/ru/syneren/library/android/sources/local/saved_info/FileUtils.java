@@ -51,15 +51,18 @@ public class FileUtils {
     }
 
     /**
-     * The folder is renamed to its path plus the current millis, then emptied. Nested folders are
+     * When processPathToo is true, the folder is first renamed to its path plus the current millis;
+     * it is then emptied. Nested folders are
      * always deleted themselves. The result covers only the final delete of the top folder, or is
      * true when processPathToo is false. Failed child deletes are not reported.
      */
     public static boolean deleteDirectory(File path, boolean processPathToo) {
         if (path.exists()) {
-            File temp = new File(path.getAbsolutePath() + System.currentTimeMillis());
-            path.renameTo(temp);
-            path = temp;
+            if (processPathToo) {
+                File temp = new File(path.getAbsolutePath() + System.currentTimeMillis());
+                path.renameTo(temp);
+                path = temp;
+            }
             File[] files = path.listFiles();
             if (files == null)
                 return true;
@@ -109,39 +112,45 @@ public class FileUtils {
         String folderPath = folder.getCanonicalPath();
         String folderPrefix = folderPath.endsWith(File.separator) ? folderPath : folderPath + File.separator;
 
-        while ((ze = zis.getNextEntry()) != null) {
-            // The decoded path, not the raw entry name, is both checked and written.
-            File file = new File(CharsetUtils.decode(new File(folder, ze.getName()).getAbsolutePath()));
-            String filePath = file.getCanonicalPath();
-            if (!filePath.equals(folderPath) && !filePath.startsWith(folderPrefix)) {
-                zis.close();
-                throw new IOException("Zip entry is outside of the target folder: " + ze.getName());
-            }
-            File dir = ze.isDirectory() ? file : file.getParentFile();
+        try {
+            while ((ze = zis.getNextEntry()) != null) {
+                // The decoded path, not the raw entry name, is both checked and written.
+                File file = new File(CharsetUtils.decode(new File(folder, ze.getName()).getAbsolutePath()));
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(folderPath) && !filePath.startsWith(folderPrefix)) {
+                    zis.close();
+                    throw new IOException("Zip entry is outside of the target folder: " + ze.getName());
+                }
+                File dir = ze.isDirectory() ? file : file.getParentFile();
 
-            // A failed mkdirs is only logged. The FileOutputStream below then throws for a missing
-            // parent.
-            if (!dir.isDirectory() && !dir.mkdirs()) {
-                Log.e(TAG, Log.getStackTraceString(new IOException("Failed to ensure directory: " + dir.getAbsolutePath())));
-            }
-            if (ze.isDirectory()) {
-                continue;
-            }
-            // Free space is always measured on external storage, whatever folder is, so unmounted
-            // storage aborts extraction. getSize() is -1 for entries with unknown size, which
-            // always pass this check.
-            if (FileUtils.getAvailableExternalMemorySize() < ze.getSize()) {
-                throw new OutOfMemoryError("not enough storage");
-            }
-            FileOutputStream fout = new FileOutputStream(file);
-            while ((count = zis.read(buffer)) != -1) {
-                fout.write(buffer, 0, count);
-            }
+                // A failed mkdirs is only logged. The FileOutputStream below then throws for a missing
+                // parent.
+                if (!dir.isDirectory() && !dir.mkdirs()) {
+                    Log.e(TAG, Log.getStackTraceString(new IOException("Failed to ensure directory: " + dir.getAbsolutePath())));
+                }
+                if (ze.isDirectory()) {
+                    continue;
+                }
+                // Free space is always measured on external storage, whatever folder is, so unmounted
+                // storage aborts extraction. getSize() is -1 for entries with unknown size, which
+                // always pass this check.
+                if (FileUtils.getAvailableExternalMemorySize() < ze.getSize()) {
+                    throw new OutOfMemoryError("not enough storage");
+                }
+                FileOutputStream fout = new FileOutputStream(file);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
 
-            fout.flush();
-            fout.close();
+                    fout.flush();
+                } finally {
+                    fout.close();
+                }
+            }
+        } finally {
+            zis.close();
         }
-        zis.close();
     }
 
     public static void printDir(File folder) {
