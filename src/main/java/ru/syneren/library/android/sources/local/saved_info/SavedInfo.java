@@ -151,7 +151,7 @@ public class SavedInfo {
         if (!current_postfixes.contains(String.valueOf(postfix))) {
             current_postfixes.add(String.valueOf(postfix));
         }
-        put(fn + "__POSTFIXES", current_postfixes);
+        put(fn + "__POSTFIXES", new JSONArray(current_postfixes));
     }
 
     /**
