@@ -88,7 +88,7 @@ class AndroidScreenSizeProvider(
             }
             ConcreteOrientation.PORT -> {
                 width = narrowDimension
-                height = wideDimension + (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isFullscreen) navigationBarHeight else 0)
+                height = wideDimension - (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isFullscreen) navigationBarHeight else 0)
             }
         }
 
