@@ -22,6 +22,7 @@ class ArticleDownloader(
 
     private var progressInBytes = 0L
     private var progressInPercents = 0
+    private var pendingDelta = 0L
 
     /**
      * Parent of every progress coroutine, so cancel() also stops updates that are still queued.
@@ -46,12 +47,14 @@ class ArticleDownloader(
         downloadArticleExecutor.execute(CloudDownloadArticleUseCase.Params(articleMeta.id) { delta ->
             GlobalScope.launch(emitContext + progressChangeContext) {
                 progressInBytes += delta
+                pendingDelta += delta
                 // For example, fileSize 2000 and 500 bytes received give 25. fileSize must be
                 // nonzero.
                 val newProgress = (100 * progressInBytes / articleMeta.fileSize).toInt()
                 if (newProgress != progressInPercents) {
                     progressInPercents = newProgress
-                    callback.onProgressChange(articleMeta.id, progressInPercents, delta)
+                    callback.onProgressChange(articleMeta.id, progressInPercents, pendingDelta)
+                    pendingDelta = 0L
                 }
             }
         })
