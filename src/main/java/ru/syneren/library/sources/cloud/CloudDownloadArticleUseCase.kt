@@ -30,7 +30,7 @@ class CloudDownloadArticleUseCase(private val articlesDownloader: ArticlesDownlo
             if (!isActive) throw CancellationException("cancelled")
             // Waits for the whole download, and passes each progress value to the caller's
             // callback as it arrives.
-            articlesDownloader.download(params.articleMetaId, issue, { params.onProgressChange(it) }, scope).await()
+            articlesDownloader.download(params.articleMetaId, issue, { params.onProgressChange(it) }, this).await()
             if (!isActive) throw CancellationException("cancelled")
             val current = articleStorageStatesDao.byArticleMetaId(params.articleMetaId)
             // Only the two flags change, and copy keeps the other fields of the stored state.
