@@ -34,7 +34,7 @@ class CloudGetArticlesMetaByIssueUseCase(
                         articleStorageStatesDao.save(articleStorageStatesDao.byArticleMetaId(it.id).copy(isSynchronized = false))
                         isAllArticlesActual = false
                     }
-                }
+                } ?: run { isAllArticlesActual = false }
             }
 
             if (!isAllArticlesActual) {
