@@ -53,8 +53,8 @@ class IssueParser(
                     "epub" -> Issue.Type.EPUB
                     else -> Issue.Type.INTERACTIVE
                 },
-                landSize = if (withSize && forceRatio) renderViewSize(maxSize, minSize, true, screenSizeProvider) else null,
-                portSize = if (withSize && singleOrientation) renderViewSize(maxSize, minSize, false, screenSizeProvider) else null,
+                landSize = if (withSize && (forceRatio || !singleOrientation)) renderViewSize(maxSize, minSize, true, screenSizeProvider) else null,
+                portSize = if (withSize && (singleOrientation || !forceRatio)) renderViewSize(maxSize, minSize, false, screenSizeProvider) else null,
                 tagIds = get("filters")?.asJsonArray?.map { it.asLong } ?: emptyList(),
                 productId = get("product_id")?.asString?.takeIf{ it.isNotBlank() },
                 isSpecial = get("is_special")!!.asBoolean,
