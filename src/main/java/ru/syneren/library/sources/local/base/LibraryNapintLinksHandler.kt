@@ -104,7 +104,7 @@ class LibraryNapintLinksHandler(
     }
 
     private fun gotoMagazine(linkUrl: LinkUrl): Unit = with(linkUrl) {
-        val magazine = magazineByIdOrTitle(paths[1])
+        val magazine = paths.getOrNull(1)?.let { magazineByIdOrTitle(it) }
         if (magazine != null) onGoto(MagazineLocation(magazine.id))
     }
 
