@@ -56,7 +56,7 @@ class VendorGetTransactionsUseCase(
             }
         }
         verifyEntries.map { verifyEntry ->
-            GlobalScope.async(asyncContext) {
+            async(asyncContext) {
                 val (transactionTime, subscriptionEndDate) =
                         transactionTimeWithSubscriptionEndDate(
                             verifyEntry.vendorTransaction,
