@@ -37,6 +37,8 @@ class BookmarkViewHolder(
         private val issueExecutor = Executors.newSingleThreadExecutor()
     }
 
+    private var boundBookmark: Bookmark? = null
+
     fun bind(
         bookmark: Bookmark,
         bookmarksCount: Int,
@@ -51,6 +53,11 @@ class BookmarkViewHolder(
             BookmarkUI.Kind.INTERACTIVE -> bookmark.description
             BookmarkUI.Kind.EPUB -> bookmark.issueDescription
         }
+
+        boundBookmark = bookmark
+        // Cancels a load still running for the previous bookmark of this recycled row.
+        Glide.clear(previewImage)
+        previewImage.setImageDrawable(null)
 
         issueNameText.text = "${bookmark.issueTitle} >"
         createDateText.text = Date(bookmark.createTime).formatBookmarks()
@@ -97,7 +104,7 @@ class BookmarkViewHolder(
                 activity.runOnUiThread {
                     // The lookup can finish after the activity is destroyed, and Glide rejects
                     // loads for a destroyed activity.
-                    if (!activity.isDestroyedCompat()) {
+                    if (!activity.isDestroyedCompat() && boundBookmark === bookmark) {
 
                         val url =
                             if (previewToLoad.isCover)
@@ -134,7 +141,7 @@ class BookmarkViewHolder(
         // and ends in the AssertionError.
         val lastDigit = bookmarksCount % 10
         return when {
-            lastDigit in 5..9 || lastDigit == 0 || bookmarksCount in 11..19 -> R.string.bookmarks_mrp
+            lastDigit in 5..9 || lastDigit == 0 || bookmarksCount % 100 in 11..19 -> R.string.bookmarks_mrp
             lastDigit in 2..4 -> R.string.bookmarks_rp
             bookmarksCount == 1 -> R.string.bookmarks_ip
             lastDigit == 1 -> R.string.bookmarks_mip
