@@ -117,6 +117,7 @@ class BookmarksActivity(private val ui: BookmarksUI = BookmarksUI())
                 tabs.visibility = View.GONE
             } else {
                 pager.setOnTouchListener(null)
+                pager.pagingEnabled = true
                 tabs.visibility = View.VISIBLE
             }
 
