@@ -382,6 +382,8 @@ class LibraryActivity(
     }
 
     override fun onDestroy() {
+        selectMagazineDialog?.dismiss()
+        selectMagazineDialog = null
         super.onDestroy()
         presenter.onDestroyView()
     }
