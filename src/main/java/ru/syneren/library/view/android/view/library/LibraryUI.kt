@@ -184,7 +184,8 @@ class LibraryUI : LibraryUIBinding, IssuesUIBinding, AnkoComponent<Context> {
                     setHasFixedSize(true)
                 }.lparams(matchParent, matchParent) {
                     width = matchParent
-                    height = matchParent
+                    height = 0
+                    weight = 1f
                 }
 
                 textView {
