@@ -153,6 +153,7 @@ class LibraryAdapter(
             }
 
             isMultiMagazine = false
+            allItems = newItems
             showedItems = newItems
             notifyDataSetChanged()
         }
