@@ -26,14 +26,12 @@ internal class PreviewsAdapter(
     private var previews: List<Preview> = listOf()
 
     fun setDataIfNeeded(issueData: DisplayIssueData) {
-        // Data is replaced only when both the issue and the previews list differ from the current
+        // Data is replaced when either the issue or the previews list differs from the current
         // ones. Otherwise the call changes nothing.
-        if (issueData.issue != issue) {
-            if (issueData.previews != previews) {
-                issue = issueData.issue
-                previews = issueData.previews
-                notifyDataSetChanged()
-            }
+        if (issueData.issue != issue || issueData.previews != previews) {
+            issue = issueData.issue
+            previews = issueData.previews
+            notifyDataSetChanged()
         }
     }
 
