@@ -92,13 +92,13 @@ class SearchResultsAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        // For example, issue 7 gives 7. A result in issue 7 with progress 0.5 gives 7 * 100000 +
-        // 500 = 700500, and its "show more" row gives 7000000.
+        // For example, issue 7 gives 7 and its "show more" row gives -15. A result at position 3
+        // gives -8, so results use negative even ids and "show more" rows negative odd ids.
         return when (val item = data.getOrNull(position)) {
             is SearchIssueItem -> item.data.issue.id
-            is SearchResultItem -> item.data.issueId * 100000 + (item.data.progress * 1000).toLong()
+            is SearchResultItem -> -2L * position - 2
             is ShowMoreItem -> {
-                (item.issueId * 1000000)
+                (-2L * item.issueId - 1)
             }
             // Positions outside the list get id 0.
             null -> 0
@@ -142,7 +142,7 @@ class SearchResultsAdapter(
     fun bottomIssueData(maxIndex: Int): LibraryIssueData? {
         // maxIndex is clamped and then used as an exclusive end. For rows H R R H R and maxIndex 4
         // or higher, the rows are H R R H, so the second header's data is returned.
-        val availableRange = 0..data.lastIndex
+        val availableRange = 0..maxOf(data.lastIndex, 0)
         return data.subList(0, maxIndex.coerceIn(availableRange))
             .filterIsInstance<SearchIssueItem>()
             .lastOrNull()?.data
