@@ -63,7 +63,7 @@ class UserRegisterUI<TOwner>: AnkoComponent<TOwner>, UserRegisterUIBinding {
                     include<EditText>(LoginEditUI()::createView) {
                         id = R.id.registration_first_name_edit
                         hintResource = R.string.firstNameHint
-                        inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
                         // The focus chain runs first name, last name, email, password, so each
                         // nextFocusDownId must match the id set on the next field.
                         nextFocusDownId = R.id.registration_last_name_edit
@@ -74,7 +74,7 @@ class UserRegisterUI<TOwner>: AnkoComponent<TOwner>, UserRegisterUIBinding {
                     include<EditText>(LoginEditUI()::createView) {
                         id = R.id.registration_last_name_edit
                         hintResource = R.string.lastNameHint
-                        inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
                         nextFocusDownId = R.id.registration_email_edit
                     }.lparams(matchParent, dimen(R.dimen.loginEditHeight)) {
                         topMargin = dip(10)
