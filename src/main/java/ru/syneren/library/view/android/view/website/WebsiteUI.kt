@@ -90,7 +90,7 @@ class WebsiteUI(private val router: WebsiteRouter) : LifecycleComponent<Context,
                         // another app.
                         override fun shouldOverrideUrlLoading(view: WebView, link: String): Boolean {
                             view.loadUrl(link)
-                            return false
+                            return true
                         }
 
                         override fun onPageFinished(view: WebView?, link: String?) {
