@@ -47,8 +47,8 @@ class DeletePresenter internal constructor(
 
     private val executorsFactory = executorsFactoryProvider.create { throwable: Throwable ->
         logger.error(throwable)
-        // Retry is offered only when an empty list has been cached
-        if (cachedStorageIssuesData?.isEmpty() == true) {
+        // Retry is offered only when no cached issue can be displayed
+        if (!canDisplayStorageIssues(cachedStorageIssuesData)) {
             displayState(State.RETRY)
             if (applicationInfo.debug) {
                 val errorText = "${throwable::class.simpleName}: ${throwable.message}"
