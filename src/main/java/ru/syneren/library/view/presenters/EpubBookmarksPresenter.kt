@@ -61,6 +61,7 @@ class EpubBookmarksPresenter(
 		(cachedBookmarksByIssue[issueId]
 				?: cachedBookmarksByIssue.toList().firstOrNull { it.second.isNotEmpty() }?.let { (id, bookmarks) ->
 					currentIssueId = id
+					view?.displayIssues(id, cachedIssueIdsWithTitle)
 					bookmarks
 				})?.let {
 			view?.displayBookmarks(it)
