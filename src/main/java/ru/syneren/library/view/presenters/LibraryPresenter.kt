@@ -212,6 +212,7 @@ class LibraryPresenter internal constructor(
 
     private suspend fun logoutPublisherUserFunction(@Suppress("UNUSED_PARAMETER") deferred: Deferred<Unit>,
                                                     @Suppress("UNUSED_PARAMETER") void: Void?) {
+        deferred.await()
         onAuthStateChange()
     }
 
@@ -573,6 +574,7 @@ class LibraryPresenter internal constructor(
                 displayMenu(cloudLibraryResult)
                 logger.info { "getLibraryExecutor cloud library display" }
             } catch (e: CancellationException) {
+                locLib?.cancel()
                 logger.info { "CloudGetLibraryUseCase cancelled" }
             } catch (e: Exception) {
                 if (locLib != null) {
@@ -582,6 +584,7 @@ class LibraryPresenter internal constructor(
                         locLib.await()
                         logger.error(e)
                     } catch (ex: CancellationException) {
+                        locLib?.cancel()
                         logger.info { "LocalGetLibraryUseCase cancelled" }
                     } catch (ex: Exception) {
                         // the cloud error is reported when the local library fails too
