@@ -112,6 +112,7 @@ class SearchPresenter internal constructor(
     private val searchExecutor =
         executorsFactory.create(searchUseCase) { deferred, p ->
             cachedResults = null
+            hiddenSearchResults.clear()
             displaySearchResultsIfCan(null)
             view?.displayLoading()
             val result = deferred.await()
@@ -337,7 +338,7 @@ class SearchPresenter internal constructor(
             hiddenSearchResults.remove(issueId)
             view?.displayResults(cachedResults!!)
         } else if (cachedQ != null) {
-            val issueLocalResult = cachedResults!!.find { it.issueData.issue.id == issueId }!!
+            val issueLocalResult = cachedResults?.find { it.issueData.issue.id == issueId } ?: return
             val loadedResults = issueLocalResult.searchResults
 
             // The offset is the count already loaded. With 3 results shown, the next page starts
