@@ -11,7 +11,7 @@ class WebsitePresenter : LifecyclePresenter<WebsiteView, WebsiteRouter>() {
 
     fun onUrlAvailable(urlSource: String) {
         var source = urlSource
-        if (!urlSource.contains("http")) source = "http://$urlSource"
+        if (!urlSource.startsWith("http://", true) && !urlSource.startsWith("https://", true)) source = "http://$urlSource"
         view?.url = source
         url = source
     }
