@@ -31,6 +31,7 @@ class FileLogCollectorFactory constructor(
 ) : LogCollectorsFactory {
 
     private val logFile: File
+    @Volatile
     private var logBuffer = LinkedBlockingQueue<String>()
     private val saveExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
@@ -44,11 +45,12 @@ class FileLogCollectorFactory constructor(
 
         if (saveDefaultUncaughtExceptionHandler) {
             val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-            // This replaces the process-wide handler. The crash trace is buffered and a flush is
-            // queued before the previous handler, if any, is called.
+            // This replaces the process-wide handler. The crash trace is buffered and written to
+            // the file before the previous handler, if any, is called.
             Thread.setDefaultUncaughtExceptionHandler { thread: Thread, e: Throwable ->
                 this.e(TAG, e)
                 saveBufferToFile()
+                saveExecutor.submit(Runnable {}).get()
                 defaultHandler?.uncaughtException(thread, e)
             }
         } else {
@@ -66,6 +68,7 @@ class FileLogCollectorFactory constructor(
      */
     fun makeFile(): File {
         saveBufferToFile()
+        saveExecutor.submit(Runnable {}).get()
         return logFile
     }
 
@@ -73,7 +76,9 @@ class FileLogCollectorFactory constructor(
         // The newline goes before each entry, so appended batches join without blank lines between
         // them.
         val log = "\n$priority/$tag: $message"
-        logBuffer.add(log)
+        synchronized(this) {
+            logBuffer.add(log)
+        }
         // The buffer is flushed once it holds more than 500 entries, that is, on the 501st
         // message.
         if (logBuffer.size > maxBufferLinesCount) {
@@ -87,13 +92,14 @@ class FileLogCollectorFactory constructor(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED ) {
             Log.e(TAG, "Log file permission denied! " + logFile.absolutePath)
+            logBuffer.clear()
             return
         }
 
         val oldBuffer: Collection<String>
         // A fresh queue is swapped in so callers can keep appending while the old entries are
         // written on the executor thread.
-        synchronized(logBuffer) {
+        synchronized(this) {
             oldBuffer = logBuffer
             logBuffer = LinkedBlockingQueue()
         }
