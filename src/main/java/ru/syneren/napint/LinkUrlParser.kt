@@ -23,8 +23,9 @@ class LinkUrlParser {
             source.substring(indexOfDotAndSlash + 2)
         }
 
-        val queryStartsAt = remainingPart.indexOf("?")
         val hashTagStartsAt = remainingPart.indexOf("#")
+        val queryStartsAt = remainingPart.indexOf("?")
+            .let { if (hashTagStartsAt != -1 && it > hashTagStartsAt) -1 else it }
 
         // Only the "://" form gets a path; a ":/" link keeps everything in rawWithoutProtocol.
         val path = if (indexOfDoubleDotAndSlash != -1) {
