@@ -243,6 +243,34 @@ class OverlayDataSerializer(
                 set(hideWhenFinishedPlaying, it)
             }
 
+            input.framesPerMillisecond?.let {
+                set(fpms, it)
+            }
+
+            input.loopCount?.let {
+                set(loopCount, it)
+            }
+
+            input.tapEnabled?.let {
+                set(tapEnabled, it)
+            }
+
+            input.swipeEnabled?.let {
+                set(swipeEnabled, it)
+            }
+
+            input.autoPlayStopAtLast?.let {
+                set(autoPlayStopAtLast, it)
+            }
+
+            input.circularViewEnabled?.let {
+                set(circularViewEnabled, it)
+            }
+
+            input.reverseImageOrder?.let {
+                set(reverseImageOrder, it)
+            }
+
             input.continuePlayingInBackground?.let {
                 set(continuePlayingInBackground, it)
             }
