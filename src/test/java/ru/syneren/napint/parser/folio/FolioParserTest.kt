@@ -98,8 +98,8 @@ class FolioParserTest {
     fun horizontalLayoutScalesBackgroundToContentHeight() {
         val article = parse(folioXml().replace("layout=\"vertical\"", "layout=\"horizontal\""))
 
-        // land region 1024x768 over content 1536 high: scale 0.5
-        assertEquals(Bounds(0, 0, 512, 1536), article.orientationStates!!.getValue(LAND).bounds)
-        assertEquals(Bounds(0, 0, 384, 2048), article.orientationStates!!.getValue(PORT).bounds)
+        // land region 1024x768 over content 1536 high: scale 2, the width keeps the region's ratio
+        assertEquals(Bounds(0, 0, 2048, 1536), article.orientationStates!!.getValue(LAND).bounds)
+        assertEquals(Bounds(0, 0, 1536, 2048), article.orientationStates!!.getValue(PORT).bounds)
     }
 }

@@ -84,9 +84,9 @@ class ContentStacksParser {
                 if (availableAssets.isNotEmpty()) {
                     // The first bundle must hold a CONTENT asset.
                     val contentAsset = availableAssets[0].assets[ArticleAssetRole.CONTENT]!!
-                    // Example: region 300x768 with content height 1536 gives scale 0.5, so width
-                    // becomes 150 and height 1536.
-                    val scale = backgroundRegion.height.toFloat() / contentAsset.height
+                    // Example: region 300x768 with content height 1536 gives scale 2, so width
+                    // becomes 600 and height 1536.
+                    val scale = contentAsset.height.toFloat() / backgroundRegion.height
                     backgroundRegion = Bounds(backgroundRegion.x, backgroundRegion.y, (backgroundRegion.width * scale).toInt(), contentAsset.height)
                 }
             }
