@@ -43,7 +43,7 @@ class YandexLibraryStatisticsAdapter : LibraryStatistic {
             ))
 
     override fun onSubscribeClick(fromButton: String) =
-            com.yandex.metrica.YandexMetrica.reportEvent("preview", mapOf(
+            com.yandex.metrica.YandexMetrica.reportEvent("subscribeOpen", mapOf(
                     "fromButton" to fromButton,
                     "category" to CATEGORY
             ))
