@@ -52,6 +52,8 @@ class NappubCache(private val cacheDir: File) : NappubCacheCleaner {
         bookCacheDir(articleMetaId).let {
             val prefix = it.absolutePath + File.separator
             cachedEntities.keys.removeAll { key -> key.startsWith(prefix) }
+            // Parsed books are keyed by their file, not their article, so all of them go.
+            cachedBooks.clear()
             if (it.exists() && it.isDirectory) it.deleteRecursively()
         }
     }
