@@ -3,6 +3,7 @@ package ru.syneren.epub.view.drawable
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 
 class RectDrawable(private val height: Float = 50f): Drawable(){
@@ -32,7 +33,7 @@ class RectDrawable(private val height: Float = 50f): Drawable(){
 
     }
 
-    override fun getOpacity(): Int = 1
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
 
