@@ -92,15 +92,16 @@ class NapReaderActivity : AppCompatActivity(), NappubView, NappubRouter, SystemS
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // savedInstanceState is not used here
+        // A recreated activity keeps the stored position; the intent's start position applies only
+        // to the first start.
 
         val filePath = intent.getStringExtra(EPUB_FILE_PATH_EXTRA) ?: ""
         // A missing or negative extra becomes null, so -1 works as the "not provided" marker for
         // the article id, chapter index, progress and issue id.
         val articleId = intent.getLongExtra(EPUB_ARTICLE_ID_EXTRA, -1).takeIf { it >= 0 }
-        val chapterPosition = intent.getIntExtra(EPUB_CHAPTER_INDEX_EXTRA, -1).takeIf { it >= 0 }
-        val chapterProgress = intent.getDoubleExtra(EPUB_CHAPTER_PROGRESS_EXTRA, -1.0).takeIf { it >= 0.0 }
-        val chapterHref = intent.getStringExtra(EPUB_CHAPTER_HREF_EXTRA)
+        val chapterPosition = intent.getIntExtra(EPUB_CHAPTER_INDEX_EXTRA, -1).takeIf { it >= 0 && savedInstanceState == null }
+        val chapterProgress = intent.getDoubleExtra(EPUB_CHAPTER_PROGRESS_EXTRA, -1.0).takeIf { it >= 0.0 && savedInstanceState == null }
+        val chapterHref = intent.getStringExtra(EPUB_CHAPTER_HREF_EXTRA)?.takeIf { savedInstanceState == null }
         val highlightingSnippet = intent.getStringExtra(EPUB_HIGHLIGHT_TEXT_EXTRA)
         val issueId = intent.getLongExtra(EPUB_ISSUE_ID_EXTRA, -1).takeIf { it >= 0 }
 
