@@ -60,6 +60,21 @@ class SearchTest {
         assertTrue(result.preview.html, result.preview.html.contains("<b>seedlings</b> grow."))
     }
 
+    @Test
+    fun wordFoundByItsRootAtTheEndOfAChapterIsShown() {
+        val results = mutableListOf<SearchResult>()
+        val done = CountDownLatch(1)
+        val executor = SearchExecutor { action -> action(); done.countDown() }
+        // "книга" is found by its root "книг", which ends the chapter
+        val text = "На полке много книг"
+        executor.onChapterLoaded(0, listOf(text), pages(text.length))
+
+        executor.start("книга") { results += it }
+        assertTrue(done.await(5, TimeUnit.SECONDS))
+
+        assertTrue(results.single().preview.html, results.single().preview.html.endsWith("<b>книг</b>"))
+    }
+
     private fun pages(vararg sizes: Int) = sizes.map {
         object : CountedChapter.Page {
             override val symbolsCount = it
