@@ -29,4 +29,13 @@ class LinkUrlParserTest {
         assertEquals(LinkUrl(ResourceLocation.SYSTEM, "plain text", "", "", emptyList(), emptyMap(), emptyList()),
                 parser.parse("plain text"))
     }
+
+    @Test
+    fun aQuestionMarkInTheFragmentKeepsTheLinkParsed() {
+        val link = parser.parse("http://site.ru/page#part?1")
+        assertEquals(ResourceLocation.CLOUD, link.location)
+        assertEquals(listOf("site.ru", "page"), link.paths)
+        assertEquals(emptyMap<String, String>(), link.query)
+        assertEquals(listOf("part?1"), link.fragments)
+    }
 }
