@@ -29,7 +29,7 @@ class ArticleDataSerializerTest {
     }
 
     /** Writes with one serializer and reads the text back with a fresh one, as stored data is read. */
-    private fun roundTrip(readable: Boolean): ArticleData {
+    private fun roundTrip(readable: Boolean, article: ArticleData = this.article): ArticleData {
         val bridge = GsonJsonBridge(readable)
         val text = ArticleDataSerializer(bridge, readable).serialize(article).toString()
         return ArticleDataSerializer(bridge, readable).deserialize(bridge.parse(text).asJsonObject)
@@ -72,5 +72,16 @@ class ArticleDataSerializerTest {
         val json = ArticleDataSerializer(bridge, false).serialize(article) as GsonJsonObjectWrapper
         json.content.remove("4")
         assertTrue(runCatching { ArticleDataSerializer(bridge, false).deserialize(json) }.exceptionOrNull() is NullPointerException)
+    }
+
+    @Test
+    fun sequenceSettingsSurviveTheRoundTrip() {
+        val sequence = article.overlays!![1].copy(framesPerMillisecond = 0.03, loopCount = 2, tapEnabled = true,
+                swipeEnabled = false, autoPlayStopAtLast = true, circularViewEnabled = true, reverseImageOrder = true)
+        val back = roundTrip(readable = false, article = article.copy(overlays = listOf(sequence))).overlays!!.single()
+
+        assertEquals(listOf(0.03, 2, true, false, true, true, true), with(back) {
+            listOf(framesPerMillisecond, loopCount, tapEnabled, swipeEnabled, autoPlayStopAtLast, circularViewEnabled, reverseImageOrder)
+        })
     }
 }
