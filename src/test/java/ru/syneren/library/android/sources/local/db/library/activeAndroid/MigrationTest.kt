@@ -12,9 +12,11 @@ import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 import ru.syneren.di.di
 import ru.syneren.library.TimeManager
 import ru.syneren.library.android.sources.local.db.library.LibraryDatabaseOpenHelper
+import ru.syneren.library.android.sources.local.db.library.tables.IssueStorageStatesTable
 import ru.syneren.library.android.sources.local.db.library.tables.IssuesTable
 import ru.syneren.library.android.sources.local.db.library.tables.ProductsTable
 import ru.syneren.library.android.sources.local.db.library.tables.TransactionsTable
@@ -76,5 +78,23 @@ class MigrationTest {
         assertEquals("token-1", issuePurchase.token)
         assertNull(issuePurchase.subscriptionEndTime)
         assertEquals(timeManager.subscriptionEndTime(2000, 12, 0, true), transactions.getValue("harbour.year").subscriptionEndTime)
+    }
+
+    @Test
+    fun storedIssueMovesFromCacheToFiles() {
+        oldDatabase("stored.app")
+        SQLiteDatabase.openDatabase(context.getDatabasePath("stored.app.db").path, null, SQLiteDatabase.OPEN_READWRITE).use { db ->
+            db.execSQL("UPDATE IssueModel SET isStorage = 1, isSynchronized = 1 WHERE issueId = 201")
+        }
+        File(context.cacheDir, "201/7").mkdirs()
+        File(context.cacheDir, "201/7/page.jpg").writeText("page")
+        val helper = LibraryDatabaseOpenHelper(context, "stored.app", di.direct.instance<ApplicationResourcesProvider>(), di.direct.instance<TimeManager>())
+
+        val state = helper.use {
+            select(IssueStorageStatesTable.name).parseList(IssueStorageStatesTable.parser).first { it.issueId == 201L }
+        }
+
+        assertTrue(state.isStorage)
+        assertEquals("page", File(context.filesDir, "201/7/page.jpg").readText())
     }
 }
