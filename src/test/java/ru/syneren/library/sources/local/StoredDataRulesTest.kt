@@ -1,5 +1,6 @@
 package ru.syneren.library.sources.local
 
+import android.database.sqlite.SQLiteDatabase
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
@@ -11,10 +12,13 @@ import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.erased.instance
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import ru.syneren.di.di
+import ru.syneren.library.android.sources.local.db.bookmarks.BookmarksSQLiteHelper
 import ru.syneren.library.entity.Bookmark
 import ru.syneren.library.exceptions.IssueNotFoundException
 import ru.syneren.library.sources.local.dao.BookmarksDao
+import ru.syneren.library.sources.local.dao.IssuesDao
 import ru.syneren.library.view.android.view.loadLibrary
 import ru.syneren.testing.ServerRule
 import ru.syneren.testing.settle
@@ -64,6 +68,24 @@ class StoredDataRulesTest {
         val stored = bookmarksDao.all().single()
         assertEquals(note.copy(id = stored.id), stored)
         assertEquals(stored, bookmarksDao.byId(stored.id))
+    }
+
+    @Test
+    fun aBookmarkOfTheFirstVersionSurvivesTheUpgrade() {
+        val context = RuntimeEnvironment.getApplication()
+        BookmarksSQLiteHelper.instance.close()
+        context.deleteDatabase("bookmarks.db")
+        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("bookmarks.db"), null).use { db ->
+            db.execSQL("CREATE TABLE bookmarks (_id INTEGER PRIMARY KEY, name TEXT, publisher_id INTEGER, issue_id INTEGER," +
+                    " article_id INTEGER, issue_description TEXT, description TEXT, date_create TEXT, section_position INTEGER, position REAL)")
+            db.execSQL("INSERT INTO bookmarks VALUES (5, 'Mark', 1, 101, 10101, 'About it', 'A mark', NULL, 0, 0.5)")
+            db.version = 1
+        }
+        BookmarksSQLiteHelper.init(context)
+
+        val stored = bookmarksDao.all().single()
+        assertEquals(listOf(5L, 101L, 0.5), listOf(stored.id, stored.issueId, stored.chapterPosition))
+        assertEquals(di.direct.instance<IssuesDao>().byId(101)!!.magazineId, stored.magazineId)
     }
 
     private fun bookmark(issueId: Long, articleMetaId: Long, chapterIndex: Int) =
