@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import ru.syneren.di.di
+import ru.syneren.interactive.IssuesOpener
 import ru.syneren.library.android.download.DownloadService
 import ru.syneren.library.entity.Transaction
 import ru.syneren.library.sources.cloud.LoginUserUseCase
@@ -87,6 +88,30 @@ class PurchaseTest {
         Robolectric.buildService(DownloadService::class.java, download).create().startCommand(0, 1)
         val issue = di.direct.instance<IssuesDao>().byId(102)!!
         assertTrue(settle(20000) { di.direct.instance<IssueStorageStatesDao>().byIssue(issue).isStorage })
+    }
+
+    @Test
+    fun openingAnUnboughtIssueStartsItsPurchase() {
+        openLibrary()
+        val opener = di.direct.instance<IssuesOpener>()
+        // a declined purchase is only logged: nothing reaches the thread's uncaught handler
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        var uncaught: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught = e }
+        try {
+            opener.open(102, "harbour.issue.102", null, null)
+            settle(3000) { uncaught != null }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertNull(uncaught)
+        assertNull(transactionsDao.byProductId("harbour.issue.102"))
+
+        BillingClient.addTestPurchase(BillingClient.SkuType.INAPP, purchase("harbour.issue.102", System.currentTimeMillis()))
+        serverRule.server.setPaid("harbour.issue.102")
+
+        opener.open(102, "harbour.issue.102", null, null)
+        assertTrue(settle(10000) { transactionsDao.byProductId("harbour.issue.102") != null })
     }
 
     @Test
