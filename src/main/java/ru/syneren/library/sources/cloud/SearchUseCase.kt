@@ -48,7 +48,7 @@ class SearchUseCase(
                 val ir = IssueSearchResults(
                     issueData ?: return@forEach,
                     snippets,
-                    snippets.size >= 3
+                    snippets.size >= IssueSearchResults.FIRST_PART_COUNT
                 )
                 res.add(ir)
             }

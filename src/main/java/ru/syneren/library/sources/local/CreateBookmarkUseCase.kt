@@ -6,6 +6,7 @@ import kotlinx.coroutines.async
 import ru.syneren.library.TimeManager
 import ru.syneren.library.UseCase
 import ru.syneren.library.entity.Bookmark
+import ru.syneren.library.entity.INCREMENT_ID
 import ru.syneren.library.entity.Issue
 import ru.syneren.library.exceptions.ArticleMetaNotFoundException
 import ru.syneren.library.exceptions.CurrentMagazineUndefinedException
@@ -78,7 +79,7 @@ class CreateBookmarkUseCase(
             // A null title or description falls back to the article meta's value. A null
             // bookmarkId gives id -1.
             val bookmark = Bookmark(
-                    id = params.bookmarkId?:-1,
+                    id = params.bookmarkId?:INCREMENT_ID,
                     title = params.title?:articleMeta.title,
                     publisherId = publisher.id,
                     magazineId = magazine.id,

@@ -7,6 +7,7 @@ import ru.syneren.library.entity.SearchResult
 import ru.syneren.library.entity.Tag
 import ru.syneren.library.entity.UserAccount
 import ru.syneren.library.entity.aggregate.GetApplicationSettingsResponse
+import ru.syneren.library.entity.aggregate.IssueSearchResults
 import ru.syneren.library.entity.aggregate.IssueSizes
 import ru.syneren.library.entity.aggregate.IssueWithPreviews
 import ru.syneren.library.entity.aggregate.RegisterUserAccountResponse
@@ -334,7 +335,7 @@ class Api(
         RequestType.GET,
         "search/articles-by-issues",
         "query" to q,
-        "articles-per-issue" to 3.toString(),
+        "articles-per-issue" to IssueSearchResults.FIRST_PART_COUNT.toString(),
         "highlight-fragment-size" to snippetSize.toString()
     )
 
@@ -354,7 +355,7 @@ class Api(
         "query" to q,
         "issue" to issueId.toString(),
         "from" to offset.toString(),
-        "size" to 10.toString(),
+        "size" to IssueSearchResults.REST_PART_COUNT.toString(),
         "highlight-fragment-size" to snippetSize.toString()
     )
 }

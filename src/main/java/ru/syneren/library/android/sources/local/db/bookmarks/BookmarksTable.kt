@@ -13,6 +13,7 @@ import ru.syneren.library.android.formatIso8601
 import ru.syneren.library.android.parseIso8601
 import ru.syneren.library.android.sources.local.db.library.tables.base.Table
 import ru.syneren.library.entity.Bookmark
+import ru.syneren.library.entity.INCREMENT_ID
 
 object BookmarksTable: Table<Bookmark> {
     override val name = "bookmarks"
@@ -57,7 +58,7 @@ object BookmarksTable: Table<Bookmark> {
      * gives 14 pairs, any other id gives 15.
      */
     override fun valuesFrom(entity: Bookmark): Array<Pair<String, Any?>> =
-            (if (entity.id != -1L) arrayOf<Pair<String, Any?>>(id to entity.id) else arrayOf<Pair<String, Any?>>())
+            (if (entity.id != INCREMENT_ID) arrayOf<Pair<String, Any?>>(id to entity.id) else arrayOf<Pair<String, Any?>>())
                 .plus(arrayOf<Pair<String, Any?>>(
                         title to entity.title,
                         publisherId to entity.publisherId,

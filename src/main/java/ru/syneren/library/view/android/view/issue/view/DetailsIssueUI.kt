@@ -80,12 +80,12 @@ class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TO
         }
 
         val footerAnimation = AlphaAnimation(0f, 1f)
-        footerAnimation.duration = 600
+        footerAnimation.duration = DETAILS_ALPHA_ANIMATION_DURATION
         footer.startAnimation( footerAnimation )
         footer.visibility = View.VISIBLE
 
         val backgroundAlpha = AlphaAnimation(0f, 1f)
-        backgroundAlpha.duration = 600
+        backgroundAlpha.duration = DETAILS_ALPHA_ANIMATION_DURATION
         whiteBackground.startAnimation( backgroundAlpha )
 
         // Listeners are told at the start of the animations, not when they finish.
@@ -164,7 +164,7 @@ class DetailsIssueUI<TOwner>: IssueUI(), DetailsIssueUIBinding, AnkoComponent<TO
     private fun animatePreviewFade(){
 
         val alpha = AlphaAnimation(0f, 1f)
-        alpha.duration = 600
+        alpha.duration = DETAILS_ALPHA_ANIMATION_DURATION
 
         previewsPager.visibility = View.VISIBLE
         previewsPager.startAnimation( alpha )

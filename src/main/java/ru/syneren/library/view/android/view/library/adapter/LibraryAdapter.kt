@@ -247,7 +247,7 @@ class LibraryAdapter(
         // These values must match the type of the LibraryItem that getItemViewType returns for
         // each position.
         return when (viewType) {
-            0 -> {
+            BANNERS_TYPE -> {
                 val ui = BannersUI()
                 val view = ui.createView(ankoContext)
                 BannersHolder(
@@ -259,7 +259,7 @@ class LibraryAdapter(
                 )
             }
 
-            1 -> {
+            ARCHIVE_ISSUE_TYPE -> {
                 val ui = ListIssueUI<Context>()
                 val view = ui.createView(ankoContext)
                 LibraryIssueHolder(
@@ -274,7 +274,7 @@ class LibraryAdapter(
                 )
             }
 
-            2 -> {
+            FIRST_ISSUE_TYPE -> {
                 val ui = FirstIssueUI()
                 val view = ui.createView(ankoContext)
                 FirstLibraryIssueHolder(
@@ -289,7 +289,7 @@ class LibraryAdapter(
                 )
             }
 
-            3 -> {
+            SPECIALS_TYPE -> {
                 val ui = HorizontalIssuesUI()
                 val view = ui.createView(ankoContext)
                 ui.titleView.visibility = VISIBLE
@@ -307,7 +307,7 @@ class LibraryAdapter(
                 )
             }
 
-            4 -> {
+            HORIZONTAL_TYPE -> {
                 val ui = HorizontalIssuesUI()
                 val view = ui.createView(ankoContext)
                 // Same holder as type 3, but without the title and divider.
