@@ -1,4 +1,4 @@
 package ru.syneren.epub.view
 
 /** The pages' notes, as a property that follows the book's. */
-internal typealias PageStateListener = CreateViewLambda510PagesNotes
+internal typealias PageStateListener = PagesNotesRef

@@ -7,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
  * Read-only reference with no set override, so colorScheme can be read through it but not
  * assigned.
  */
-internal class CreateViewLambda5NappubBookColorScheme (ui: NappubBookUI) : PropertyReference0(ui) {
+internal class NappubBookColorSchemeRef (ui: NappubBookUI) : PropertyReference0(ui) {
     override fun get(): Any? {
         return (receiver as NappubBookUI ).colorScheme
     }

@@ -3,7 +3,7 @@ package ru.syneren.epub.view
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.reflect.KDeclarationContainer
 
-internal class CreateViewLambda4ToolbarBookmarksButtonEnabled (ui: ToolbarUI) : MutablePropertyReference0(ui) {
+internal class ToolbarBookmarksButtonEnabledRef (ui: ToolbarUI) : MutablePropertyReference0(ui) {
     override fun get(): Any? {
         return (receiver as ToolbarUI ).bookmarksButtonEnabled
     }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.reflect.KDeclarationContainer
 import ru.syneren.epub.view.serach.EpubSearchUI
 
-internal class CreateViewLambda13EpubSearchShowed (ui: EpubSearchUI) : MutablePropertyReference0(ui) {
+internal class EpubSearchShowedRef (ui: EpubSearchUI) : MutablePropertyReference0(ui) {
     override fun get(): Any? {
         return (receiver as EpubSearchUI ).isShowed
     }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.reflect.KDeclarationContainer
 import ru.syneren.epub.view.content.PagesUI
 
-internal class CreateViewLambda510PagesAbsolutePageIndex (ui: PagesUI) : MutablePropertyReference0(ui) {
+internal class PagesAbsolutePageIndexRef (ui: PagesUI) : MutablePropertyReference0(ui) {
     override fun get(): Any? {
         return (receiver as PagesUI ).absolutePageIndex
     }

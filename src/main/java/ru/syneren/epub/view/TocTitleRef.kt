@@ -4,7 +4,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.reflect.KDeclarationContainer
 import ru.syneren.epub.view.toc.TocUI
 
-internal class CreateViewLambda11TocTitle (ui: TocUI) : MutablePropertyReference0(ui) {
+internal class TocTitleRef (ui: TocUI) : MutablePropertyReference0(ui) {
     override fun get(): Any? {
         return (receiver as TocUI ).title
     }

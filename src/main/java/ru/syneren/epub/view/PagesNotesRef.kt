@@ -4,7 +4,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.reflect.KDeclarationContainer
 import ru.syneren.epub.view.content.PagesUI
 
-internal class CreateViewLambda510PagesNotes (ui: PagesUI) : MutablePropertyReference0(ui) {
+internal class PagesNotesRef (ui: PagesUI) : MutablePropertyReference0(ui) {
     override fun get(): Any? {
         return (receiver as PagesUI ).notes
     }

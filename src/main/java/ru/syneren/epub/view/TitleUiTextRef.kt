@@ -6,7 +6,7 @@ import kotlin.reflect.KDeclarationContainer
 /**
  * Bound to a single TitleUI.
  */
-internal class CreateViewLambda1TitleUiText (ui: TitleUI) : MutablePropertyReference0(ui) {
+internal class TitleUiTextRef (ui: TitleUI) : MutablePropertyReference0(ui) {
     override fun get(): Any? {
         return (receiver as TitleUI ).text
     }

@@ -3,7 +3,7 @@ package ru.syneren.epub.view
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.reflect.KDeclarationContainer
 
-internal class CreateViewLambda10NappubBookAbsolutePageShowed (ui: NappubBookUI) : MutablePropertyReference0(ui) {
+internal class NappubBookAbsolutePageShowedRef (ui: NappubBookUI) : MutablePropertyReference0(ui) {
     override fun get(): Any? {
         return (receiver as NappubBookUI ).isAbsolutePageShowed
     }
