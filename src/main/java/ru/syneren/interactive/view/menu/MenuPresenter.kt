@@ -336,8 +336,7 @@ class MenuPresenter<TAssetResource>(
                 is MultiDisplayMenuItem -> item.menuItems.any { item -> item.position == position }
             }
         }
-        val index = displayItems.indexOfFirst(action)
-        return index
+        return displayItems.indexOfFirst(action)
     }
 
     private fun updateSeekMax() {

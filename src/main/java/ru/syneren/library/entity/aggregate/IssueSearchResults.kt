@@ -19,11 +19,10 @@ data class IssueSearchResults(
         ) {
             // Appends this page after the existing results. Paging stays on only if the page had
             // at least 10 items, so 7 or 0 ends it.
-            val copy = copy(
+            copy(
                 searchResults = this.searchResults + this@Update.searchResults,
                 canPaginate = this@Update.searchResults.size >= REST_PART_COUNT
             )
-            copy
         }
     }
 }

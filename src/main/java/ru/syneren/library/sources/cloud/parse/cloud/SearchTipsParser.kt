@@ -52,8 +52,7 @@ class SearchTipsParser(private val jsonWrappersBridge: JsonWrappersBridge) : Clo
             }
             // Order is user, then device, then regular, and distinct() keeps the first occurrence.
             // User [a, b] and device [b, c] give [a, b, c].
-            val resPhrases = (userPhrases + devicePhrases + regularPhrases).distinct()
-            resPhrases
+            (userPhrases + devicePhrases + regularPhrases).distinct()
         }
 
         // Any request carrying a "phrase" parameter reports ON_Q, whatever index the response

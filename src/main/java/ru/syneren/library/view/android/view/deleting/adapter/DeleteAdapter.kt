@@ -74,8 +74,7 @@ class DeleteAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeleteIssueHolder {
         val ui = ListIssueUI<Context>()
         val layout: FrameLayout = ui.createView(ankoContext)
-        val holder = DeleteIssueHolder(layout, ui, activity, resourceUrlsRenderer, holderCallback)
-        return holder
+        return DeleteIssueHolder(layout, ui, activity, resourceUrlsRenderer, holderCallback)
     }
 
     override fun getItemCount() = data.size
