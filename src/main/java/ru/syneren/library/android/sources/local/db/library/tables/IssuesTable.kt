@@ -96,8 +96,8 @@ object IssuesTable : Table<Issue> {
             ),
             FOREIGN_KEY(
                 magazineId,
-                IssuesTable.name,
-                IssuesTable.magazineId
+                MagazinesTable.name,
+                MagazinesTable.id
             )
         )
     )
