@@ -72,6 +72,7 @@ internal class DownloadEventBus {
     }
 
     fun onArticleDownloadFinish(issueId: Long, articleId: Long) {
+        articleStatesMap[issueId to articleId] = IssueDownloadState.NONE
         articleDownloadListeners.forEach {
             it.onDownloadFinish(issueId, articleId)
         }
@@ -81,6 +82,7 @@ internal class DownloadEventBus {
         // The key pairs the issue id with the article id, so equal article ids in different issues
         // stay apart.
         articleProgressesMap[issueId to articleMetaId] = progressInPercents
+        articleStatesMap[issueId to articleMetaId] = IssueDownloadState.DOWNLOADING
         articleDownloadListeners.forEach {
             it.onProgressChange(issueId, articleMetaId, progressInPercents)
         }

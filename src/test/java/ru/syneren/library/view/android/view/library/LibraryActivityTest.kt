@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.syneren.di.di
+import ru.syneren.library.download.ArticleDownloadListener
+import ru.syneren.library.download.Downloader
+import ru.syneren.library.download.IssueDownloadState
 import ru.syneren.library.sources.local.base.NapResourcesManager
 import ru.syneren.library.sources.local.dao.ArticlesMetaDao
 import ru.syneren.library.view.android.view.isStored
@@ -59,6 +62,14 @@ class LibraryActivityTest {
     @Test
     fun downloadsAFreeIssueThroughDownloadService() {
         mountStorage()
+        val downloader = di.direct.instance<Downloader>()
+        val articleStates = mutableListOf<IssueDownloadState>()
+        downloader.addArticleDownloadListener(object : ArticleDownloadListener {
+            override fun onDownloadFinish(issueId: Long, articleMetaId: Long) {}
+            override fun onProgressChange(issueId: Long, articleMetaId: Long, progressInPercents: Int) {
+                articleStates += downloader.getArticleDownloadState(issueId, articleMetaId)
+            }
+        })
         val activity = launch(LibraryActivity::class.java)
         assertTrue(settle { "Загрузить" in texts(activity) })
         tap(activity, "Загрузить") // the only free issue, 101
@@ -75,5 +86,8 @@ class LibraryActivityTest {
         assertTrue(File(resources.napintFilePath(10101, 101, false)).isFile)
         assertTrue(File(resources.napintFilePath(10102, 101, false)).isFile)
         assertTrue(settle { "Читать" in texts(activity) })
+        // an article that reports progress is downloading
+        assertTrue(articleStates.isNotEmpty() && articleStates.all { it == IssueDownloadState.DOWNLOADING })
     }
+
 }
