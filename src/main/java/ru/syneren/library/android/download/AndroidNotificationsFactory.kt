@@ -193,9 +193,8 @@ class AndroidNotificationsFactory(
                 // An entry already stored, even an expired one, is reused here without a database
                 // read and without a new timestamp.
                 if (!issueModelsAndTimestampsMap.containsKey(issueId)) {
-                    // A missing issue makes this throw on the executor thread, and onComplete is
-                    // never called for it.
-                    val issue = issuesDao.byId(issueId)!!
+                    // A missing issue, e.g. one deleted meanwhile, gets no notification.
+                    val issue = issuesDao.byId(issueId) ?: return@execute
                     issueModelsAndTimestampsMap[issueId] = issue to time
                     onComplete(issue)
                 } else {
@@ -254,7 +253,7 @@ class AndroidNotificationsFactory(
 
     @RequiresApi(26)
     private fun progressChannelId(): String {
-        val importance = NotificationManager.IMPORTANCE_NONE
+        val importance = NotificationManager.IMPORTANCE_LOW
         val channel = NotificationChannel(downloadingChannelId, downloadingChannelName, importance)
         channel.lightColor = Color.BLUE
         channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC

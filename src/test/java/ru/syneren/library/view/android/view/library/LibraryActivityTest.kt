@@ -1,18 +1,23 @@
 package ru.syneren.library.view.android.view.library
 
+import android.app.NotificationManager
+import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.erased.instance
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.syneren.di.di
+import ru.syneren.library.android.download.DownloadService
 import ru.syneren.library.download.ArticleDownloadListener
 import ru.syneren.library.download.Downloader
 import ru.syneren.library.download.IssueDownloadState
@@ -88,6 +93,23 @@ class LibraryActivityTest {
         assertTrue(settle { "Читать" in texts(activity) })
         // an article that reports progress is downloading
         assertTrue(articleStates.isNotEmpty() && articleStates.all { it == IssueDownloadState.DOWNLOADING })
+        // the progress notification's channel lets it show
+        val notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, notifications.getNotificationChannel("downloading").importance)
     }
 
+    @Test
+    fun progressOfAnIssueGoneFromTheDatabaseDoesNotEndTheApp() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            Robolectric.buildService(DownloadService::class.java, Intent()).create().startCommand(0, 1)
+            di.direct.instance<Downloader>().notificationsFactory.notifyProgressChanged(999, 50) // no issue 999
+            settle(1000)
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
 }
