@@ -26,6 +26,7 @@ import ru.syneren.interactive.view.android.media.AndroidMediaManager
 import ru.syneren.interactive.view.android.article.AndroidArticleRootView
 import ru.syneren.interactive.view.android.article.asset.AndroidArticleAssetView
 import ru.syneren.interactive.view.android.issue.AndroidIssueView
+import ru.syneren.interactive.view.android.overlay.AndroidAudioView
 import ru.syneren.interactive.view.android.overlay.AndroidButtonView
 import ru.syneren.interactive.view.android.overlay.AndroidHyperlinkView
 import ru.syneren.interactive.view.android.overlay.AndroidImagePanView
@@ -98,6 +99,16 @@ class InteractiveReaderTest {
         runAnimations()
         assertEquals(Position(0, 0), savedPosition[101])
         assertTrue(!reader.isFinishing)
+    }
+
+    @Test
+    fun audioOverlayShowsTheAssetOfTheStateAMatchSetsOnIt() {
+        val reader = openIssue()
+        val audio = reader.all<AndroidAudioView>().single()
+        assertEquals(64, (audio.drawable as BitmapDrawable).bitmap.width)
+        // the audio overlay's match: "more" down sets its state to "play", whose asset it then shows
+        tap(reader, reader.all<AndroidButtonView>().single())
+        assertEquals(96, (audio.drawable as BitmapDrawable).bitmap.width)
     }
 
     @Test

@@ -9,10 +9,11 @@ import ru.syneren.interactive.view.overlay.AssetOverlayLoadable
 import ru.syneren.interactive.view.overlay.LoadableOverlayPresenter
 import ru.syneren.interactive.view.overlay.OverlayPresenter
 import ru.syneren.interactive.view.overlay.OverlayPresenterCore
+import ru.syneren.napint.common.overlay.OverlayAttrId
 
 /**
- * Assets are keyed by their tag, and the asset matching the overlay's state is shown only once
- * loading finishes. No state listener is registered, so later state changes are not displayed.
+ * Assets are keyed by their tag, and the asset matching the overlay's state is shown once loading
+ * finishes and again on each later state change.
  */
 class AudioPresenter<TAssetResource>(
         override val overlay: AudioOverlay,
@@ -22,6 +23,12 @@ class AudioPresenter<TAssetResource>(
         private val createAssetHolder: (AssetInfo, Long, String) -> ResourceHolder<AssetInfo, TAssetResource>,
         private val core: OverlayPresenterCore = OverlayPresenterCore(overlay, napintContract, inStatelessContainer)
 ) : OverlayPresenter by core, LoadableOverlayPresenter {
+
+    init {
+        napintContract.addOverlayAttrChangeListener<String>(overlay.id, OverlayAttrId.STATE) { _, _, value ->
+            setState(value)
+        }
+    }
 
     private lateinit var view: AudioView<in TAssetResource>
 
