@@ -5,6 +5,7 @@ import android.text.Spanned
 import android.text.TextPaint
 import android.text.style.RelativeSizeSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.syneren.epub.engine.EpubPreferences
 import ru.syneren.epub.view.ColorScheme
+import ru.syneren.epub.view.ReactiveComponent
 import ru.syneren.epub.view.content.PageView
 import ru.syneren.epub.view.text.spans.EntireBookFontFamilySpan
 import ru.syneren.testing.settle
@@ -62,6 +64,35 @@ class ReaderSettingsTest {
         assertEquals("Verdana", EpubPreferences(TestBook.ARTICLE_ID).fontFamilyName)
         // the scale chosen before stays
         assertEquals(1.4f, pageText(root).wholeScale(), 0.001f)
+    }
+
+    /** The listeners on the reader's font family name; nothing in the app shows how many there are. */
+    private fun fontFamilyNameListeners(activity: NapReaderActivity): Int {
+        fun Any.field(name: String, type: Class<*> = javaClass) = type.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        val bookUI = activity.field("nappubBookUI")!!
+        val listenable = (bookUI.field("listenables", ReactiveComponent::class.java) as Map<*, *>)["fontFamilyName"]!!
+        return (listenable.field("listeners") as List<*>).size
+    }
+
+    @Test
+    fun pickingAFontAndOpeningTheListAgainAddsNoListeners() {
+        val activity = TestBook.open().get()
+        val root = activity.window.decorView
+        root.findViewById<View>(R.id.toolbar_reader_settings_button_epub).performClick()
+        settle(500)
+        views<TextView>(root).first { it.isShown && it.text == activity.getString(R.string.defaultFontName) }.performClick()
+        settle(500)
+        val listeners = fontFamilyNameListeners(activity)
+
+        views<TextView>(views<ListView>(root).single()).first { it.text == "Verdana" }.performClick()
+        assertTrue(settle { pageText(root).getSpans(0, 1, EntireBookFontFamilySpan::class.java).isNotEmpty() })
+        // the font row, now named after the font picked, opens the list again
+        views<TextView>(root).first { it.isShown && it.text == "Verdana" }.performClick()
+        settle(500)
+        // the check mark shows beside the font picked alone
+        val rows = views<ListView>(root).single().let { list -> (0 until list.childCount).map { list.getChildAt(it) as ViewGroup } }
+        assertEquals(listOf("Verdana"), rows.filter { it.getChildAt(1).isShown }.map { (it.getChildAt(0) as TextView).text.toString() })
+        assertEquals(listeners, fontFamilyNameListeners(activity))
     }
 
     @Test

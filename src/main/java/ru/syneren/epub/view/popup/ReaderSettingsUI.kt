@@ -72,6 +72,7 @@ class ReaderSettingsUI(
 
     private val colorSchemeCheckedDrawables = mutableListOf<CirceDrawable>()
     private val colorSchemeUncheckedDrawables = mutableListOf<CirceDrawable>()
+    private val fontRows = mutableMapOf<Int, View>()
 
     /**
      * The initializer writes the field directly, so this setter, and with it fontsAdapter, is not
@@ -80,6 +81,7 @@ class ReaderSettingsUI(
     var fonts: List<FontFamily> = listOf()
         set(value) {
             field = value
+            fontRows.clear()
             fontsAdapter.notifyDataSetChanged()
         }
 
@@ -92,9 +94,9 @@ class ReaderSettingsUI(
         override fun getCount(): Int = fonts.size
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            // A new row is built on every call and convertView is not used. Each row therefore
-            // registers its own listeners on the bindables.
-            return parent.context.UI {
+            // Each position's row is built once and handed back on later calls (convertView is not
+            // used), so its listeners on the bindables are registered only once.
+            return fontRows.getOrPut(position) { parent.context.UI {
                 frameLayout {
                     val itemModel = getItem(position)
                     textView {
@@ -140,7 +142,7 @@ class ReaderSettingsUI(
                     }
 
                 }
-            }.view
+            }.view }
         }
 
     }
