@@ -1,8 +1,12 @@
 package ru.syneren.epub
 
+import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ImageSpan
+import android.view.MotionEvent
+import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.syneren.epub.engine.EpubPreferences
 import ru.syneren.epub.view.content.PageView
 import ru.syneren.epub.view.text.spans.LinkSpan
+import ru.syneren.testing.allViews
 import ru.syneren.testing.settle
 import ru.syneren.testing.touch
 import ru.syneren.testing.views
@@ -43,5 +48,42 @@ class DownloadedBookTest {
             at[1] + page!!.totalPaddingTop + layout.getLineBaseline(layout.getLineForOffset(start)) - 5f)
         assertTrue(settle { EpubPreferences(TestBook.ARTICLE_ID).chapterIndex == 1 })
         assertTrue(shownPage(root).text.startsWith("Tomatoes on the windowsill"))
+    }
+
+    @Test
+    fun pictureIsEnlargedByADoubleTapOrAHoldAtOneSpotOnly() {
+        val served = Store(File(PublisherServer.DEFAULT_DATA_FILE)).issue(TestBook.ISSUE_ID)!!
+        val intent = TestBook.install(Files.epub(served, served.articles.single()))
+        val root = Robolectric.buildActivity(NapReaderActivity::class.java, intent).setup().get().window.decorView
+        var page: PageView? = null
+        assertTrue(settle { page = views<PageView>(root).firstOrNull { it.text.startsWith("Peas and beans") }; page != null })
+        awaitPages(root)
+        val text = page!!.text as Spanned
+        // a point inside images/peas.png (240x120), and the overlay that shows it enlarged (its back
+        // button comes after those of the toolbar and the contents)
+        val image = text.getSpanStart(text.getSpans(0, text.length, ImageSpan::class.java).single())
+        val at = IntArray(2).also { page!!.getLocationInWindow(it) }
+        val layout = page!!.layout
+        val x = at[0] + page!!.totalPaddingLeft + layout.getPrimaryHorizontal(image) + 30
+        val y = at[1] + page!!.totalPaddingTop + layout.getLineBaseline(layout.getLineForOffset(image)) - 30f
+        val enlarged = allViews(root).last { it.id == R.id.toolbar_back_button_epub }.parent as View
+        fun event(action: Int, x: Float, y: Float) = SystemClock.uptimeMillis().let { root.dispatchTouchEvent(MotionEvent.obtain(it, it, action, x, y, 0)) }
+
+        // a press that slides down before the long-click delay, then a press held still
+        event(MotionEvent.ACTION_DOWN, x, y)
+        event(MotionEvent.ACTION_MOVE, x, y + 100)
+        settle(1500)
+        assertFalse(enlarged.isShown)
+        event(MotionEvent.ACTION_UP, x, y + 100)
+        event(MotionEvent.ACTION_DOWN, x, y)
+        assertTrue(settle(1500) { enlarged.isShown })
+        event(MotionEvent.ACTION_UP, x, y)
+        assertTrue(settle { !enlarged.isShown })
+        // two quick taps 150 px apart, then a third where the second landed
+        touch(root, x, y)
+        touch(root, x + 150, y)
+        assertFalse(enlarged.isShown)
+        touch(root, x + 150, y)
+        assertTrue(enlarged.isShown)
     }
 }

@@ -16,8 +16,8 @@ import ru.syneren.log.KLogging
 
 /**
  * TextView that handles ClickableSpan and GestureDetectorSpan touches itself. On a lifted finger
- * it clicks only the first span under it; a press-and-hold triggers a long click, and two quick
- * presses trigger a double click.
+ * it clicks only the first span under it; a press held still triggers a long click, and two quick
+ * presses at one spot trigger a double click.
  */
 open class ClickableLinksTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TextView(context, attrs) {
 
@@ -113,13 +113,18 @@ open class ClickableLinksTextView @JvmOverloads constructor(context: Context, at
         // Stays true when no GestureDetectorSpan is under the touch, so TextView still gets the
         // event, for example for selection.
         var result: Boolean = true
+        // Keeps lastX/lastY at the finger's latest position for the long-click runnable.
+        if (action == MotionEvent.ACTION_MOVE) {
+            lastX = event.x.toInt()
+            lastY = event.y.toInt()
+        }
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             val x = event.x.toInt()
             val y = event.y.toInt()
-            lastX = x
-            lastY = y
             val dX = Math.abs(x - lastX)
             val dY = Math.abs(y - lastY)
+            lastX = x
+            lastY = y
             val finalX = x - totalPaddingLeft
             val finalY = y - totalPaddingTop
             val offset = layout.getOffsetForHorizontal(layout.getLineForVertical(finalY + scrollY), (finalX + scrollX).toFloat())
@@ -133,8 +138,9 @@ open class ClickableLinksTextView @JvmOverloads constructor(context: Context, at
                         longClickRunnable?.let { clickHandler.removeCallbacks(it) }
                         longClickRunnable = Runnable {
                             // Evaluated after the delay. A lift or cancel in the meantime clears
-                            // inTouch, so no long click fires.
-                            if (inTouch && dX <= touchSlop && dY <= touchSlop) {
+                            // inTouch, and a finger moved beyond touchSlop from the press leaves
+                            // lastX/lastY there, so no long click fires.
+                            if (inTouch && Math.abs(x - lastX) <= touchSlop && Math.abs(y - lastY) <= touchSlop) {
                                 links[0].onLongClick(this)
                             }
                         }
