@@ -28,44 +28,46 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class DownloadedBookTest {
 
-    @Test
-    fun chapterShowsItsPictureAndItsLinkLeadsToTheOtherChapter() {
+    /** The reader's window and the page of the first chapter, once the served book is shown. */
+    private fun openServedBook(): Pair<View, PageView> {
         val served = Store(File(PublisherServer.DEFAULT_DATA_FILE)).issue(TestBook.ISSUE_ID)!!
         val intent = TestBook.install(Files.epub(served, served.articles.single()))
         val root = Robolectric.buildActivity(NapReaderActivity::class.java, intent).setup().get().window.decorView
         var page: PageView? = null
         assertTrue(settle { page = views<PageView>(root).firstOrNull { it.text.startsWith("Peas and beans") }; page != null })
+        return root to page!!
+    }
 
-        val text = page!!.text as Spanned
+    /** The window point [inset] px right of where the character at [offset] starts and above its line's baseline. */
+    private fun PageView.pointAt(offset: Int, inset: Float): Pair<Float, Float> {
+        val at = IntArray(2).also { getLocationInWindow(it) }
+        return at[0] + totalPaddingLeft + layout.getPrimaryHorizontal(offset) + inset to
+            at[1] + totalPaddingTop + layout.getLineBaseline(layout.getLineForOffset(offset)) - inset
+    }
+
+    @Test
+    fun chapterShowsItsPictureAndItsLinkLeadsToTheOtherChapter() {
+        val (root, page) = openServedBook()
+
+        val text = page.text as Spanned
         // images/peas.png, read from the book
         assertEquals(240, text.getSpans(0, text.length, ImageSpan::class.java).single().drawable.intrinsicWidth)
         // a finger on the link where its text is drawn
         awaitPages(root)
-        val start = text.getSpanStart(text.getSpans(0, text.length, LinkSpan::class.java).single())
-        val at = IntArray(2).also { page!!.getLocationInWindow(it) }
-        val layout = page!!.layout
-        touch(root, at[0] + page!!.totalPaddingLeft + layout.getPrimaryHorizontal(start) + 5,
-            at[1] + page!!.totalPaddingTop + layout.getLineBaseline(layout.getLineForOffset(start)) - 5f)
+        val (x, y) = page.pointAt(text.getSpanStart(text.getSpans(0, text.length, LinkSpan::class.java).single()), 5f)
+        touch(root, x, y)
         assertTrue(settle { EpubPreferences(TestBook.ARTICLE_ID).chapterIndex == 1 })
         assertTrue(shownPage(root).text.startsWith("Tomatoes on the windowsill"))
     }
 
     @Test
     fun pictureIsEnlargedByADoubleTapOrAHoldAtOneSpotOnly() {
-        val served = Store(File(PublisherServer.DEFAULT_DATA_FILE)).issue(TestBook.ISSUE_ID)!!
-        val intent = TestBook.install(Files.epub(served, served.articles.single()))
-        val root = Robolectric.buildActivity(NapReaderActivity::class.java, intent).setup().get().window.decorView
-        var page: PageView? = null
-        assertTrue(settle { page = views<PageView>(root).firstOrNull { it.text.startsWith("Peas and beans") }; page != null })
+        val (root, page) = openServedBook()
         awaitPages(root)
-        val text = page!!.text as Spanned
+        val text = page.text as Spanned
         // a point inside images/peas.png (240x120), and the overlay that shows it enlarged (its back
         // button comes after those of the toolbar and the contents)
-        val image = text.getSpanStart(text.getSpans(0, text.length, ImageSpan::class.java).single())
-        val at = IntArray(2).also { page!!.getLocationInWindow(it) }
-        val layout = page!!.layout
-        val x = at[0] + page!!.totalPaddingLeft + layout.getPrimaryHorizontal(image) + 30
-        val y = at[1] + page!!.totalPaddingTop + layout.getLineBaseline(layout.getLineForOffset(image)) - 30f
+        val (x, y) = page.pointAt(text.getSpanStart(text.getSpans(0, text.length, ImageSpan::class.java).single()), 30f)
         val enlarged = allViews(root).last { it.id == R.id.toolbar_back_button_epub }.parent as View
         fun event(action: Int, x: Float, y: Float) = SystemClock.uptimeMillis().let { root.dispatchTouchEvent(MotionEvent.obtain(it, it, action, x, y, 0)) }
 
